@@ -1,0 +1,25 @@
+package io.oblevik.studio.adapter.core.common
+
+import io.oblevik.core.dao.tag.TagManagementDao
+import io.oblevik.core.mp.api.service.MpService
+import io.oblevik.core.mp.facade.MppFacade
+import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Configuration
+
+@Configuration
+class CommonWrapperConfiguration (
+    private val tagManagementDao: TagManagementDao,
+    private val mpService: MpService,
+    private val mppFacade: MppFacade
+) {
+    @Bean
+    internal fun mpServiceWrapper() = MpServiceWrapper(
+        mpService
+    )
+
+    @Bean
+    internal fun mppFacadeWrapper() = MppFacadeWrapper(mppFacade)
+
+    @Bean
+    fun tagManagementDaoWrapper() = TagManagementDaoWrapper(tagManagementDao)
+}

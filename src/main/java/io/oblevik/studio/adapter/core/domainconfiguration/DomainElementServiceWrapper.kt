@@ -1,0 +1,71 @@
+package io.oblevik.studio.adapter.core.domainconfiguration
+
+import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementInfo
+import io.oblevik.core.mp.api.dto.domain.DomainReferenceDto
+import io.oblevik.core.mp.service.domain.DomainElementService
+import io.oblevik.studio.adapter.core.profile.Profile
+
+class DomainElementServiceWrapper(private val domainElementService: DomainElementService) {
+
+    fun count(regionVersionId: Int): Long {
+        return domainElementService.countByRegionVersion(regionVersionId)
+    }
+
+    fun create(data: DomainElementBasicDto, profile: Profile): DomainElementBasicDto {
+        return domainElementService.save(data, profile.code)
+    }
+
+    fun update(element: DomainElementDto, profileCode: String): DomainElementDto {
+        return domainElementService.updateElement(element, element.id, profileCode)
+    }
+
+    fun updateHeader(element: DomainElementDto, profileCode: String): DomainElementBasicDto {
+        return domainElementService.save(element, profileCode)
+    }
+
+    fun getPath(id: Int): String {
+        return domainElementService.getFullPathToElement(id, false)
+    }
+
+    fun remove(element: DomainReferenceDto, parentId: Int?, profileCode: String) {
+        domainElementService.remove(element, parentId, profileCode)
+    }
+
+    fun removeAll(profileCode: String) {
+        domainElementService.removeAll(profileCode)
+    }
+
+    fun removeElementAndReferences(element: DomainElementBasicDto, references: List<DomainReferenceDto>, profileCode: String){
+        domainElementService.removeElementAndReferences(element, references, profileCode)
+    }
+
+    fun createReference(referencedElementId: Int, collectionParentId: Int?, collectionId: Int, profileCode: String) {
+        domainElementService.saveReferences(listOf(referencedElementId), collectionParentId, collectionId, profileCode)
+    }
+
+    fun clone(parentPath: String, elementPath: String, element: DomainElementDto, profileCode: String) {
+        val dto: DomainReferenceDto = DomainReferenceDto()
+        dto.setCode(element.getCode())
+        dto.setName(element.getName())
+        dto.setDescription(element.getDescription())
+        dto.setPath(elementPath)
+        dto.setCollectionId(element.getCollectionId())
+        dto.setParentId(element.getParentId())
+        dto.setCollectionCode(element.getCollectionCode())
+        dto.setRegionVersionId(element.getRegionVersionId())
+        dto.setRegionCode(element.getRegionCode())
+        dto.setTags(element.getTags())
+        domainElementService.makeDeepCopy(parentPath, dto, profileCode)
+    }
+
+    fun detachRegion(elementId: Int, profileCode: String) {
+        domainElementService.detachRegionFromProduct(elementId, profileCode)
+    }
+
+    fun findAllElementsWithColl(id: Int): List<DomainElementInfo> {
+        return domainElementService.findAllElementsWithColl(id)
+    }
+
+}

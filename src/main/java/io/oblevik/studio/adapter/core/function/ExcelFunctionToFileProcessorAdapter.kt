@@ -1,0 +1,97 @@
+package io.oblevik.studio.adapter.core.function
+
+import io.github.oshai.kotlinlogging.KotlinLogging
+import java.io.File
+import java.io.FileOutputStream
+import pl.decerto.mpp.exports.ExcelFunctionExporter
+import pl.decerto.mpp.imports.ProgressListener
+import pl.decerto.mpp.mp.api.dto.function.FunctionDto
+import pl.decerto.mpp.mp.api.dto.function.FunctionImplDto
+import pl.decerto.mpp.mp.service.function.FunctionImplementationFilesUtil
+import pl.decerto.mpp.superpack.export.ReportToFileProcessor
+import pl.decerto.mpp.utils.FileName
+
+class ExcelFunctionToFileProcessorAdapter(private val functionDtos: List<FunctionDto>) : ReportToFileProcessor {
+
+    override fun getFileName(): String? {
+        return null
+    }
+
+    override fun createReportAsFile(
+        tempFilesPath: String,
+        progressListener: ProgressListener?,
+        currentProfileCode: String?
+    ): List<String> {
+        val xlsFilename: String = FileName.get(FUNCTIONS, null, XLSX)
+        val functionsNames: List<String?>? = functionDtos.map { it.name }
+        logger.info { "Starting function excel export for profile: $currentProfileCode and names of functions: $functionsNames" }
+        val scriptFiles = getScriptFiles(tempFilesPath, xlsFilename)
+        return listOf(xlsFilename).plus(scriptFiles)
+    }
+
+    override fun howManyPositions(): Int {
+        return functionDtos.size
+    }
+
+    override fun isMultiProgress(): Boolean {
+        return functionDtos.size > 1
+    }
+
+    private fun getScriptFiles(
+        tempFilesPath: String?,
+        xlsFilename: String?
+    ): List<String> {
+        val exporter = ExcelFunctionExporter()
+        return functionDtos.map { exportToFile(exporter, tempFilesPath, xlsFilename, it) }
+    }
+
+    // The exporter is finished in both cases; on failure the error is logged and rethrown.
+    private fun exportToFile(
+        exporter: ExcelFunctionExporter, tempFilesPath: String?, xlsFilename: String?,
+        function: FunctionDto
+    ): String {
+        return runCatching { writeRowsToFile(exporter, tempFilesPath, xlsFilename, function).name }
+            .onSuccess {exporter.finish() }
+            .onFailure { exporter.finish(); logger.error { it };  throw it }.getOrThrow()
+    }
+
+    private fun writeRowsToFile(
+        exporter: ExcelFunctionExporter, tempFilesPath: String?, filename: String?,
+        functionDto: FunctionDto
+    ): File {
+        exporter.initWithStyleAndHeader(FileOutputStream("$tempFilesPath/$filename"))
+        exporter.addFunctionAsNewRow(functionDto)
+        return writeFile(functionDto, tempFilesPath)
+    }
+
+    private fun writeFile(function: FunctionDto, tempFilesPath: String?): File {
+        val fileName = FunctionImplementationFilesUtil.getFileName(function)
+        logger.trace { "Adding file: $fileName" }
+        val file = File("$tempFilesPath/$fileName")
+        writeDtoToFile(function, file)
+        return file
+    }
+
+    private fun writeDtoToFile(function: FunctionDto, file: File) {
+        FileOutputStream(file).use { fileOutputStream ->
+            if (doesFunctionHaveBody(function.impl)) {
+                val body = function.impl.body
+                fileOutputStream.write(body.toByteArray(Charsets.UTF_8))
+            }
+        }
+    }
+
+    private fun doesFunctionHaveBody(impl: FunctionImplDto?): Boolean {
+        return impl?.body != null
+    }
+
+    override fun setCancelled() {
+    }
+
+    private companion  object {
+        const val FUNCTIONS = "functions"
+        const val XLSX = "xlsx"
+
+        val logger = KotlinLogging.logger { }
+    }
+}

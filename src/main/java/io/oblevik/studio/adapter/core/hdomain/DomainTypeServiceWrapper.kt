@@ -1,0 +1,92 @@
+package io.oblevik.studio.adapter.core.hdomain
+
+import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeActions
+import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeValueDto
+import io.oblevik.core.mp.service.domain.DomainTypeService
+import io.oblevik.studio.adapter.core.profile.Profile
+import io.oblevik.studio.app.exception.DomainConfigurationRootTypeNotSetStudioException
+import io.oblevik.studio.app.exception.DomainRootCannotBeRemovedStudioException
+import io.oblevik.studio.app.exception.DomainTypeNotFoundStudioException
+
+/**
+ * Wrapping [DomainTypeService] and adding some additional checkers.
+ */
+class DomainTypeServiceWrapper(
+    private val domainTypeService: DomainTypeService
+) {
+
+    fun getType(code: String, profile: Profile): DomainTypeDto? {
+        return domainTypeService.getType(code, profile.code)
+    }
+
+    fun getTypes(profile: Profile): List<DomainTypeDto> {
+        val types = domainTypeService.getTypes(profile.code)
+        return types
+    }
+
+    fun getComponents(typeId: Int): List<DomainTypeCollectionDto> {
+        val collectionList = domainTypeService.getCollectionList(typeId)
+        return collectionList
+    }
+
+    fun getAttributes(typeId: Int): List<DomainTypeAttributeDto> {
+        val attributeList = domainTypeService.getAttributeList(typeId)
+        return attributeList
+    }
+
+    fun saveType(dto: DomainTypeDto, profile: Profile): DomainTypeDto {
+        val dto = domainTypeService.saveHeader(dto, profile.code)
+        return dto
+    }
+
+    fun saveComponent(dto: DomainTypeCollectionDto): DomainTypeCollectionDto {
+        val dto = domainTypeService.save(dto)
+        return dto
+    }
+
+    fun removeComponent(dto: DomainTypeCollectionDto) {
+        domainTypeService.remove(dto)
+    }
+
+    fun removeAttribute(dto: DomainTypeAttributeDto) {
+        domainTypeService.remove(dto)
+    }
+
+
+    fun saveAttribute(
+        dto: DomainTypeAttributeDto,
+        action: DomainTypeAttributeActions,
+        previousDefault: DomainTypeValueDto?,
+        profile: Profile
+    ): DomainTypeAttributeDto {
+        val savedDto: DomainTypeAttributeDto = domainTypeService.save(dto, action, previousDefault, profile.code)
+        return savedDto
+    }
+
+    fun delete(typeCode: String, profile: Profile) {
+        val type = getType(typeCode, profile) ?: throw DomainTypeNotFoundStudioException(typeCode)
+        checkRootType(type)
+        domainTypeService.remove(type)
+    }
+
+    private fun checkRootType(domainType: DomainTypeDto) {
+        if (domainType.isRootType) throw DomainRootCannotBeRemovedStudioException()
+    }
+
+    fun deleteAll(profile: Profile) {
+        domainTypeService.removeAllWithoutRoot(profile.code)
+    }
+
+    fun getRootType(profile: Profile): DomainTypeDto =
+        this.getTypes(profile).firstOrNull { it.isRootType } ?: throw DomainConfigurationRootTypeNotSetStudioException()
+
+    fun isTypeValidToRemove(dto: DomainTypeDto, profile: Profile): Boolean {
+        return domainTypeService.isTypeValidToRemove(dto, profile.code).isValid
+    }
+
+    fun isNoRootSet(profileCode: String) = domainTypeService.isNoRootSet(profileCode)
+
+}

@@ -1,0 +1,3 @@
+package io.oblevik.studio.adapter.core.profile
+
+data class Profile(val code: String)

@@ -1,0 +1,19 @@
+package io.oblevik.studio.adapter.core.profiler
+
+import io.oblevik.common.profiler.Profiler
+import io.oblevik.common.profiler.ProfilerManager
+
+class DomainProfilerWrapper {
+
+    companion object {
+        const val DOMAIN_CACHE_NAME = "domainCache"
+    }
+
+    fun getCacheState(): Collection<Profiler.Entry> {
+        return ProfilerManager.getProfiler(DOMAIN_CACHE_NAME).entries
+    }
+
+    fun clearCacheState() {
+        ProfilerManager.clear(DOMAIN_CACHE_NAME)
+    }
+}

@@ -1,0 +1,12 @@
+package io.oblevik.studio.adapter.core.suggestions.exception
+
+import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.StudioException
+
+class SuggestionDescriptionNotFoundException(
+    key: String
+) : StudioException(
+    disclosedMessage = "Suggestion description for key $key was not found",
+    messageInterpolation = arrayOf(key),
+    messageKey = MessageCode.SUGGESTION_DESCRIPTION_NOT_FOUND,
+)

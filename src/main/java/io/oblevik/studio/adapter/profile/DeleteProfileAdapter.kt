@@ -1,0 +1,23 @@
+package io.oblevik.studio.adapter.profile
+
+import io.oblevik.studio.adapter.core.profile.ProfileRemoveServiceWrapper
+import io.oblevik.studio.adapter.core.worksession.WorkSessionServiceWrapper
+import io.oblevik.studio.app.exception.CannotDeleteProfileIfWorkSessionIsActiveException
+import io.oblevik.studio.app.profile.out.port.DeleteProfileEvent
+import io.oblevik.studio.app.profile.out.port.DeleteProfilePort
+
+open class DeleteProfileAdapter(
+  private val profileRemoveServiceWrapper: ProfileRemoveServiceWrapper,
+  private val workSessionServiceWrapper: WorkSessionServiceWrapper
+) : DeleteProfilePort {
+
+  override fun handle(event: DeleteProfileEvent) {
+    validateIfSessionActive(event.profileCode)
+    profileRemoveServiceWrapper.deleteProfile(event.profileCode)
+  }
+
+  private fun validateIfSessionActive(code: String) {
+    if (workSessionServiceWrapper.isWorkSessionActive)
+      throw CannotDeleteProfileIfWorkSessionIsActiveException(code);
+  }
+}

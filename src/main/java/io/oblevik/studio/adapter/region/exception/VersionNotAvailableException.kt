@@ -1,0 +1,9 @@
+package io.oblevik.studio.adapter.region.exception
+
+import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.StudioException
+
+class VersionNotAvailableException(notProductElements: List<String>) : StudioException(
+    message = "Versioning is not available for domain configuration elements: '$notProductElements'",
+    code = MessageCode.VERSIONING_IS_NOT_AVAILABLE, args = arrayOf(notProductElements)
+)

@@ -1,0 +1,9 @@
+package io.oblevik.studio.adapter.region.exception
+
+import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.StudioException
+
+class VersionNotFoundException(versionNumber: String, profileCode: String) : StudioException(
+    message = "Version with number: $versionNumber not found.",
+    code = MessageCode.VERSION_NOT_FOUND, args = arrayOf(versionNumber, profileCode)
+)

@@ -1,0 +1,19 @@
+package io.oblevik.studio.adapter.region.exception
+
+import io.oblevik.studio.app.errorhandling.MessageCode
+import io.oblevik.studio.app.exception.StudioException
+
+class VersionNumberAlreadyExistsException : StudioException {
+
+    constructor(versionNumber: String) : super(
+        message = "Version number: $versionNumber already exists.",
+        code = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, args = arrayOf(versionNumber)
+    )
+
+    constructor(versionNumber: String, cause: Throwable) : super(
+        message = "Version number: $versionNumber already exists.",
+        code = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, args = arrayOf(versionNumber),
+        cause = cause
+    )
+
+}

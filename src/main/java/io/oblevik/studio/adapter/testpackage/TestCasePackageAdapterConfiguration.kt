@@ -1,0 +1,95 @@
+package io.oblevik.studio.adapter.testpackage
+
+import io.oblevik.studio.adapter.core.test.BatchTesterReaderWrapper
+import io.oblevik.studio.adapter.core.test.TestCasePackageTestRepositoryWrapper
+import io.oblevik.studio.adapter.core.test.TestRunnerWrapper
+import io.oblevik.studio.adapter.test.ConvertTestCasePackageAdapter
+import io.oblevik.studio.adapter.testpackage.export.ExportTestCasePackageAdapter
+import io.oblevik.studio.adapter.testpackage.export.TestCasesExcelCreator
+import io.oblevik.studio.app.common.label.LabelMessageFactory
+import io.oblevik.studio.app.testpackage.out.port.CreateTestCasePackagePort
+import io.oblevik.studio.app.testpackage.out.port.DeleteTestCasePackagePort
+import io.oblevik.studio.app.testpackage.out.port.ExportTestCasePackagePort
+import io.oblevik.studio.app.testpackage.out.port.GetTestCasePackageListPort
+import io.oblevik.studio.app.testpackage.out.port.GetTestCasePackagePort
+import io.oblevik.studio.app.testpackage.out.port.RunTestCasePackagePort
+import io.oblevik.studio.app.testpackage.out.port.UpdateTestCasePackagePort
+
+import org.springframework.context.annotation.Bean
+import org.springframework.context.annotation.Configuration
+
+@Configuration
+class TestCasePackageAdapterConfiguration(
+    private val testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper?,
+    private val batchTesterReaderWrapper: BatchTesterReaderWrapper?,
+    private val testRunnerWrapper: TestRunnerWrapper?,
+    private val labelMessageFactory: LabelMessageFactory?
+) {
+
+    @Bean
+    internal fun convertTestCasePackageAdapter() =
+        ConvertTestCasePackageAdapter(
+            batchTesterReaderWrapper ?: throw IllegalArgumentException("Required value was null."),
+        )
+
+    @Bean
+    internal fun getTestCasePackageListPort(): GetTestCasePackageListPort = GetTestCasePackageListAdapter(
+        repository = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun getTestCasePackagePort(): GetTestCasePackagePort = GetTestCasePackageAdapter(
+        repository = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun runTestCasePackagePort(): RunTestCasePackagePort = RunTestCasePackageAdapter(
+        testRunnerWrapper = testRunnerWrapper ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun exportTestCasePackagePort(): ExportTestCasePackagePort = ExportTestCasePackageAdapter(
+        excelCreator = testCasePackageExcelCreator()
+    )
+
+    @Bean
+    internal fun testCasePackageExcelCreator() = TestCasesExcelCreator(
+        labelMessageFactory = labelMessageFactory ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun createTestCasePackagePort(): CreateTestCasePackagePort = CreateTestCasePackageAdapter(
+        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
+            ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun updateTestCasePackagePort(): UpdateTestCasePackagePort = UpdateTestCasePackageAdapter(
+        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
+            ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    @Bean
+    internal fun deleteTestCasePackagePort(): DeleteTestCasePackagePort = DeleteTestCasePackageAdapter(
+        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
+            ?: throw IllegalArgumentException("Required value was null.")
+    )
+
+    data class Builder(
+        var testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper? = null,
+        var batchTesterReaderWrapper: BatchTesterReaderWrapper? = null,
+        var testRunnerWrapper: TestRunnerWrapper? = null,
+        var labelMessageFactory: LabelMessageFactory? = null
+    ) {
+        fun testCasePackageRepositoryAdapter(testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper) = apply { this.testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper }
+        fun testCasePackageReaderAdapter(batchTesterReaderWrapper: BatchTesterReaderWrapper) = apply { this.batchTesterReaderWrapper = batchTesterReaderWrapper }
+        fun testRunnerAdapter(testRunnerWrapper: TestRunnerWrapper) = apply { this.testRunnerWrapper = testRunnerWrapper }
+        fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply { this.labelMessageFactory = labelMessageFactory }
+        fun build() = TestCasePackageAdapterConfiguration(
+            testCasePackageTestRepositoryWrapper = this.testCasePackageTestRepositoryWrapper,
+            batchTesterReaderWrapper = this.batchTesterReaderWrapper,
+            testRunnerWrapper = this.testRunnerWrapper,
+            labelMessageFactory = this.labelMessageFactory
+        )
+    }
+}
