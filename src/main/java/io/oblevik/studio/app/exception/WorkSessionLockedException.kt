@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class WorkSessionLockedException(cause: Throwable) : RuntimeException(cause.message, cause)

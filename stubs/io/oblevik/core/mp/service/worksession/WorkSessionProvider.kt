@@ -1,0 +1,26 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service.worksession
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import org.springframework.stereotype.Component
+
+/** Holds each user's open work session and the one bound to the running thread. */
+@Component
+class WorkSessionProvider {
+
+    private val bound = ThreadLocal<Int?>()
+    private val nextId = AtomicInteger()
+    private val openByUser = ConcurrentHashMap<String, Int>()
+
+    /** Sessions that may not be entered now (e.g. while they are published). */
+    val locked: MutableSet<Int> = ConcurrentHashMap.newKeySet()
+
+    var boundSessionId: Int?
+        get() = bound.get()
+        set(value) = bound.set(value)
+
+    fun findOpenSession(user: String): Int? = openByUser[user]
+
+    fun openSession(user: String): Int = openByUser.computeIfAbsent(user) { nextId.incrementAndGet() }
+}
