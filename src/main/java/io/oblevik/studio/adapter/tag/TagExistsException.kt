@@ -6,5 +6,5 @@ import io.oblevik.studio.app.exception.StudioException
 class TagExistsException(name: String) : StudioException(
     message = "Tag $name already exists.",
     messageCode = MessageCode.TAG_ALREADY_EXISTS,
-    params = arrayOf(name)
+    messageArgs = arrayOf(name)
 )

@@ -6,5 +6,5 @@ import io.oblevik.studio.app.exception.StudioException
 class TagIsUsedUpdateException(name: String) : StudioException(
     message = "Cannot update tag $name because is used.",
     messageCode = MessageCode.CANNOT_UPDATE_TAG_IF_IS_USED,
-    params = arrayOf(name)
+    messageArgs = arrayOf(name)
 )

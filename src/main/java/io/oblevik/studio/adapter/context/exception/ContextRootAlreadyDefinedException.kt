@@ -5,6 +5,6 @@ import io.oblevik.studio.app.exception.StudioException
 
 class ContextRootAlreadyDefinedException(type: String, name: String) : StudioException(
     message = "Context type $type cannot be root. Root is already defined as $name",
-    code = MessageCode.CONTEXT_ROOT_ALREADY_DEFINED,
-    args = arrayOf(type, name)
+    messageCode = MessageCode.CONTEXT_ROOT_ALREADY_DEFINED,
+    messageArgs = arrayOf(type, name)
 )

@@ -5,6 +5,6 @@ import io.oblevik.studio.app.exception.StudioException
 
 class ContextTypeAlreadyExistsException(type: String) : StudioException(
     message = "Context type $type already exists",
-    code = MessageCode.CONTEXT_TYPE_ALREADY_EXISTS,
-    args = arrayOf(type)
+    messageCode = MessageCode.CONTEXT_TYPE_ALREADY_EXISTS,
+    messageArgs = arrayOf(type)
 )

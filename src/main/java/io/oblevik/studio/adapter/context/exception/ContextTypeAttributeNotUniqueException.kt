@@ -5,6 +5,6 @@ import io.oblevik.studio.app.exception.StudioException
 
 class ContextTypeAttributeNotUniqueException(keys: Set<String>) : StudioException(
     message = "Attribute names: $keys are not unique",
-    code = MessageCode.CONTEXT_TYPE_ATTRIBUTES_NOT_UNIQUE,
-    args = arrayOf(keys)
+    messageCode = MessageCode.CONTEXT_TYPE_ATTRIBUTES_NOT_UNIQUE,
+    messageArgs = arrayOf(keys)
 )

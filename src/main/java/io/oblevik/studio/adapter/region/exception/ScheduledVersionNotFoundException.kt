@@ -5,5 +5,5 @@ import io.oblevik.studio.app.exception.StudioException
 
 class ScheduledVersionNotFoundException(regionCode: String, profileCode: String) : StudioException(
     message = "Scheduled version in region with code: $regionCode and profile with code: $profileCode not found.",
-    code = MessageCode.SCHEDULED_VERSION_NOT_FOUND, args = arrayOf(regionCode, profileCode)
+    messageCode = MessageCode.SCHEDULED_VERSION_NOT_FOUND, messageArgs = arrayOf(regionCode, profileCode)
 )

@@ -5,5 +5,5 @@ import io.oblevik.studio.app.exception.StudioException
 
 class VersionNotAvailableException(notProductElements: List<String>) : StudioException(
     message = "Versioning is not available for domain configuration elements: '$notProductElements'",
-    code = MessageCode.VERSIONING_IS_NOT_AVAILABLE, args = arrayOf(notProductElements)
+    messageCode = MessageCode.VERSIONING_IS_NOT_AVAILABLE, messageArgs = arrayOf(notProductElements)
 )

@@ -5,5 +5,5 @@ import io.oblevik.studio.app.exception.StudioException
 
 class VersionNotFoundException(versionNumber: String, profileCode: String) : StudioException(
     message = "Version with number: $versionNumber not found.",
-    code = MessageCode.VERSION_NOT_FOUND, args = arrayOf(versionNumber, profileCode)
+    messageCode = MessageCode.VERSION_NOT_FOUND, messageArgs = arrayOf(versionNumber, profileCode)
 )

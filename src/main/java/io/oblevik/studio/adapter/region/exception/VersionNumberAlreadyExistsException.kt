@@ -7,12 +7,12 @@ class VersionNumberAlreadyExistsException : StudioException {
 
     constructor(versionNumber: String) : super(
         message = "Version number: $versionNumber already exists.",
-        code = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, args = arrayOf(versionNumber)
+        messageCode = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, messageArgs = arrayOf(versionNumber)
     )
 
     constructor(versionNumber: String, cause: Throwable) : super(
         message = "Version number: $versionNumber already exists.",
-        code = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, args = arrayOf(versionNumber),
+        messageCode = MessageCode.VERSION_NUMBER_ALREADY_EXISTS, messageArgs = arrayOf(versionNumber),
         cause = cause
     )
 

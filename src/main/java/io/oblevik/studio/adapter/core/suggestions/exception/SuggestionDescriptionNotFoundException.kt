@@ -6,7 +6,7 @@ import io.oblevik.studio.app.exception.StudioException
 class SuggestionDescriptionNotFoundException(
     key: String
 ) : StudioException(
-    disclosedMessage = "Suggestion description for key $key was not found",
-    messageInterpolation = arrayOf(key),
-    messageKey = MessageCode.SUGGESTION_DESCRIPTION_NOT_FOUND,
+    message = "Suggestion description for key $key was not found",
+    messageArgs = arrayOf(key),
+    messageCode = MessageCode.SUGGESTION_DESCRIPTION_NOT_FOUND,
 )
