@@ -2,7 +2,7 @@ package io.oblevik.studio.adapter.core.console
 
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
-import pl.decerto.mpp.mp.service.function.groovy.GroovyTestInvoker
+import io.oblevik.core.mp.service.function.groovy.GroovyTestInvoker
 
 @Configuration(proxyBeanMethods = false)
 class ConsoleWrapperConfiguration(

@@ -1,7 +1,7 @@
 package io.oblevik.studio.adapter.core.console
 
-import pl.decerto.mpp.mp.service.function.TestResult
-import pl.decerto.mpp.mp.service.function.groovy.GroovyTestInvoker
+import io.oblevik.core.mp.service.function.TestResult
+import io.oblevik.core.mp.service.function.groovy.GroovyTestInvoker
 
 class GroovyInvokerWrapper(
     private val groovyInvoker: GroovyTestInvoker

@@ -1,0 +1,5 @@
+package io.oblevik.studio.app.console.out.port
+
+data class RunGroovyEvent(
+    val body: String
+)
