@@ -25,7 +25,7 @@ internal object LicenseErrorHandler {
         }
         throw io.oblevik.studio.adapter.license.exception.LicenseNotValidException(
             licenseCode = licenseCode,
-            cause = exc,
+            throwable = exc,
         )
     }
 }

@@ -1,0 +1,5 @@
+package io.oblevik.studio.app.license.out.port
+
+interface UnblockLicensePort {
+    fun unblock()
+}

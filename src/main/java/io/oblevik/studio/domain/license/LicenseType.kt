@@ -1,0 +1,3 @@
+package io.oblevik.studio.domain.license
+
+enum class LicenseType { PRODUCTION, DEVELOPMENT }

@@ -1,0 +1,8 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.license.domain.model
+
+class LicenseNotValidException(message: String) : RuntimeException(message)
+
+class LicenseAlreadyActivatedException(message: String) : RuntimeException(message)
+
+class LicenseNotActiveException(message: String) : RuntimeException(message)
