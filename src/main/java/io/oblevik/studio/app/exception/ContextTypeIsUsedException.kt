@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class ContextTypeIsUsedException(type: String) : RuntimeException("Context type $type is used by other types")

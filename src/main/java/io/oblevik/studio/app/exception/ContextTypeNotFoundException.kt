@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class ContextTypeNotFoundException(type: String) : RuntimeException("Context type $type not found")
