@@ -39,7 +39,7 @@ class VertexAiAdapter(
     private val errorMapper: VertexErrorMapper,
 ) : LlmAdapterPort {
 
-    private val credentialsCache = ConcurrentHashMap<String, GoogleCredentials>()
+    private val credentialsCache = ConcurrentHashMap<String, GoogleCredentials?>()
 
     override fun chat(messages: List<LlmChatMessage>, model: LlmModel, options: LlmOptions): String {
         logger.debug { "Chat with Vertex AI ${model.modelId}" }

@@ -84,14 +84,14 @@ class RestClientFactory {
         val connectionManager = PoolingHttpClientConnectionManager().apply {
             maxTotal = MAX_TOTAL_CONNECTIONS
             defaultMaxPerRoute = MAX_CONNECTIONS_PER_ROUTE
-            defaultConnectionConfig = ConnectionConfig.custom()
+            setDefaultConnectionConfig(ConnectionConfig.custom()
                 .setConnectTimeout(
                     Timeout.of(provider.connectionTimeout, TimeUnit.SECONDS)
                 )
                 .setSocketTimeout(
                     Timeout.of(provider.readTimeout, TimeUnit.SECONDS)
                 )
-                .build()
+                .build())
         }
 
         // Create request configuration
@@ -154,14 +154,14 @@ class RestClientFactory {
         val connectionManager = PoolingHttpClientConnectionManager().apply {
             maxTotal = MAX_TOTAL_CONNECTIONS
             defaultMaxPerRoute = MAX_CONNECTIONS_PER_ROUTE
-            defaultConnectionConfig = ConnectionConfig.custom()
+            setDefaultConnectionConfig(ConnectionConfig.custom()
                 .setConnectTimeout(
                     Timeout.of(provider.connectionTimeout, TimeUnit.SECONDS)
                 )
                 .setSocketTimeout(
                     Timeout.of(provider.readTimeout, TimeUnit.SECONDS)
                 )
-                .build()
+                .build())
         }
 
         // Create request configuration

@@ -1,5 +1,6 @@
 package io.oblevik.studio.adapter.ai.llm.openai
 
+import io.github.oshai.kotlinlogging.KotlinLogging
 import io.oblevik.studio.app.ai.llm.dto.StreamChunk
 import org.springframework.stereotype.Component
 import tools.jackson.databind.JsonNode
@@ -7,6 +8,8 @@ import tools.jackson.databind.ObjectMapper
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
+
+private val logger = KotlinLogging.logger {}
 
 /**
  * Parses an OpenAI-compatible SSE stream from a [java.io.InputStream] and emits
@@ -91,7 +94,7 @@ class OpenAiStreamParser(
 
     private fun drainToolCalls(toolCallStates: MutableMap<Int, ToolCallState>): List<StreamChunk.ToolCall> {
         val emitted = toolCallStates.values.mapNotNull { it.toToolCall() }.onEach {
-            logger.debug { "OpenAI tool call: ${it.toolName} with args: ${it.input}" }
+            logger.debug { "OpenAI tool call: ${it.name} with args: ${it.arguments}" }
         }
         toolCallStates.clear()
         return emitted
@@ -115,8 +118,8 @@ class OpenAiStreamParser(
             val resolvedArguments = arguments.toString().ifEmpty { "{}" }
             return StreamChunk.ToolCall(
                 id = resolvedId,
-                toolName = resolvedName,
-                input = resolvedArguments,
+                name = resolvedName,
+                arguments = resolvedArguments,
             )
         }
     }
