@@ -17,6 +17,6 @@ internal class GetAllGrantsAdapter(
     private fun SystemRightDto.toResult() = Grant(
         code = this.code,
         description = this.description,
-        createDate = this.createDate.toLocalDateTime(),
+        creationDateTime = this.createDate.toLocalDateTime(),
     )
 }

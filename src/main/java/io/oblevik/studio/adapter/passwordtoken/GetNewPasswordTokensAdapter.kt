@@ -11,7 +11,7 @@ class GetNewPasswordTokensAdapter(
 ) : GetNewPasswordTokensPort {
 
     override fun handle(event: GetNewPasswordTokensEvent): List<GetNewPasswordTokenResult> =
-        userManagementServiceWrapper.newPasswordTokens
+        userManagementServiceWrapper.getNewPasswordTokens()
             .map {
                 GetNewPasswordTokenResult(
                     it.token,

@@ -21,14 +21,14 @@ class ImportUsersAdapter (
 
     private fun buildSystemUser(user: User): SystemUser =
         SystemUser().apply {
-            login = user.userLogin
+            login = user.login
             firstName = user.firstName
             lastName = user.lastName
             email = user.email
-            password = parsePassword(user.password)
+            password = user.password?.let { parsePassword(it) }
             status = UserStatus.valueOf(user.status.name)
             roles = user.roles.asSequence()
-                .map { roleManagementService[it] }
+                .map { roleManagementService.getOrThrow(it) }
                 .toSet()
         }
 

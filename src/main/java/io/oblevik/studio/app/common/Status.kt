@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.common
+
+enum class Status { SUCCESS }

@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.passwordtoken.out.port
+
+interface SavePasswordTokenPort {
+    fun handle(event: SavePasswordTokenEvent)
+}
+
+data class SavePasswordTokenEvent(val email: String)

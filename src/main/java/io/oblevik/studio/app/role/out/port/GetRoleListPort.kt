@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.role.out.port
+
+import io.oblevik.studio.domain.role.Role
+
+interface GetRoleListPort {
+    fun handle(): List<Role>
+}

@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.security.vo
+
+data class SystemUserPreferences(val values: Map<String, String>)

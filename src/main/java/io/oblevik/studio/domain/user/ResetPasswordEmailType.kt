@@ -1,0 +1,3 @@
+package io.oblevik.studio.domain.user
+
+enum class ResetPasswordEmailType { RESET_PASSWORD, ACTIVATE_ACCOUNT }

@@ -1,0 +1,3 @@
+package io.oblevik.studio.domain.user
+
+enum class Status { ACTIVE, NEW_UNACTIVATED, CLOSED }
