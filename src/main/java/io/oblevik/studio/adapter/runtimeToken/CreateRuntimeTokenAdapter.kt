@@ -1,6 +1,6 @@
 package io.oblevik.studio.adapter.runtimeToken
 
-import io.oblevik.studio.adapter.core.runtimeToken.JwtTokenServiceWrapper
+import io.oblevik.studio.adapter.core.token.JwtTokenServiceWrapper
 import io.oblevik.studio.app.runtimeToken.out.port.CreateRuntimeTokenEvent
 import io.oblevik.studio.app.runtimeToken.out.port.CreateRuntimeTokenPort
 

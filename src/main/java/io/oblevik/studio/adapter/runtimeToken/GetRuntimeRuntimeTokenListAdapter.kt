@@ -1,6 +1,6 @@
 package io.oblevik.studio.adapter.runtimeToken
 
-import io.oblevik.studio.adapter.core.runtimeToken.JwtTokenServiceWrapper
+import io.oblevik.studio.adapter.core.token.JwtTokenServiceWrapper
 import io.oblevik.studio.app.runtimeToken.out.port.GetRuntimeTokenListEvent
 import io.oblevik.studio.app.runtimeToken.out.port.GetRuntimeTokenListPort
 import io.oblevik.studio.domain.token.RuntimeToken

@@ -8,6 +8,6 @@ import io.oblevik.studio.domain.token.Token
 class GetRuntimeTokenListAdapter(private val jwtTokenServiceWrapper: JwtTokenServiceWrapper) : GetTokenListPort {
 
   override fun handle(event: GetTokenListEvent): List<Token> {
-    return jwtTokenServiceWrapper.allTokens
+    return jwtTokenServiceWrapper.getAllTokens()
   }
 }

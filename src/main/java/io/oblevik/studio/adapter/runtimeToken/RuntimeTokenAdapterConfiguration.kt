@@ -21,4 +21,14 @@ internal class RuntimeTokenAdapterConfiguration(private val jwtTokenServiceWrapp
   internal fun deleteRuntimeTokenAdapter(): DeleteRuntimeTokenAdapter {
     return DeleteRuntimeTokenAdapter(jwtTokenServiceWrapper)
   }
+
+  @Bean
+  internal fun createRuntimeRestTokenAdapter(): CreateRuntimeTokenAdapter {
+    return CreateRuntimeTokenAdapter(jwtTokenServiceWrapper)
+  }
+
+  @Bean
+  internal fun getRuntimeRuntimeTokenListAdapter(): GetRuntimeRuntimeTokenListAdapter {
+    return GetRuntimeRuntimeTokenListAdapter(jwtTokenServiceWrapper)
+  }
 }

@@ -4,6 +4,7 @@ import io.oblevik.common.security.domain.TokenType
 import io.oblevik.common.security.dto.JwtTokenDto
 import io.oblevik.common.security.domain.JwtToken
 import io.oblevik.common.security.jwt.JwtTokenService
+import io.oblevik.studio.domain.token.RuntimeToken
 import io.oblevik.studio.domain.token.Token
 import java.time.LocalDateTime
 
@@ -22,6 +23,13 @@ class JwtTokenServiceWrapper(
     fun createToken(expirationDate: LocalDateTime, user: String, tokenType: io.oblevik.studio.domain.token.TokenType): JwtToken {
         return jwtTokenService.createJwtToken(toServiceType(tokenType), expirationDate, user);
     }
+
+    fun getAllRuntimeTokens(): List<RuntimeToken> =
+        jwtTokenService.getAllJwtTokens(setOf(TokenType.RUNTIME_REST_TOKEN))
+            .map { RuntimeToken(it.id, it.token, it.createDate, it.expirationDate, it.userLogin) }
+
+    fun createRuntimeToken(expirationDate: LocalDateTime, user: String): JwtToken =
+        jwtTokenService.createJwtToken(TokenType.RUNTIME_REST_TOKEN, expirationDate, user)
 
     fun deleteRuntimeTokens(tokens: List<String>) {
         jwtTokenService.removeJwtTokenByTokens(tokens, SUPPORTED_TOKEN_TYPES);
