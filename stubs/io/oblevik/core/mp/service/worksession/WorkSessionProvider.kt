@@ -23,4 +23,11 @@ class WorkSessionProvider {
     fun findOpenSession(user: String): Int? = openByUser[user]
 
     fun openSession(user: String): Int = openByUser.computeIfAbsent(user) { nextId.incrementAndGet() }
+
+    fun ownerOf(sessionId: Int): String? = openByUser.entries.firstOrNull { it.value == sessionId }?.key
+
+    /** The session is published or rejected: its user's next change opens a new one. */
+    fun closeSession(sessionId: Int) {
+        openByUser.values.remove(sessionId)
+    }
 }

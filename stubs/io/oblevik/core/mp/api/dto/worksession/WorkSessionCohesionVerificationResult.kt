@@ -1,0 +1,35 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.api.dto.worksession
+
+import io.oblevik.core.mp.service.worksession.CohesionConflictElement
+import io.oblevik.core.mp.service.worksession.WorkSessionChangedElementDto
+
+class WorkSessionCohesionVerificationResult(
+    private val changed: List<WorkSessionChangedElementDto>,
+    private val toRebase: List<WorkSessionChangedElementDto>,
+    private val conflicts: List<CohesionConflictElement>,
+) {
+    fun changedElements() = changed
+
+    fun toRebaseElements() = toRebase
+
+    fun cohesionConflictElements() = conflicts
+}
+
+/** What a rebase of a session would do: elements it can move onto the head and ones it can't. */
+class RebaseStatus(val sessionId: Int, val elementsToRebase: List<RebaseElement>, val elementsNotToRebase: List<RebaseElement>) {
+    val isRebasePossible: Boolean
+        get() = elementsNotToRebase.isEmpty()
+}
+
+class RebaseElement(
+    val code: String,
+    val elementType: MpElementType,
+    val operation: ElementOperation,
+    val newOperation: ElementOperation,
+    val newBaseElementId: Int?,
+    val lastOperationDate: java.util.Date?,
+    val lastOperationUser: String?,
+    val reasonWhyNotPossible: String?,
+    val change: WorkSessionElement,
+)
