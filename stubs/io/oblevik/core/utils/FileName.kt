@@ -11,4 +11,9 @@ object FileName {
     /** The current time as it stands in the names of exported files. */
     @JvmStatic
     fun systime(): String = LocalDateTime.now().format(SYSTIME)
+
+    /** The name of an exported file: [prefix], an optional [suffix], the current time and [extension]. */
+    @JvmStatic
+    fun get(prefix: String, suffix: String?, extension: String): String =
+        listOfNotNull(prefix, suffix, systime()).joinToString("_") + ".$extension"
 }

@@ -1,7 +1,13 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.facade
 
+import io.oblevik.core.mp.api.dto.region.RegionVersionDto
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
+import io.oblevik.core.mp.service.FunctionManager
+import io.oblevik.core.mp.service.ParameterManager
+import io.oblevik.core.mp.service.flow.FlowManager
+import io.oblevik.core.mp.service.region.RegionService
+import io.oblevik.core.mp.service.region.RegionVersionContent
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionCohesionVerificationResult
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionElement
 import io.oblevik.core.mp.facade.exception.RevertSessionElementException
@@ -20,7 +26,33 @@ import org.springframework.stereotype.Service
 class MppFacade(
     private val workSessionService: WorkSessionService,
     private val sessionChanges: SessionChanges,
+    private val regionService: RegionService,
+    private val contents: List<RegionVersionContent>,
+    private val parameterManager: ParameterManager,
+    private val functionManager: FunctionManager,
+    private val flowManager: FlowManager,
 ) {
+
+    /** Adds [template] (a version with its new number) to its region, with copies of what the version it names holds. */
+    fun cloneRegionVersion(template: RegionVersionDto, listener: ProcessProgressListener?, profileCode: String?): RegionVersionDto {
+        val source = requireNotNull(regionService.version(template.id)) { "No region version ${template.id}" }
+        val created = regionService.addVersion(template.copy(id = 0, isActive = false, createdDate = null, createdBy = null))
+        contents.forEach { it.copyAttached(source, created) }
+        return created
+    }
+
+    fun assignRegionVersionsToParametersConsideringAliases(
+        ids: List<Int>, versions: List<RegionVersionDto>, listener: ProcessProgressListener?, profileCode: String?
+    ) = ids.forEach { parameterManager.attachToVersions(it, versions) }
+
+    fun assignRegionVersionsToFunctions(ids: List<Int>, versions: List<RegionVersionDto>, listener: ProcessProgressListener?, profileCode: String?) =
+        ids.forEach { functionManager.attachToVersions(it, versions) }
+
+    fun assignRegionVersionsToFlows(ids: List<Int>, versions: List<RegionVersionDto>, listener: ProcessProgressListener?, profileCode: String?) =
+        ids.forEach { flowManager.attachToVersions(it, versions) }
+
+    fun detachRegionFromParametersConsideringAliases(ids: List<Int>, listener: ProcessProgressListener?, profileCode: String?) =
+        ids.forEach { parameterManager.detachFromRegion(it) }
 
     fun revertSessionElements(elements: List<WorkSessionElement>, profileCode: String?) {
         elements.firstOrNull { !sessionChanges.isOpen(it.sessionId) }?.let {

@@ -9,56 +9,67 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The versions of one kind of element (decision tables, functions, flows): every save stores a new version with its
- * own id, recorded as a change of the bound work session. What a caller sees of an element is its latest version
- * visible from the bound session (or only the published ones: the head).
+ * own id, recorded as a change of the bound work session. An element is its code in one region version (or in none);
+ * what a caller sees of it is its latest version visible from the bound session, or only the published ones (the head).
  */
 class ElementVersions<T : Any>(
     private val type: MpElementType,
     private val workSessions: WorkSessionService,
     private val codeOf: (T) -> String,
     private val profileOf: (T) -> String?,
+    private val regionOf: (T) -> Pair<String?, String?>,
     private val assignId: (T, Int) -> Unit,
 ) : ProfileUsage {
 
-    private class Version<T>(val elementId: Int, val code: String, val profileCode: String?, val value: T?, var change: WorkSessionElement)
+    private class Version<T>(
+        val elementId: Int, val code: String, val profileCode: String?, val region: Pair<String?, String?>, val value: T?,
+        val change: WorkSessionElement
+    ) {
+        val key = "${code.lowercase()}|${region.first}|${region.second}"
+    }
 
     private val versions = mutableListOf<Version<T>>()
 
     /** Stores [value] as a new version with a new id and returns it. */
     @Synchronized
-    fun save(value: T, operation: ElementOperation, region: String? = null, regionVersionId: Int? = null): T {
+    fun save(value: T, operation: ElementOperation, regionVersionId: Int? = null): T {
         val id = NEXT_ID.incrementAndGet()
         assignId(value, id)
-        val change = workSessions.recordChange(type, id, codeOf(value), operation, profileOf(value), region, regionVersionId)
-        versions += Version(id, codeOf(value), profileOf(value), value, change)
+        val region = regionOf(value)
+        val change = workSessions.recordChange(
+            type, id, codeOf(value), operation, profileOf(value), region.second?.let { "${region.first}/$it" }, regionVersionId
+        )
+        versions += Version(id, codeOf(value), profileOf(value), region, value, change)
         return value
     }
 
-    /** Marks the element [code] deleted (a version with no value). */
+    /** Marks the element deleted (a version with no value). */
     @Synchronized
-    fun delete(code: String, profileCode: String?) {
-        val current = current(code, profileCode) ?: return
+    fun delete(value: T) {
         val id = NEXT_ID.incrementAndGet()
-        val change = workSessions.recordChange(type, id, codeOf(current), ElementOperation.DELETE, profileOf(current))
-        versions += Version(id, codeOf(current), profileOf(current), null, change)
+        val change = workSessions.recordChange(type, id, codeOf(value), ElementOperation.DELETE, profileOf(value))
+        versions += Version(id, codeOf(value), profileOf(value), regionOf(value), null, change)
     }
 
-    fun current(code: String, profileCode: String?): T? = latest(code, profileCode, headOnly = false)
+    fun current(code: String, profileCode: String?): T? = find(code, profileCode, headOnly = false)
 
-    fun head(code: String, profileCode: String?): T? = latest(code, profileCode, headOnly = true)
+    fun head(code: String, profileCode: String?): T? = find(code, profileCode, headOnly = true)
+
+    /** The element [code] in one version of a region. */
+    fun inVersion(code: String, regionCode: String?, versionNumber: String?, profileCode: String?, headOnly: Boolean): T? =
+        visible(profileCode, headOnly).lastOrNull {
+            it.code.equals(code, ignoreCase = true) && it.region == (regionCode to versionNumber)
+        }?.value
 
     /** Any version by its id, also one no longer current (a historical one). */
     @Synchronized
-    fun byId(id: Int): T? = versions.firstOrNull { it.elementId == id && workSessions.allChanges().any { c -> c.id == it.change.id } }?.value
+    fun byId(id: Int): T? {
+        val live = liveChanges()
+        return versions.firstOrNull { it.elementId == id && it.change.id in live }?.value
+    }
 
-    /** The current versions of all elements of [profileCode] (any profile where it is null). */
-    @Synchronized
-    fun list(profileCode: String?, headOnly: Boolean = false): List<T> =
-        versions.map { it.code.lowercase() }.distinct().mapNotNull { latest(it, profileCode, headOnly) }
-
-    /** The code of the element whose current version has [id], also when [id] is an older version of it. */
-    @Synchronized
-    fun codeOfId(id: Int): String? = versions.firstOrNull { it.elementId == id }?.code
+    /** The current versions of all elements of [profileCode] (of any profile where it is null). */
+    fun list(profileCode: String?, headOnly: Boolean = false): List<T> = visible(profileCode, headOnly).mapNotNull { it.value }
 
     /** Moves the given changes after all others: the session's versions become the latest (a rebase). */
     @Synchronized
@@ -69,14 +80,22 @@ class ElementVersions<T : Any>(
         versions.addAll(moved)
     }
 
+    private fun find(code: String, profileCode: String?, headOnly: Boolean): T? =
+        visible(profileCode, headOnly).lastOrNull { it.code.equals(code, ignoreCase = true) }?.value
+
+    /** The latest visible version of each element, deleted ones left out, oldest first. */
     @Synchronized
-    private fun latest(code: String, profileCode: String?, headOnly: Boolean): T? {
-        val live = workSessions.allChanges().map { it.id }.toSet()
-        return versions.lastOrNull {
-            it.code.equals(code, ignoreCase = true) && (profileCode == null || it.profileCode == profileCode) &&
-                it.change.id in live && workSessions.isVisible(it.change, headOnly)
-        }?.value
+    private fun visible(profileCode: String?, headOnly: Boolean): List<Version<T>> {
+        val live = liveChanges()
+        val latest = LinkedHashMap<String, Version<T>>()
+        versions.filter { it.change.id in live && workSessions.isVisible(it.change, headOnly) }.forEach {
+            latest.remove(it.key)
+            latest[it.key] = it
+        }
+        return latest.values.filter { it.value != null && (profileCode == null || it.profileCode == profileCode) }
     }
+
+    private fun liveChanges() = workSessions.allChanges().map { it.id }.toSet()
 
     override fun isProfileUsed(profileCode: String): Boolean = list(profileCode, headOnly = true).isNotEmpty()
 

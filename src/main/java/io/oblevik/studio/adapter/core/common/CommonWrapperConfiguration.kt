@@ -1,6 +1,5 @@
 package io.oblevik.studio.adapter.core.common
 
-import io.oblevik.core.dao.tag.TagManagementDao
 import io.oblevik.core.mp.api.service.MpService
 import io.oblevik.core.mp.facade.MppFacade
 import org.springframework.context.annotation.Bean
@@ -8,7 +7,6 @@ import org.springframework.context.annotation.Configuration
 
 @Configuration
 class CommonWrapperConfiguration (
-    private val tagManagementDao: TagManagementDao,
     private val mpService: MpService,
     private val mppFacade: MppFacade
 ) {
@@ -19,7 +17,4 @@ class CommonWrapperConfiguration (
 
     @Bean
     internal fun mppFacadeWrapper() = MppFacadeWrapper(mppFacade)
-
-    @Bean
-    fun tagManagementDaoWrapper() = TagManagementDaoWrapper(tagManagementDao)
 }

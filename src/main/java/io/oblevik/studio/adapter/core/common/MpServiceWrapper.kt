@@ -42,8 +42,8 @@ open class MpServiceWrapper (
 
     open fun find(id: Int): List<ParameterEntryDto>? = find(id, null, null)
 
-    open fun find(id: Int, filter: MatrixFilter?, pageable: Pageable?): List<ParameterEntryDto>? =
-        mpService.find(id, filter, pageable)
+    open fun find(matrixId: Int, filter: MatrixFilter?, pageable: Pageable?): List<ParameterEntryDto>? =
+        mpService.find(matrixId, filter, pageable)
 
     open fun countMatrixRows(paramId: Int, filter: MatrixFilter) = mpService.count(paramId, filter)
     open fun countParameters(filter: ParamFilter, profile: Profile?) = mpService.countParameters(filter, profile?.code)

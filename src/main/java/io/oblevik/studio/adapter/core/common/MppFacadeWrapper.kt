@@ -10,8 +10,8 @@ class MppFacadeWrapper (
     private val mppFacade: MppFacade
 ) {
     fun cloneRegionVersion(
-        template: RegionVersionDto, profileCode: String,
-    ) = mppFacade.cloneRegionVersion(template, null, profileCode)
+        regionVersionToCloning: RegionVersionDto, profileCode: String,
+    ) = mppFacade.cloneRegionVersion(regionVersionToCloning, null, profileCode)
 
     fun assignRegionVersionsToParametersConsideringAliases(
         parameterIds: List<Int>,

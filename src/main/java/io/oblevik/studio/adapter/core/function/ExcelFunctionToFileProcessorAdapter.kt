@@ -3,13 +3,13 @@ package io.oblevik.studio.adapter.core.function
 import io.github.oshai.kotlinlogging.KotlinLogging
 import java.io.File
 import java.io.FileOutputStream
-import pl.decerto.mpp.exports.ExcelFunctionExporter
-import pl.decerto.mpp.imports.ProgressListener
-import pl.decerto.mpp.mp.api.dto.function.FunctionDto
-import pl.decerto.mpp.mp.api.dto.function.FunctionImplDto
-import pl.decerto.mpp.mp.service.function.FunctionImplementationFilesUtil
-import pl.decerto.mpp.superpack.export.ReportToFileProcessor
-import pl.decerto.mpp.utils.FileName
+import io.oblevik.core.exports.ExcelFunctionExporter
+import io.oblevik.core.imports.ProgressListener
+import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.api.dto.function.FunctionImplDto
+import io.oblevik.core.mp.service.function.FunctionImplementationFilesUtil
+import io.oblevik.core.superpack.export.ReportToFileProcessor
+import io.oblevik.core.utils.FileName
 
 class ExcelFunctionToFileProcessorAdapter(private val functionDtos: List<FunctionDto>) : ReportToFileProcessor {
 

@@ -8,11 +8,11 @@ import java.io.StringWriter
 import org.apache.poi.ss.usermodel.Row
 import org.apache.poi.xssf.streaming.SXSSFRow
 import org.apache.poi.xssf.streaming.SXSSFSheet
-import pl.decerto.mpp.exports.AbstractExcelExporter
-import pl.decerto.mpp.exports.ForbiddenExportValuePrefixException
-import pl.decerto.mpp.mp.api.dto.category.TagDto
-import pl.decerto.mpp.mp.api.dto.function.FunctionDto
-import pl.decerto.mpp.mp.service.function.FunctionImplementationFilesUtil
+import io.oblevik.core.exports.AbstractExcelExporter
+import io.oblevik.core.exports.ForbiddenExportValuePrefixException
+import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.service.function.FunctionImplementationFilesUtil
 
 /**
  * Writer of studio functions. Writes rows to Excel.

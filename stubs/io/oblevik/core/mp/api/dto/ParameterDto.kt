@@ -1,0 +1,115 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.api.dto
+
+import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.region.RegionDto
+import io.oblevik.core.mp.api.dto.region.RegionVersionDto
+import java.util.Date
+
+/** A decision table (parameter): its definition, levels and where it belongs. Its rows are [ParameterEntryDto]s. */
+class ParameterDto : Parameterisable {
+    var id: Int = 0
+    override var code: String = ""
+    var label: String? = null
+    var description: String? = null
+    var distinct: Boolean = false
+    var cacheable: Boolean = false
+    var matchRequired: Boolean = false
+    var isExternalSource: Boolean = false
+    var externalInMemQuery: String? = null
+    var externalNonMemQuery: String? = null
+    var externalDataSource: String? = null
+    var isAutoRefresh: Boolean = false
+    var autoRefreshPeriod: String? = null
+    var isAiModelSource: Boolean = false
+    var inputLevels: MutableList<InputLevelDto> = mutableListOf()
+    var outputLevels: MutableList<OutputLevelDto> = mutableListOf()
+    var sort: String? = null
+    var masterName: String? = null
+    var isSlave: Boolean = false
+    var isDictionary: Boolean = false
+    var linkedParamId: Int? = null
+    var lastUpdate: Date? = null
+    var region: RegionDto? = null
+    override var regionVersion: RegionVersionDto? = null
+    override var categories: List<TagDto> = listOf()
+    /** The SHA-1 of the table's definition and rows, as the last save computed it. */
+    var digest: String? = null
+    var profileCode: String? = null
+    var isHead: Boolean = false
+    /** The id of the table whose rows this one holds (its own id where it has its own rows). */
+    var matrixId: Int = 0
+
+    val isMaster: Boolean
+        get() = !isSlave
+
+    val name: String
+        get() = code
+
+    override val regionCode: String?
+        get() = regionVersion?.regionCode ?: region?.code
+
+    val levelCount: Int
+        get() = inputLevels.size + outputLevels.size
+
+    val inputLevelCount: Int
+        get() = inputLevels.size
+
+    /** Names of the access-control tags that limit who may read the table. */
+    val readAccessControlCategories: List<String>
+        get() = categories.filter { it.isAccessControl }.map { it.name }
+
+    val allLevels: List<ParameterLevelDto>
+        get() = inputLevels + outputLevels
+
+    /** A copy whose levels and tags are lists of their own. */
+    fun copy(): ParameterDto = ParameterDto().also {
+        it.id = id; it.code = code; it.label = label; it.description = description; it.distinct = distinct
+        it.cacheable = cacheable; it.matchRequired = matchRequired; it.isExternalSource = isExternalSource
+        it.externalInMemQuery = externalInMemQuery; it.externalNonMemQuery = externalNonMemQuery
+        it.externalDataSource = externalDataSource; it.isAutoRefresh = isAutoRefresh; it.autoRefreshPeriod = autoRefreshPeriod
+        it.isAiModelSource = isAiModelSource; it.inputLevels = inputLevels.map(InputLevelDto::copy).toMutableList()
+        it.outputLevels = outputLevels.map(OutputLevelDto::copy).toMutableList(); it.sort = sort; it.masterName = masterName
+        it.isSlave = isSlave; it.isDictionary = isDictionary; it.linkedParamId = linkedParamId; it.lastUpdate = lastUpdate
+        it.region = region; it.regionVersion = regionVersion; it.digest = digest; it.categories = categories.toList()
+        it.profileCode = profileCode; it.isHead = isHead; it.matrixId = matrixId
+    }
+}
+
+/** A level (column) of a decision table. */
+abstract class ParameterLevelDto {
+    var id: Int = 0
+    var code: String = ""
+    var label: String? = null
+    var type: String? = null
+    var index: Int = 0
+
+    /** Marks the level new: it gets its id when the table is saved. */
+    fun setNewTmpId() {
+        id = 0
+    }
+}
+
+class InputLevelDto : ParameterLevelDto() {
+    var source: String? = null
+    var matcher: String? = null
+    var reverseMatcher: Boolean = false
+    var union: Boolean = false
+
+    fun copy() = InputLevelDto().also {
+        it.id = id; it.code = code; it.label = label; it.type = type; it.index = index
+        it.source = source; it.matcher = matcher; it.reverseMatcher = reverseMatcher; it.union = union
+    }
+}
+
+class OutputLevelDto : ParameterLevelDto() {
+    var external: Boolean = false
+    var array: Boolean = false
+
+    fun copy() = OutputLevelDto().also {
+        it.id = id; it.code = code; it.label = label; it.type = type; it.index = index; it.external = external; it.array = array
+    }
+}
+
+/** A row of a decision table: one value for each level, inputs first. */
+class ParameterEntryDto(var id: Int, var row: Array<String?>)

@@ -1,0 +1,26 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.api.dto
+
+import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.region.RegionVersionDto
+
+/** What decision tables, functions and flows have alike: a code, tags and a region version. */
+interface Parameterisable {
+    val code: String
+    var categories: List<TagDto>
+    var regionVersion: RegionVersionDto?
+    val regionCode: String?
+        get() = regionVersion?.regionCode
+    val regionVersionNumber: String?
+        get() = regionVersion?.number
+    val categoriesNames: List<String>
+        get() = categories.map { it.name }
+
+    fun addCategories(tags: Collection<TagDto>) {
+        categories = categories + tags.filter { t -> categories.none { it.name == t.name } }
+    }
+
+    fun removeCategories(tags: Collection<TagDto>) {
+        categories = categories.filter { c -> tags.none { it.name == c.name } }
+    }
+}

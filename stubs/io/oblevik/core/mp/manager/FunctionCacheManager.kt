@@ -1,0 +1,76 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.manager
+
+import groovy.lang.GroovyClassLoader
+import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.service.FunctionManager
+import io.oblevik.core.mp.service.FunctionVersionsManager
+import io.oblevik.core.mp.service.flow.FlowManager
+import io.oblevik.runtime.function.groovy.shell.CompiledGroovyFunction
+import java.util.concurrent.ConcurrentHashMap
+import org.mozilla.javascript.Context
+import org.springframework.stereotype.Service
+
+/** The versions of one element code: all of them, and those in the head. */
+class FunctionGroup(val code: String, val all: List<Int>, val heads: List<Int>)
+
+class ParameterGroup(val code: String, val all: List<Int>, val heads: List<Int>)
+
+/** Compiles function bodies with Groovy and keeps them by the hash of their body. */
+class GroovyFunctionInvoker {
+    private val cache = ConcurrentHashMap<Int, CompiledGroovyFunction>()
+
+    val compileCacheSnapshot: Map<Int, CompiledGroovyFunction>
+        get() = HashMap(cache)
+
+    fun compile(function: FunctionDto): CompiledGroovyFunction {
+        val body = function.impl.body
+        return cache.computeIfAbsent(body.hashCode()) {
+            GroovyClassLoader(javaClass.classLoader).use { loader ->
+                CompiledGroovyFunction("${function.name}.groovy", loader.parseClass(body, "${function.name}.groovy"))
+            }
+        }
+    }
+
+    fun invalidate() = cache.clear()
+}
+
+/** Compiles function bodies with Rhino and keeps them by the hash of their body. */
+class RhinoFunctionInvoker {
+    private val cache = ConcurrentHashMap<Int, org.mozilla.javascript.Function>()
+
+    val compileCacheSnapshot: Map<Int, org.mozilla.javascript.Function>
+        get() = HashMap(cache)
+
+    fun compile(function: FunctionDto): org.mozilla.javascript.Function =
+        cache.computeIfAbsent(function.impl.body.hashCode()) {
+            val cx = Context.enter()
+            try {
+                cx.compileFunction(cx.initStandardObjects(), function.impl.body, function.name, 1, null)
+            } finally {
+                Context.exit()
+            }
+        }
+
+    fun invalidate() = cache.clear()
+}
+
+/** The function versions by code, and the compiled bodies. */
+@Service
+class FunctionCacheManager(private val functionManager: FunctionManager, private val flowManager: FlowManager) {
+
+    val groovyFunctionInvoker = GroovyFunctionInvoker()
+    val rhinoFunctionInvoker = RhinoFunctionInvoker()
+
+    fun getCodeGroups(): List<FunctionGroup> = (groups(functionManager) + groups(flowManager)).sortedBy { it.code }
+
+    fun getGroup(code: String): FunctionGroup =
+        getCodeGroups().firstOrNull { it.code.equals(code, ignoreCase = true) } ?: FunctionGroup(code, emptyList(), emptyList())
+
+    private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {
+        val heads = manager.list(null, headOnly = true).groupBy { it.name.lowercase() }
+        return manager.list(null).groupBy { it.name.lowercase() }.map { (code, all) ->
+            FunctionGroup(all.first().name, all.map { it.id }, heads[code].orEmpty().map { it.id })
+        }
+    }
+}

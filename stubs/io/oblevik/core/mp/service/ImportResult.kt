@@ -1,0 +1,7 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service
+
+/** What importing one element did. */
+class ImportResult(val status: ImportStatus, val message: String? = null) {
+    enum class ImportStatus { DONE, SKIP, ERROR }
+}

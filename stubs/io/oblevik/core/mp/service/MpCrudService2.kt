@@ -1,0 +1,56 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service
+
+import io.oblevik.core.domain.mp.Function
+import io.oblevik.core.mp.api.dto.ParameterDto
+import io.oblevik.core.mp.api.dto.worksession.ElementOperation
+import java.util.Optional
+import java.util.concurrent.ConcurrentHashMap
+import org.springframework.stereotype.Service
+
+/** Row changes of decision tables, temporary tables (e.g. while importing) and profile moves. */
+@Service
+class MpCrudService2(
+    private val parameterManager: ParameterManager,
+    private val functionManager: FunctionManager,
+    private val flowManager: io.oblevik.core.mp.service.flow.FlowManager,
+) {
+
+    /** Temporary tables by id: built up outside the versions and activated under their final code. */
+    private val temporary = ConcurrentHashMap<Int, ParameterDto>()
+
+    fun addRows(parameterId: Int, entries: List<Array<out String?>>) = parameterManager.addRows(parameterId, entries)
+
+    fun deleteRows(parameterId: Int, entryIds: List<Int>) = parameterManager.deleteRows(parameterId, entryIds)
+
+    /** Stores a table under a temporary code; its rows can be added before it is activated. */
+    fun createTempParameter(parameter: ParameterDto, copyRows: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
+        val source = parameter.id.takeIf { copyRows && it != 0 }?.let { parameterManager.rowsOf(it) }.orEmpty()
+        val temp = parameter.copy().also { it.code = TEMP_PREFIX + parameter.code; it.profileCode = profileCode ?: it.profileCode }
+        val saved = parameterManager.store(temp, ElementOperation.CREATE, source)
+        temporary[saved.id] = saved
+        return saved
+    }
+
+    /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows. */
+    fun activateParameter(pid: Int, finalCode: String): ParameterDto {
+        val temp = requireNotNull(temporary.remove(pid)) { "No temporary decision table $pid" }
+        val rows = parameterManager.rowsOf(pid)
+        val current = parameterManager.getCurrentParameter(finalCode, null)
+        parameterManager.versions.delete(temp)
+        val activated = temp.copy().also { it.code = finalCode }
+        return parameterManager.store(activated, if (current == null) ElementOperation.CREATE else ElementOperation.UPDATE, rows)
+    }
+
+    fun findFunctionByNameCaseInsensitive(code: String, profileCode: String?): Optional<Function> =
+        Optional.ofNullable((functionManager.current(code, profileCode) ?: flowManager.current(code, profileCode))?.let { Function(it.id, it.name) })
+
+    fun changeParameterProfile(parameterId: Int, newProfileCode: String?) {
+        val p = parameterManager.getFreshParameter(parameterId)
+        parameterManager.store(p.also { it.profileCode = newProfileCode }, ElementOperation.UPDATE, parameterManager.rowsOf(parameterId))
+    }
+
+    private companion object {
+        const val TEMP_PREFIX = "__tmp_"
+    }
+}
