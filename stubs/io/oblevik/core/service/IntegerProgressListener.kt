@@ -12,3 +12,10 @@ interface IntegerProgressListener {
         fun next() = listener.nextStep(++current, overall)
     }
 }
+
+/** Logs each step. */
+class BasicLoggerIntegerProgressListener : IntegerProgressListener {
+    override fun nextStep(current: Int, overall: Int) {
+        org.slf4j.LoggerFactory.getLogger(BasicLoggerIntegerProgressListener::class.java).debug("Step {} of {}", current, overall)
+    }
+}

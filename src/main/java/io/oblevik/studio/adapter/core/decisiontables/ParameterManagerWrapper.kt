@@ -66,12 +66,12 @@ open class ParameterManagerWrapper(private val parameterManager: ParameterManage
 
     open fun updateExternalSourceDefinition(code: String, externalSource: ExternalSource, profile: Profile?): ParameterDto {
         val copied = copy(code, profile)
-        copied.setExternalSource(true)
-        copied.setExternalInMemQuery(externalSource.inMemoryQuery)
-        copied.setExternalNonMemQuery(externalSource.nonMemoryQuery)
-        copied.setExternalDataSource(externalSource.datasource)
-        copied.setAutoRefresh(externalSource.autoRefresh)
-        copied.setAutoRefreshPeriod(externalSource.autoRefreshPeriod ?: "")
+        copied.isExternalSource = true
+        copied.externalInMemQuery = externalSource.inMemoryQuery
+        copied.externalNonMemQuery = externalSource.nonMemoryQuery
+        copied.externalDataSource = externalSource.datasource
+        copied.isAutoRefresh = externalSource.autoRefresh
+        copied.autoRefreshPeriod = externalSource.autoRefreshPeriod ?: ""
         return updateParameterDefinition(copied, profile)
     }
 

@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class MatrixImportErrorStudioException(val errorMessages: String) : RuntimeException("Rows cannot be imported:\n$errorMessages")

@@ -1,0 +1,8 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service.parameter.alias
+
+import org.springframework.stereotype.Service
+
+/** Checks that the master an alias names exists. */
+@Service
+class MasterExistenceChecker
