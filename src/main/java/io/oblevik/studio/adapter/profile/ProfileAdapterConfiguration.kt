@@ -37,7 +37,8 @@ class ProfileAdapterConfiguration(
     internal fun deleteProfileAdapter(): DeleteProfilePort {
         return DeleteProfileAdapter(
             requireNotNull(profileRemoveServiceWrapper),
-            requireNotNull(workSessionServiceWrapper)
+            requireNotNull(workSessionServiceWrapper),
+            requireNotNull(domainProfileServiceWrapper)
         )
     }
 

@@ -1,0 +1,4 @@
+package io.oblevik.studio.app.exception
+
+class CannotDeleteProfileIfWorkSessionIsActiveException(code: String) :
+    RuntimeException("Profile $code cannot be deleted while a work session is active")
