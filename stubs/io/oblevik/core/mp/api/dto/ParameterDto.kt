@@ -62,6 +62,9 @@ class ParameterDto : Parameterisable {
     val allLevels: List<ParameterLevelDto>
         get() = inputLevels + outputLevels
 
+    /** The level at [index] of all levels, inputs first. */
+    fun getLevel(index: Int): ParameterLevelDto = allLevels[index]
+
     /** A copy whose levels and tags are lists of their own. */
     fun copy(): ParameterDto = ParameterDto().also {
         it.id = id; it.code = code; it.label = label; it.description = description; it.distinct = distinct

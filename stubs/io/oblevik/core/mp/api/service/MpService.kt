@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.api.service
 
 import io.oblevik.core.domain.mp.ParameterEntry
+import io.oblevik.core.mp.api.dto.EntrySha1Code
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.ParameterEntryDto
 import io.oblevik.core.mp.api.dto.function.FunctionDto
@@ -15,6 +16,7 @@ import io.oblevik.core.mp.service.ParameterManager
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import io.oblevik.core.service.IntegerProgressListener
+import java.security.MessageDigest
 import org.springframework.data.domain.Pageable
 import org.springframework.stereotype.Service
 
@@ -65,7 +67,13 @@ class MpService(
         return if (pageable == null) rows else page(rows, pageable)
     }
 
-    fun count(matrixId: Int, filter: MatrixFilter): Long = find(matrixId, filter, null)?.size?.toLong() ?: 0
+    fun count(matrixId: Int, filter: MatrixFilter): Int = find(matrixId, filter, null)?.size ?: 0
+
+    /** Each row of a table version with the SHA-1 of its values: rows alike in all values have the same one. */
+    fun findEntrySha1Codes(matrixId: Int): List<EntrySha1Code> = parameterManager.rowsOf(matrixId).map { entry ->
+        val values = entry.row.joinToString("\u001f") { it ?: "\u0000" }
+        EntrySha1Code(entry.id, MessageDigest.getInstance("SHA-1").digest(values.toByteArray()).joinToString("") { "%02x".format(it) })
+    }
 
     /** Ids of the rows of [paramId] that are new or differ from the same rows of [comparedToParamId]. */
     fun findChangedEntryIds(paramId: Int, comparedToParamId: Int): List<Int> {

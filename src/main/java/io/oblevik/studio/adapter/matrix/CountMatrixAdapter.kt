@@ -30,7 +30,7 @@ class CountMatrixAdapter(
 
     private fun countMatrixRowsForSlave(decisionTable: ParameterDto, event: CountMatrixEvent): Int {
         val master = parameterManagerWrapper.getParameterOrThrow(
-            decisionTable.masterName,
+            requireNotNull(decisionTable.masterName),
             decisionTable.profileCode
         )
         val levelMapper = LevelMapper(master, decisionTable)
@@ -48,11 +48,11 @@ class CountMatrixAdapter(
         )
     }
 
-    private fun matrixFilter(event: CountMatrixEvent, matrixId: Int, masterRow: Array<String?>?): MatrixFilter {
+    private fun matrixFilter(event: CountMatrixEvent, matrixId: Int, masterRow: Array<out String?>?): MatrixFilter {
         return MatrixSessionFilter.matrixFilter(
             masterRow, MatrixSessionFilter.changedAgainstMatrixId(
                 mpServiceWrapper, event.sessionComparison, event.onlySessionChanged, matrixId
             )
-        ) ?: MatrixFilter(emptyArray())
+        ) ?: MatrixFilter(*emptyArray())
     }
 }

@@ -17,7 +17,7 @@ class LevelMapper(master: ParameterDto, slave: ParameterDto) {
             val slaveLevel = slave.getLevel(i)
             for (j in 0 until masterLevelCnt) {
                 val masterLevel = master.getLevel(j)
-                if (masterLevel.getCode() == slaveLevel.getCode()) {
+                if (masterLevel.code == slaveLevel.code) {
                     mapping[i] = j
                     break
                 }

@@ -5,6 +5,7 @@ import io.oblevik.studio.adapter.core.decisiontables.ParameterManagerWrapper
 import io.oblevik.studio.adapter.core.matrix.FromCsvMatrixImporterAdapter
 import io.oblevik.studio.adapter.core.matrix.MpCrudService2Wrapper
 import io.oblevik.studio.app.matrix.out.port.CountMatrixPort
+import io.oblevik.studio.app.matrix.out.port.DiffMatrixPort
 import io.oblevik.studio.app.matrix.out.port.ImportCsvMatrixPort
 import io.oblevik.studio.app.matrix.out.port.SearchMatrixPort
 import io.oblevik.studio.app.matrix.out.port.UpdateMatrixPort
@@ -34,6 +35,10 @@ open class MatrixAdaptersConfiguration(
     @Bean
     internal fun countMatrixPort(): CountMatrixPort =
         CountMatrixAdapter(requireNotNull(mpServiceWrapper), requireNotNull(parameterManagerWrapper))
+
+    @Bean
+    internal fun diffMatrixPort(): DiffMatrixPort =
+        DiffMatrixAdapter(requireNotNull(mpServiceWrapper))
 
     class Builder(
         private var mpServiceAdapter: MpServiceWrapper? = null,

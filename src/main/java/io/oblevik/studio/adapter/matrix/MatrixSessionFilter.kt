@@ -16,7 +16,7 @@ object MatrixSessionFilter {
     }
 
     fun matrixFilter(
-        queryValues: Array<String>?,
+        queryValues: Array<out String?>?,
         changedAgainstMatrixId: Int?
     ) = (if (queryValues != null) MatrixFilter(*queryValues) else if (changedAgainstMatrixId != null) MatrixFilter(
         *emptyArray()

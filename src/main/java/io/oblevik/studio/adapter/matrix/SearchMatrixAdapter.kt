@@ -29,7 +29,7 @@ class SearchMatrixAdapter(
         parameter: ParameterDto,
         event: SearchMatrixEvent,
     ): List<SearchMatrixEntryResult>? {
-        val master = parameterManagerWrapper.getParameterOrThrow(parameter.masterName, parameter.profileCode)
+        val master = parameterManagerWrapper.getParameterOrThrow(requireNotNull(parameter.masterName), parameter.profileCode)
         val levelMapper = LevelMapper(master, parameter)
         val changes = resolveChanges(master.matrixId, event)
         return getDecisionTableEntriesOrThrow(master, event, levelMapper)
@@ -82,10 +82,10 @@ class SearchMatrixAdapter(
         pageable = event.pageable,
     ) ?: throw matrixNotFoundException(event)
 
-    private fun matrixFilter(event: SearchMatrixEvent, matrixId: Int, queryValues: Array<String>?): MatrixFilter =
+    private fun matrixFilter(event: SearchMatrixEvent, matrixId: Int, queryValues: Array<out String?>?): MatrixFilter? =
         MatrixSessionFilter.matrixFilter(
             queryValues = queryValues,
-            sessionFilter = MatrixSessionFilter.changedAgainstMatrixId(
+            changedAgainstMatrixId = MatrixSessionFilter.changedAgainstMatrixId(
                 mpServiceWrapper = mpServiceWrapper,
                 sessionComparison = event.sessionComparison,
                 onlySessionChanged = event.onlySessionChanged,

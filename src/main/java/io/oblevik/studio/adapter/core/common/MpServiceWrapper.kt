@@ -50,5 +50,7 @@ open class MpServiceWrapper (
 
     open fun findParameterHistoryElement(id: Int): ParameterDto? = mpService.getParameterDefinitionFromDB(id)
 
+    open fun findEntrySha1Codes(matrixId: Int) = mpService.findEntrySha1Codes(matrixId)
+
     open fun findChangedEntryIds(paramId: Int, comparedToParamId: Int): List<Int> = mpService.findChangedEntryIds(paramId, comparedToParamId)
 }

@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class MatrixNotFoundStudioException(code: String) : RuntimeException("Rows of decision table $code not found")

@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.externalsource.dto
+
+enum class UpdateExternalSourceResult { SUCCESS }

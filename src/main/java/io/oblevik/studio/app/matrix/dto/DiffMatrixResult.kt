@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.matrix.dto
+
+data class DiffMatrixResult(val changedEntryIds: List<Int>)

@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.matrix.dto
+
+enum class ImportCsvMatrixResult { SUCCESS }

@@ -1,0 +1,3 @@
+package io.oblevik.studio.domain.decisiontables
+
+data class DecisionTable(val code: String)
