@@ -2,51 +2,59 @@
 package io.oblevik.core.dao.tag
 
 import io.oblevik.core.domain.mp.Tag
+import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.worksession.MpElementType
+import io.oblevik.core.mp.service.FunctionManager
+import io.oblevik.core.mp.service.ParameterManager
+import io.oblevik.core.mp.service.domain.DomainElementService
+import io.oblevik.core.mp.service.flow.FlowManager
+import io.oblevik.core.mp.service.tag.TagService
+import io.oblevik.core.mp.service.worksession.WorkSessionService
 import java.util.Optional
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicInteger
 import org.springframework.stereotype.Component
 
 /**
- * The tags and which tags are on which element (a decision table, a function or a domain element), and in which work
- * session that element is being edited.
+ * The tags (kept by [TagService]) and the tags on elements: on the decision tables, functions (and flows) and domain
+ * elements that their managers keep, and on those changed in a work session.
  */
 @Component
-class TagManagementDao {
+class TagManagementDao(
+    private val tagService: TagService,
+    private val parameterManager: ParameterManager,
+    private val functionManager: FunctionManager,
+    private val flowManager: FlowManager,
+    private val domainElementService: DomainElementService,
+    private val workSessionService: WorkSessionService,
+) {
 
     enum class ElementType { PARAMETER, FUNCTION, DOMAIN_ELEMENT }
 
-    private data class Element(val type: ElementType, val id: Int)
-
-    private class Categories(val workSessionId: Int?, val tagIds: Set<Int>)
-
-    private val tags = ConcurrentHashMap<Int, Tag>()
-    private val categories = ConcurrentHashMap<Element, Categories>()
-    private val ids = AtomicInteger()
-
-    fun save(tag: Tag): Tag {
-        if (tag.id == 0) tag.id = ids.incrementAndGet()
-        tags[tag.id] = tag
-        return tag
-    }
-
-    /** Puts [elementTags] on the element of [type] and [elementId], edited in [workSessionId] (null: not in a session). */
-    fun setCategories(type: ElementType, elementId: Int, workSessionId: Int?, elementTags: Collection<Tag>) {
-        categories[Element(type, elementId)] = Categories(workSessionId, elementTags.map { save(it).id }.toSet())
-    }
-
-    fun findByNameAndActiveIsTrueIgnoreCase(name: String): Optional<Tag> =
-        Optional.ofNullable(tags.values.firstOrNull { it.isActive && it.name.equals(name, ignoreCase = true) })
+    fun findByNameAndActiveIsTrueIgnoreCase(name: String): Optional<Tag> = tagService[name].map(::toTag)
 
     fun findParameterCategoriesBySid(workSessionId: Int): List<Tag> = findBySid(ElementType.PARAMETER, workSessionId)
 
     fun findFunctionCategoriesBySid(workSessionId: Int): List<Tag> = findBySid(ElementType.FUNCTION, workSessionId)
 
-    /** The tags on the elements of [type] and [elementIds]. */
+    /** The tags on the element versions of [type] and [elementIds]. */
     fun findCategories(type: ElementType, elementIds: Collection<Int>): List<Tag> =
-        elementIds.flatMap { categories[Element(type, it)]?.tagIds.orEmpty() }.distinct().mapNotNull { tags[it] }
+        elementIds.flatMap { categoriesOf(type, it) }.distinctBy { it.name.lowercase() }.map(::toTag)
 
-    private fun findBySid(type: ElementType, workSessionId: Int): List<Tag> =
-        categories.filter { (element, it) -> element.type == type && it.workSessionId == workSessionId }
-            .flatMap { it.value.tagIds }.distinct().mapNotNull { tags[it] }
+    /** The tags on the element versions that the work session changed. */
+    private fun findBySid(type: ElementType, workSessionId: Int): List<Tag> {
+        val types = if (type == ElementType.PARAMETER) setOf(MpElementType.PARAMETER) else setOf(MpElementType.FUNCTION, MpElementType.FLOW)
+        val ids = workSessionService.getElementsForWorkSession(workSessionId).filter { it.elementType in types }.map { it.elementId }
+        return findCategories(type, ids)
+    }
+
+    private fun categoriesOf(type: ElementType, id: Int): List<TagDto> = when (type) {
+        ElementType.PARAMETER -> parameterManager.versions.byId(id)?.categories
+        ElementType.FUNCTION -> (functionManager.versions.byId(id) ?: flowManager.versions.byId(id))?.categories
+        ElementType.DOMAIN_ELEMENT -> domainElementService.versions.byId(id)?.tags
+    }.orEmpty()
+
+    /** The tag as [TagService] holds it now (as the element names it, where it is no longer there). */
+    private fun toTag(element: TagDto): Tag {
+        val tag = tagService[element.name].orElse(element)
+        return Tag(tag.id, tag.name, tag.description, tag.isAccessControl, tag.isActive)
+    }
 }

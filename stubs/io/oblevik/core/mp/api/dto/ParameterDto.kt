@@ -62,6 +62,8 @@ class ParameterDto : Parameterisable {
     val allLevels: List<ParameterLevelDto>
         get() = inputLevels + outputLevels
 
+    fun removeTags(tags: Collection<TagDto>) = removeCategories(tags)
+
     /** A copy whose levels and tags are lists of their own. */
     fun copy(): ParameterDto = ParameterDto().also {
         it.id = id; it.code = code; it.label = label; it.description = description; it.distinct = distinct

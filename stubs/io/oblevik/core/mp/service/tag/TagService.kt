@@ -37,12 +37,12 @@ class TagService(
         return copy(saved)
     }
 
-    /** Changes the tag of the same id (or, where it has none, of the same name). */
+    /** Changes the tag of the same id (or, where it has none, of the same name); whether anything of it changed. */
     @Synchronized
-    fun modify(tag: TagDto): TagDto {
+    fun modify(tag: TagDto): Boolean {
         val id = tag.id.takeIf { tags.containsKey(it) } ?: get(tag.name).map { it.id }.orElseThrow { IllegalArgumentException("No tag ${tag.name}") }
-        tags[id] = copy(tag).also { it.id = id }
-        return copy(tags.getValue(id))
+        val changed = copy(tag).also { it.id = id }
+        return (tags.put(id, changed) != changed)
     }
 
     fun remove(id: Int) {

@@ -12,7 +12,7 @@ class RegionVersionsProvider(
             regionServiceWrapper.getVersionsForRegion(
                 findRegionOrThrow(regionCode, profileCode).id
             )
-        ).map { it.number }.toSet()
+        ).mapNotNull { it.number }.toSet()
 
     private fun findRegionOrThrow(regionCode: String, profileCode: String): RegionDto =
         (regionServiceWrapper.getRegion(regionCode, profileCode) ?: throw RegionNotFoundException(regionCode, profileCode))

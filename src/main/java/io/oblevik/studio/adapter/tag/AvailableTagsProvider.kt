@@ -11,15 +11,15 @@ class AvailableTagsProvider(
     private val tagAccessServiceWrapper: TagAccessServiceWrapper
 ) {
 
-    operator fun get(): Set<String> {
+    fun get(): Set<String> {
         val allWriteTags = tagAccessServiceWrapper.getCurrentUserAllWriteRights()
         val wrappedPredicate = if (allWriteTags.contains("PAR_W_ALL")) {
-            tagServiceWrapper.getActiveTags()
+            tagServiceWrapper.activeTags
         } else {
             tagServiceWrapper.getActiveTags(filterTagsByUserRights(allWriteTags))
         }
         return wrappedPredicate
-            .map(TagDto::getName)
+            .map(TagDto::name)
             .toSortedSet()
     }
 

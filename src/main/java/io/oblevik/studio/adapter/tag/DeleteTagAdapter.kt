@@ -48,7 +48,7 @@ class DeleteTagAdapter(
     private fun checkIfIsUsedByDecisionTables(event: DeleteTagEvent, tag: TagDto) {
         val filter = ParamFilter()
             .withCategories(arrayOf(event.name))
-            .also { it.setStrictTagNameMode(true) }
+            .also { it.strictTagNameMode = true }
         mpServiceWrapper
             .findParameters(event.profileCode?.let { Profile(it) }, filter, PAGE_REQUEST_MAX)
             .let { findParameterisablesWithTag(it, tag) }
@@ -59,7 +59,7 @@ class DeleteTagAdapter(
     private fun checkIfIsUsedByFunctions(event: DeleteTagEvent, tag: TagDto) {
         val filter = FunctionFilter()
             .withTags(arrayOf(event.name))
-            .also { it.setStrictTagNameMode(true) }
+            .also { it.strictTagNameMode = true }
         mpServiceWrapper
             .findFunctions(event.profileCode?.let { Profile(it) }, filter, PAGE_REQUEST_MAX)
             .let { findParameterisablesWithTag(it, tag) }

@@ -6,7 +6,7 @@ import io.oblevik.studio.app.tag.dto.ExportTagListResult
 import io.oblevik.studio.app.tag.out.port.ExportTagListPort
 import io.oblevik.studio.app.utils.WorkbookSerializer
 
-class ExportTagListAdapter(
+internal class ExportTagListAdapter(
     private val tegServiceCoreAdapter: TagServiceWrapper,
     private val tagExcelCreator: TagExcelCreator
 ) : ExportTagListPort {

@@ -83,9 +83,9 @@ class SetTagsAdapter(private val tagService: TagService,
     }
 
     private fun setFunctionTagsForOtherVersions(function: FunctionDto, tagDtos: Set<TagDto>, profileCode: String) {
-        regionVersionsProvider.getRegionVersions(function.regionCode, profileCode)
+        regionVersionsProvider.getRegionVersions(function.regionCode!!, profileCode)
                 .filterNot { it == function.regionVersionNumber }
-                .mapNotNull { getFunctionForVersion(function.code, function.regionCode, it, profileCode) }
+                .mapNotNull { getFunctionForVersion(function.code, function.regionCode!!, it, profileCode) }
                 .forEach { setFunctionsTags(it, tagDtos, profileCode) }
     }
 
@@ -120,9 +120,9 @@ class SetTagsAdapter(private val tagService: TagService,
     }
 
     private fun setParameterTagsForOtherVersions(parameter: ParameterDto, tagDtos: Set<TagDto>, profileCode: String) {
-        regionVersionsProvider.getRegionVersions(parameter.regionCode, profileCode)
+        regionVersionsProvider.getRegionVersions(parameter.regionCode!!, profileCode)
                 .filterNot { it == parameter.regionVersionNumber }
-                .mapNotNull { getParameterForVersion(parameter.code, parameter.regionCode, it, profileCode) }
+                .mapNotNull { getParameterForVersion(parameter.code, parameter.regionCode!!, it, profileCode) }
                 .forEach { setParameterTags(it, tagDtos, profileCode) }
     }
 
@@ -169,9 +169,9 @@ class SetTagsAdapter(private val tagService: TagService,
     }
 
     private fun setFlowTagsForOtherVersions(flows: FunctionDto, tagDtos: Set<TagDto>, profileCode: String) {
-        regionVersionsProvider.getRegionVersions(flows.regionCode, profileCode)
+        regionVersionsProvider.getRegionVersions(flows.regionCode!!, profileCode)
                 .filterNot { it == flows.regionVersionNumber }
-                .mapNotNull { getFlowForVersion(flows.code, flows.regionCode, it, profileCode) }
+                .mapNotNull { getFlowForVersion(flows.code, flows.regionCode!!, it, profileCode) }
                 .forEach { setFlowsTags(it, tagDtos, profileCode) }
     }
 

@@ -1,14 +1,22 @@
 package io.oblevik.studio.adapter.security
 
-import io.oblevik.core.dao.tag.TagManagementDao
-import io.oblevik.core.dao.tag.TagManagementDao.ElementType
-import io.oblevik.core.domain.mp.Tag
+import io.oblevik.core.mp.api.dto.ParameterDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementDto
+import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.service.FunctionManager
+import io.oblevik.core.mp.service.ParameterManager
+import io.oblevik.core.mp.service.domain.DomainElementService
+import io.oblevik.core.mp.service.tag.TagService
+import io.oblevik.core.mp.service.worksession.WorkSessionBinder
+import io.oblevik.core.mp.service.worksession.WorkSessionProvider
 import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.app.security.WorkSessionRightsTagCheckerPort
 import io.oblevik.studio.app.security.port.out.CheckRightEvent
 import io.oblevik.studio.app.security.port.out.CheckRightPort
 import io.oblevik.studio.app.security.port.out.GetPasswordLastChangeDateEvent
 import io.oblevik.studio.app.security.port.out.GetPasswordLastChangeDatePort
+import io.oblevik.studio.app.tag.out.port.CreateTagEvent
+import io.oblevik.studio.app.tag.out.port.CreateTagPort
 import io.oblevik.studio.app.user.out.port.ChangeUserPasswordEvent
 import io.oblevik.studio.app.user.out.port.ChangeUserPasswordPort
 import io.oblevik.studio.app.user.out.port.CreateUserEvent
@@ -16,7 +24,6 @@ import io.oblevik.studio.app.user.out.port.CreateUserPort
 import io.oblevik.studio.domain.user.vo.InitialPasswordStatus
 import java.time.LocalDateTime
 import java.util.UUID
-import kotlin.random.Random
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -34,17 +41,29 @@ class SecurityAdaptersTest {
     @Autowired lateinit var lastChange: GetPasswordLastChangeDatePort
     @Autowired lateinit var createUser: CreateUserPort
     @Autowired lateinit var changePassword: ChangeUserPasswordPort
-    @Autowired lateinit var tags: TagManagementDao
+    @Autowired lateinit var createTag: CreateTagPort
+    @Autowired lateinit var tags: TagService
+    @Autowired lateinit var tables: ParameterManager
+    @Autowired lateinit var functions: FunctionManager
+    @Autowired lateinit var domainElements: DomainElementService
+    @Autowired lateinit var binder: WorkSessionBinder
+    @Autowired lateinit var sessions: WorkSessionProvider
 
     private val id = UUID.randomUUID().toString().take(8)
 
-    private fun signIn(vararg rights: String) {
+    private fun signIn(vararg rights: String, user: String = "tester") {
         SecurityContextHolder.getContext().authentication =
-            UsernamePasswordAuthenticationToken("tester", null, rights.map { SimpleGrantedAuthority(it) })
+            UsernamePasswordAuthenticationToken(user, null, rights.map { SimpleGrantedAuthority(it) })
     }
 
     @AfterEach
     fun signOut() = SecurityContextHolder.clearContext()
+
+    private fun tag(name: String, accessControl: Boolean = false) =
+        createTag.handle(CreateTagEvent(name, null, accessControl)).let { tags[name].get() }
+
+    private fun function(vararg tags: String) =
+        functions.createOrUpdate(FunctionDto().also { f -> f.name = "f$id"; f.categories = tags.map { this.tags[it].get() } }, null).id
 
     @Test
     fun `rights are checked by code, globally and per profile`() {
@@ -66,14 +85,11 @@ class SecurityAdaptersTest {
 
     @Test
     fun `access tags on elements limit who may read and write them`() {
-        val secret = Tag(name = "Secret$id", isAccessControl = true)
-        val open = Tag(name = "Open$id")
-        val table = Random.nextInt(1_000_000, Int.MAX_VALUE)
-        val function = table - 1
-        val domainElement = table - 2
-        tags.setCategories(ElementType.PARAMETER, table, null, listOf(secret, open))
-        tags.setCategories(ElementType.FUNCTION, function, null, listOf(open))
-        tags.setCategories(ElementType.DOMAIN_ELEMENT, domainElement, null, listOf(secret))
+        val secret = tag("Secret$id", accessControl = true)
+        val open = tag("Open$id")
+        val table = tables.createParameter(ParameterDto().also { it.code = "t$id"; it.categories = listOf(secret, open) }, null)!!.id
+        val function = function(open.name)
+        val domainElement = domainElements.save(DomainElementDto().also { it.code = "d$id"; it.tags = listOf(secret) }, "p$id").id
 
         signIn("PAR_W", "PAR_R_CAT_SECRET${id.uppercase()}")
         assertTrue(checkRight.hasDecisionTablesAccessTagReadRight(setOf(table)).hasRight)
@@ -91,15 +107,16 @@ class SecurityAdaptersTest {
 
     @Test
     fun `the elements of a work session are checked against their access tags`() {
-        val session = Random.nextInt(1_000_000, Int.MAX_VALUE)
-        val element = Random.nextInt(1_000_000, Int.MAX_VALUE)
-        tags.setCategories(ElementType.FUNCTION, element, session, listOf(Tag(name = "Ws$id", isAccessControl = true)))
+        tag("Ws$id", accessControl = true)
+        signIn("PAR_W_ALL", user = "ws-$id")
+        binder.computeWithBoundSession(true) { function("Ws$id") }
+        val session = sessions.findOpenSession("ws-$id")!!
 
         signIn("PAR_W", "PAR_R", "PAR_R_CAT_WS${id.uppercase()}")
         assertTrue(workSessionTags.hasElementsReadAccess(session))
         assertFalse(workSessionTags.hasElementsWriteAccess(session))
         assertFalse(checkRight.hasWorkSessionElementsAccessTagWriteRight(session).hasRight)
-        assertTrue(workSessionTags.hasElementsWriteAccess(session + 1))
+        assertTrue(workSessionTags.hasElementsWriteAccess(Int.MAX_VALUE))
 
         signIn("PAR_W_CAT_WS${id.uppercase()}")
         assertTrue(checkRight.hasWorkSessionElementsAccessTagWriteRight(session).hasRight)

@@ -9,7 +9,7 @@ class TagServiceWrapper(private val tagService: TagService) {
 
     fun findActiveTagByNameIgnoreCase(name: String): TagDto? = tagService[name].getOrNull()
 
-    fun getActiveTags(): List<TagDto> = tagService.allActiveTags
+    val activeTags: List<TagDto> get() = tagService.allActiveTags
 
     fun getActiveTags(predicate: Predicate<TagDto>): List<TagDto> = tagService.getAllActiveTags(predicate)
 

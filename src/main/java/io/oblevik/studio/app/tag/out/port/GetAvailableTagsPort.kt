@@ -1,0 +1,5 @@
+package io.oblevik.studio.app.tag.out.port
+
+interface GetAvailableTagsPort {
+    fun handle(): Set<String>
+}
