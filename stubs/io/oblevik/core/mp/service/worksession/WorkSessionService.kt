@@ -47,9 +47,9 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
     val boundSessionId: Int?
         get() = provider.boundSessionId
 
-    fun getWorkSession(create: Boolean): WorkSession {
-        val id = currentSessionId
-            ?: if (create) provider.openSession(currentUser()) else throw WorkSessionNoSessionException("No open work session")
+    /** The current session; where there is none, a new one if [create], else null. */
+    fun getWorkSession(create: Boolean): WorkSession? {
+        val id = currentSessionId ?: if (create) provider.openSession(currentUser()) else return null
         return session(id)
     }
 

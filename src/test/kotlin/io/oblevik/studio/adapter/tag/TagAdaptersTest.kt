@@ -152,19 +152,24 @@ class TagAdaptersTest {
     }
 
     @Test
-    fun `tags set in all versions reach the function in each version of its region`() {
+    fun `tags set in all versions reach the decision table and the function in each version of their region`() {
         create("O$id")
         val profile = "p$id"
         regions.save(RegionDto(code = "r$id", profileCode = profile, initialVersion = "1"))
         val region = regions.getByCode("r$id", profile)!!
         regions.addVersion(RegionVersionDto(number = "2", regionId = region.id))
-        functions.attachToVersions(function("g$id", profile = profile).id, regions.getRegionVersion(region.id)!!)
+        val versions = regions.getRegionVersion(region.id)!!
+        tables.attachToVersions(tables.createParameter(ParameterDto().also { it.code = "u$id" }, profile)!!.id, versions)
+        functions.attachToVersions(function("g$id", profile = profile).id, versions)
 
         signIn("PAR_W_ALL")
+        setTags.handle(SetTagsEvent(Type.DECISION_TABLE, listOf(Element("u$id", setOf("O$id"))), true, profile))
         setTags.handle(SetTagsEvent(Type.FUNCTION, listOf(Element("g$id", setOf("O$id"))), true, profile))
         listOf("1", "2").forEach { version ->
-            val head = perspective.getHeadFunctionForVersion("g$id", "r$id", version, profile)
-            assertEquals(listOf("O$id"), perspective.checkSession(head, "g$id", version, null, profile)!!.categoriesNames)
+            val table = perspective.getHeadParameterForVersion("u$id", "r$id", version, profile)
+            assertEquals(listOf("O$id"), perspective.checkSession(table, "u$id", version, null, profile)!!.categoriesNames)
+            val function = perspective.getHeadFunctionForVersion("g$id", "r$id", version, profile)
+            assertEquals(listOf("O$id"), perspective.checkSession(function, "g$id", version, null, profile)!!.categoriesNames)
         }
     }
 

@@ -40,7 +40,7 @@ open class WorkSessionServiceWrapper(
     }
 
     fun getWorkSession(): WorkSession {
-        return workSessionService.getWorkSession(true)
+        return workSessionService.getWorkSession(true)!!
     }
 
     fun getWorkSession(id: WorkSessionId): WorkSession? {
