@@ -65,6 +65,8 @@ class ParameterDto : Parameterisable {
     /** The level at [index] of all levels, inputs first. */
     fun getLevel(index: Int): ParameterLevelDto = allLevels[index]
 
+    fun removeTags(tags: Collection<TagDto>) = removeCategories(tags)
+
     /** A copy whose levels and tags are lists of their own. */
     fun copy(): ParameterDto = ParameterDto().also {
         it.id = id; it.code = code; it.label = label; it.description = description; it.distinct = distinct
