@@ -47,16 +47,16 @@ class DomainElementServiceWrapper(private val domainElementService: DomainElemen
 
     fun clone(parentPath: String, elementPath: String, element: DomainElementDto, profileCode: String) {
         val dto: DomainReferenceDto = DomainReferenceDto()
-        dto.setCode(element.getCode())
-        dto.setName(element.getName())
-        dto.setDescription(element.getDescription())
-        dto.setPath(elementPath)
-        dto.setCollectionId(element.getCollectionId())
-        dto.setParentId(element.getParentId())
-        dto.setCollectionCode(element.getCollectionCode())
-        dto.setRegionVersionId(element.getRegionVersionId())
-        dto.setRegionCode(element.getRegionCode())
-        dto.setTags(element.getTags())
+        dto.code = element.code
+        dto.name = element.name
+        dto.description = element.description
+        dto.path = elementPath
+        dto.collectionId = element.collectionId
+        dto.parentId = element.parentId
+        dto.collectionCode = element.collectionCode
+        dto.regionVersionId = element.regionVersionId
+        dto.regionCode = element.regionCode
+        dto.tags = element.tags
         domainElementService.makeDeepCopy(parentPath, dto, profileCode)
     }
 
@@ -64,8 +64,8 @@ class DomainElementServiceWrapper(private val domainElementService: DomainElemen
         domainElementService.detachRegionFromProduct(elementId, profileCode)
     }
 
-    fun findAllElementsWithColl(id: Int): List<DomainElementInfo> {
-        return domainElementService.findAllElementsWithColl(id)
+    fun findAllElementsWithColl(collectionId: Int): List<DomainElementInfo> {
+        return domainElementService.findAllElementsWithColl(collectionId)
     }
 
 }

@@ -10,4 +10,8 @@ class DomainExportImportServiceWrapper(private val domainExpImpService: DomainEx
     fun getCurrentRootTypeCode(profileCode: String, currentProfileCode: String): String? {
         return domainExpImpService.getCurrentRootTypeCode(profileCode, currentProfileCode)
     }
+
+    fun getInstance(): DomainExpImpService {
+        return domainExpImpService
+    }
 }

@@ -13,9 +13,8 @@ class DomainProfileServiceWrapper(
         return domainProfileService.findConfigurationDetailsFor(profile.code).getOrNull()
     }
 
-    fun getAllProfiles(): List<DomainProfileDto> {
-        return domainProfileService.allUserAllowedProfiles ?: emptyList()
-    }
+    val allProfiles: List<DomainProfileDto>
+        get() = domainProfileService.allUserAllowedProfiles ?: emptyList()
 
     fun createProfile(domainProfileDto: DomainProfileDto) {
         domainProfileService.save(domainProfileDto)

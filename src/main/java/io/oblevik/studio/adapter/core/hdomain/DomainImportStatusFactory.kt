@@ -38,7 +38,7 @@ object DomainImportStatusFactory {
             domainImportResult.importStatus.isOk || domainImportResult.importStatus.isSkipped -> {
                 val domainImportStatus = domainImportResult.domainImportStatus
                 addImportStatuses(importStatus, domainImportStatus, onlyDefinition, removeUnused, labelMessageFactory)
-                importStatus.finished = true
+                importStatus.isFinished = true
             }
             domainImportResult.isValidationErrorOrWarning -> {
                 val validationResult = domainImportResult.validationResult

@@ -32,12 +32,13 @@ open class WorkSessionServiceWrapper(
         return workSessionService.isActiveSession
     }
 
-    fun getWorkSessionId(): WorkSessionId {
-        if (workSessionService.workSessionId == WORK_SESSION_NOT_OPEN) {
-            throw CoreAdapterException("WorkSessionId is unavailable!", MessageCode.INTERNAL_ERROR)
+    val workSessionId: WorkSessionId
+        get() {
+            if (workSessionService.workSessionId == WORK_SESSION_NOT_OPEN) {
+                throw CoreAdapterException("WorkSessionId is unavailable!", MessageCode.INTERNAL_ERROR)
+            }
+            return WorkSessionId(workSessionService.workSessionId)
         }
-        return WorkSessionId(workSessionService.workSessionId)
-    }
 
     fun getWorkSession(): WorkSession {
         return workSessionService.getWorkSession(true)

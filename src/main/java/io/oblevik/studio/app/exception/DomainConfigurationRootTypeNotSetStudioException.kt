@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class DomainConfigurationRootTypeNotSetStudioException : RuntimeException("The root type of the domain configuration is not set")

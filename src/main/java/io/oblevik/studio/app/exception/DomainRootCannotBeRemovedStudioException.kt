@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class DomainRootCannotBeRemovedStudioException : RuntimeException("The root type cannot be removed")

@@ -1,0 +1,66 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.api.dto.domain
+
+import io.oblevik.core.mp.api.dto.category.TagDto
+
+/** An element of the domain configuration: its header and where it stands in the tree. */
+open class DomainElementBasicDto {
+    var id: Int = 0
+    var code: String = ""
+    var name: String? = null
+    var description: String? = null
+    var path: String = ""
+    var typeCode: String? = null
+    var collectionId: Int = 0
+    var collectionCode: String? = null
+    var parentId: Int? = null
+    var regionVersionId: Int? = null
+    var regionCode: String? = null
+    var tags: List<TagDto> = listOf()
+    var profileCode: String? = null
+}
+
+/** A value of an attribute of an element. */
+class DomainElementAttributeDto(var code: String, var value: String?, var type: DomainValueType? = DomainValueType.VALUE)
+
+/** An element with its attribute values. */
+class DomainElementDto : DomainElementBasicDto() {
+    var attributes: MutableList<DomainElementAttributeDto> = mutableListOf()
+    var extraAttributes: MutableList<DomainElementAttributeDto> = mutableListOf()
+    var isExtraAttrModified: Boolean = false
+    var isAttributesModified: Boolean = false
+}
+
+/** An element as it stands (or may stand) in one collection: itself or a reference to it. */
+class DomainReferenceDto : DomainElementBasicDto() {
+    var isHead: Boolean = true
+}
+
+/** A node of the domain tree: a collection of an element, or an element of a collection. */
+class DomainTreeElementDto {
+    var id: Int = 0
+    var code: String = ""
+    var name: String? = null
+    var description: String? = null
+    var path: String = ""
+    var collectionCode: String? = null
+    var collectionParentTypeCode: String? = null
+    var isMultiple: Boolean = true
+    var isVisible: Boolean = true
+    var order: Int = 0
+    var children: MutableList<DomainTreeElementDto> = mutableListOf()
+}
+
+/** A collection under one element, with the elements it holds. */
+class DomainElementCollectionDto {
+    var id: Int = 0
+    var code: String = ""
+    var name: String? = null
+    var isMultiple: Boolean = true
+    var order: Int = 0
+    var collectionParentTypeCode: String? = null
+    var elements: MutableList<DomainElementBasicDto> = mutableListOf()
+}
+
+/** Where an element of a collection stands. */
+class DomainElementInfo(val id: Int, val code: String, val path: String)

@@ -1,0 +1,122 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service.domain
+
+import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementCollectionDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementDto
+import io.oblevik.core.mp.api.dto.domain.DomainReferenceDto
+import io.oblevik.core.mp.api.dto.domain.DomainTreeElementDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
+import io.oblevik.core.mp.service.region.RegionService
+import io.oblevik.runtime.model.DomainAttribute
+import io.oblevik.runtime.model.DomainObjectImpl
+import java.util.Optional
+import org.springframework.stereotype.Service
+
+/** Reading the domain configuration: elements by path, the runtime objects, collections and what may be copied or referenced. */
+@Service
+class DomainCacheService(private val store: DomainStore, private val regionService: RegionService) {
+
+    fun getCompleteDomainElement(path: String, profileCode: String): DomainElementDto? =
+        store.find(path, profileCode)?.let { e -> DomainViews.complete(store, e).also { it.path = normalize(path, e) } }
+
+    fun getDomain(path: String, profileCode: String): DomainObjectImpl? = store.find(path, profileCode)?.let { toObject(it, normalize(path, it)) { true } }
+
+    fun getDomainForProfileWithAllVersions(profileCode: String, path: String): DomainObjectImpl? = getDomain(path, profileCode)
+
+    /** The element at [path] with only what belongs to no region or to version [versionNumber] of [regionCode]. */
+    fun getHeadDomain(path: String, profileCode: String, regionCode: String?, versionNumber: String?): DomainObjectImpl? {
+        val versionId = regionCode?.let { regionService.findExistingVersionBy(profileCode, it, versionNumber ?: return@let null)?.id }
+        return store.find(path, profileCode)?.let { e -> toObject(e, normalize(path, e)) { it.regionVersionId == null || it.regionVersionId == versionId } }
+    }
+
+    /** The type collection [collectionCode] (of type [collectionType], where given) as a tree node. */
+    fun getCollection(collectionCode: String, collectionType: String?, profileCode: String): DomainTreeElementDto? =
+        store.types(profileCode).flatMap { t -> store.collectionsOf(t.id).map { t to it } }
+            .firstOrNull { (t, c) -> c.code == collectionCode && (collectionType == null || t.code == collectionType || c.typeCode == collectionType) }
+            ?.let { (t, c) -> tree(c, t.code, "") }
+
+    /** Elements of the collection's type elsewhere in the profile, that may be copied into it. */
+    fun findElementsToCopy(parentPath: String, collectionCode: String, collectionParentCode: String, profileCode: String): List<DomainReferenceDto> {
+        val collection = store.collectionOf(collectionParentCode, collectionCode, profileCode) ?: return emptyList()
+        return store.elements(profileCode).filter { it.typeCode == collection.typeCode }.map { DomainViews.reference(store, it) }
+    }
+
+    /** Elements of the collection's type that do not stand in it yet, that may be referenced from it. */
+    fun findElementsToReference(parentPath: String, collectionCode: String, collectionParentCode: String, profileCode: String): Set<DomainReferenceDto> {
+        val collection = store.collectionOf(collectionParentCode, collectionCode, profileCode) ?: return emptySet()
+        val present = store.find(parentPath, profileCode)?.let { p -> store.childrenOf(p, collectionCode).map { it.id } }.orEmpty()
+        return store.elements(profileCode).filter { it.typeCode == collection.typeCode && it.id !in present }
+            .map { DomainViews.reference(store, it) }.toCollection(LinkedHashSet())
+    }
+
+    fun findAllAttributesForCurrentProfileCode(profileCode: String): List<DomainAttribute> =
+        store.types(profileCode).flatMap { t -> store.attributesOf(t.id).map { attribute(it, null) } }
+
+    fun findAttribute(code: String, profileCode: String): Optional<DomainAttribute> =
+        Optional.ofNullable(findAllAttributesForCurrentProfileCode(profileCode).firstOrNull { it.code == code })
+
+    fun findCollectionOfRootType(forceFromDb: Boolean, listener: Any?, profileCode: String): List<DomainTreeElementDto> {
+        val rootType = store.rootType(profileCode) ?: return emptyList()
+        return store.collectionsOf(rootType.id).map { tree(it, rootType.code, DomainStore.ROOT) }
+    }
+
+    fun findElementSubCollections(domainObject: DomainObjectImpl, profileCode: String): List<DomainElementCollectionDto>? {
+        val element = store.element(domainObject.id) ?: return null
+        val type = store.type(element.typeCode, profileCode) ?: return emptyList()
+        return store.collectionsOf(type.id).mapIndexed { i, c ->
+            DomainElementCollectionDto().also { dto ->
+                dto.id = c.id; dto.code = c.code; dto.name = c.name; dto.isMultiple = c.multiple; dto.order = i
+                dto.collectionParentTypeCode = type.code
+                dto.elements = store.childrenOf(element, c.code).map { DomainViews.basic(store, it) }.toMutableList()
+            }
+        }
+    }
+
+    fun findSubCollections(domainObject: DomainObjectImpl): List<DomainTreeElementDto> {
+        val type = store.type(domainObject.collectionType, null) ?: return emptyList()
+        return store.collectionsOf(type.id).map { tree(it, type.code, domainObject.path) }
+    }
+
+    fun findCollectionElements(domainObject: DomainObjectImpl, collectionCode: String, collectionParentTypeCode: String, profileCode: String): List<DomainElementBasicDto> {
+        val element = store.element(domainObject.id) ?: return emptyList()
+        return store.childrenOf(element, collectionCode).map { c ->
+            DomainViews.basic(store, c).also { it.path = store.placePath(domainObject.path, collectionCode, c.code) }
+        }
+    }
+
+    private fun tree(c: DomainTypeCollectionDto, ownerTypeCode: String, parentPath: String) = DomainTreeElementDto().also { dto ->
+        dto.id = c.id; dto.code = c.code; dto.name = c.name; dto.collectionCode = c.code; dto.collectionParentTypeCode = ownerTypeCode
+        dto.isMultiple = c.multiple; dto.isVisible = c.isVisible; dto.path = (if (parentPath == DomainStore.ROOT) "" else parentPath) + "/" + c.code
+    }
+
+    private fun normalize(path: String, e: DomainStore.Element) = path.trim().trimEnd('/').ifEmpty { store.pathOf(e) }
+
+    private fun toObject(e: DomainStore.Element, path: String, include: (DomainStore.Element) -> Boolean): DomainObjectImpl {
+        val type = store.type(e.typeCode, e.profileCode)
+        val children = store.childrenOf(e).filter(include).map { c -> toObject(c, store.placePath(path, collectionAt(e, c), c.code), include) }
+        return DomainObjectImpl(
+            e.id, e.code, e.name, e.description, path, e.typeCode, store.natureOf(e), e.parentId, e.collectionCode, e.regionCode, e.tags,
+            type?.let { t -> store.attributesOf(t.id).map { attribute(it, e.values[it.code]) } }.orEmpty(), children
+        )
+    }
+
+    private fun collectionAt(parent: DomainStore.Element, child: DomainStore.Element) =
+        if (child.parentId == parent.id) child.collectionCode
+        else store.references.first { it.parentId == parent.id && it.elementId == child.id }.collectionCode
+
+    private fun attribute(a: io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto, value: String?) =
+        DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, value, a.defaultValue.value, a.defaultValue.refType?.name)
+}
+
+/** Where an element is referenced from. */
+@Service
+class DomainReferenceService(private val store: DomainStore) {
+
+    fun findReferencesOf(element: DomainElementBasicDto, profileCode: String): List<DomainReferenceDto> {
+        val e = store.element(element.id) ?: return emptyList()
+        return store.references.filter { it.elementId == e.id }.mapNotNull { r ->
+            store.element(r.parentId)?.let { p -> DomainViews.reference(store, e, store.placePath(store.pathOf(p), r.collectionCode, e.code), p.id) }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+// Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
+package io.oblevik.core.mp.service.domain
+
+import io.oblevik.common.utils.LoginHelper
+import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeActions
+import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeValueDto
+import io.oblevik.core.mp.api.dto.domain.TypeValidationResult
+import java.util.Date
+import org.springframework.stereotype.Service
+
+/** The types of a profile's domain model, their attributes and collections. */
+@Service
+class DomainTypeService(private val store: DomainStore) {
+
+    fun getType(code: String, profileCode: String?): DomainTypeDto? = store.type(code, profileCode)
+
+    fun getTypes(profileCode: String?): List<DomainTypeDto> = store.types(profileCode).sortedBy { it.code }
+
+    fun getCollectionList(typeId: Int): List<DomainTypeCollectionDto> = store.collectionsOf(typeId)
+
+    fun getAttributeList(typeId: Int): List<DomainTypeAttributeDto> = store.attributesOf(typeId)
+
+    /** Creates the type, or changes the header of the type of that code; the first root type gets a root element. */
+    @Synchronized
+    fun saveHeader(dto: DomainTypeDto, profileCode: String): DomainTypeDto {
+        val existing = store.type(dto.code, profileCode) ?: dto.id.takeIf { it != 0 }?.let { id -> store.types.firstOrNull { it.id == id } }
+        if (dto.isRootType) require(store.rootType(profileCode)?.let { it === existing } ?: true) { "The root type is already set" }
+        val saved = existing ?: DomainTypeDto().also {
+            it.id = store.newId(); it.profileCode = profileCode; it.createdDate = Date(); it.createdBy = LoginHelper.getCurrentUserName()
+            store.types += it
+        }
+        saved.code = dto.code; saved.name = dto.name; saved.description = dto.description; saved.isRootType = dto.isRootType
+        saved.typeNature = dto.typeNature
+        store.ensureRoot(profileCode)
+        return saved
+    }
+
+    /** Adds a collection to a type, or changes the one of that code. */
+    @Synchronized
+    fun save(dto: DomainTypeCollectionDto): DomainTypeCollectionDto {
+        val owner = requireNotNull(store.types.firstOrNull { it.id == dto.typeId }) { "No domain type ${dto.typeId}" }
+        val component = requireNotNull(store.type(dto.typeCode, owner.profileCode)) { "No domain type ${dto.typeCode}" }
+        store.collections.removeIf { it.typeId == dto.typeId && (it.code == dto.code || (dto.id != 0 && it.id == dto.id)) }
+        dto.id = dto.id.takeIf { it != 0 } ?: store.newId()
+        dto.collectionTypeId = component.id
+        store.collections += dto
+        return dto
+    }
+
+    @Synchronized
+    fun remove(dto: DomainTypeCollectionDto) {
+        store.collections.removeIf { it.id == dto.id || (it.typeId == dto.typeId && it.code == dto.code) }
+    }
+
+    @Synchronized
+    fun remove(dto: DomainTypeAttributeDto) {
+        store.attributes.removeIf { it.id == dto.id || (it.typeId == dto.typeId && it.code == dto.code) }
+        store.elements.filter { store.type(it.typeCode, it.profileCode)?.id == dto.typeId }.forEach { it.values.remove(dto.code) }
+    }
+
+    /**
+     * Adds or changes an attribute of a type; [action] says what happens to the values elements already have: none,
+     * all set to the new default, or those that held the [previousDefault].
+     */
+    @Synchronized
+    fun save(dto: DomainTypeAttributeDto, action: DomainTypeAttributeActions, previousDefault: DomainTypeValueDto?, profileCode: String): DomainTypeAttributeDto {
+        val owner = requireNotNull(store.types.firstOrNull { it.id == dto.typeId }) { "No domain type ${dto.typeId}" }
+        store.attributes.removeIf { it.typeId == dto.typeId && (it.code == dto.code || (dto.id != 0 && it.id == dto.id)) }
+        dto.id = dto.id.takeIf { it != 0 } ?: store.newId()
+        dto.typeCode = owner.code
+        store.attributes += dto
+        val ofType = store.elements(profileCode).filter { it.typeCode == owner.code }
+        when (action) {
+            DomainTypeAttributeActions.NO_CHANGES -> Unit
+            DomainTypeAttributeActions.SET_DEFAULT_VALUE_IN_ALL -> ofType.forEach { it.values[dto.code] = dto.defaultValue.value }
+            DomainTypeAttributeActions.SET_DEFAULT_VALUE_WHERE_PREVIOUS_DEFAULT -> ofType.filter { it.values[dto.code] == previousDefault?.value }
+                .forEach { it.values[dto.code] = dto.defaultValue.value }
+        }
+        return dto
+    }
+
+    /** Removes a type with its attributes and collections, and the elements of it. */
+    @Synchronized
+    fun remove(dto: DomainTypeDto) {
+        store.elements.filter { it.typeCode == dto.code && it.profileCode == dto.profileCode }.forEach { store.removeElement(it) }
+        store.attributes.removeIf { it.typeId == dto.id }
+        store.collections.removeIf { it.typeId == dto.id || it.collectionTypeId == dto.id }
+        store.types.removeIf { it.id == dto.id }
+    }
+
+    fun removeAllWithoutRoot(profileCode: String) = store.types(profileCode).filterNot { it.isRootType }.forEach { remove(it) }
+
+    /** A type may be removed when no other type has a collection of it and no element is of it. */
+    fun isTypeValidToRemove(dto: DomainTypeDto, profileCode: String): TypeValidationResult = TypeValidationResult(
+        store.collections.filter { it.collectionTypeId == dto.id && it.typeId != dto.id }.map { "Type ${dto.code} is used by collection ${it.code}" } +
+            store.elements(profileCode).filter { it.typeCode == dto.code }.map { "Element ${it.code} is of type ${dto.code}" }
+    )
+
+    fun isNoRootSet(profileCode: String): Boolean = store.rootType(profileCode) == null
+}
