@@ -1,40 +1,83 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.runtime.model
 
-/** An element of the domain as the runtime reads it: its attribute values and the elements of its collections. */
-class DomainObjectImpl(
-    val id: Int,
-    val code: String,
-    val name: String?,
-    val description: String?,
-    val path: String,
-    val collectionType: String,
-    val typeNature: io.oblevik.core.domain.objects.TypeNature,
-    val parentId: Int?,
-    val typeCollection: String?,
-    val region: String?,
-    val tagList: List<String>,
-    val attributes: List<DomainAttribute>,
-    val children: List<DomainObjectImpl>,
-) {
-    val fullPath: String
-        get() = path
+import io.oblevik.core.domain.objects.TypeNature
+import io.oblevik.core.mp.api.dto.domain.DomainValueType
 
-    val howManyChildren: Int
-        get() = children.size
+/** An attribute a domain type defines. */
+interface AttributeDefinition {
+    val code: String
 }
 
-/** An attribute of a domain type, with the value one element has for it (its default where it has none). */
+class AttributeDefinitionImpl(
+    val id: Int,
+    override val code: String,
+    val name: String?,
+    val description: String?,
+    val order: Int?,
+    val groupName: String?,
+    val groupOrder: Int?,
+    val defaultValue: String?,
+    val defaultType: DomainValueType?,
+) : AttributeDefinition
+
+/** A collection of the domain: its code, the attributes its elements' type defines, and the collections under them. */
+open class DomainObjectType(val code: String, val childrenTypes: List<DomainObjectTypeImpl>)
+
+class DomainObjectTypeImpl(
+    val id: Int,
+    code: String,
+    val isMultiple: Boolean,
+    val attributeDefinitions: List<AttributeDefinition>,
+    childrenTypes: List<DomainObjectTypeImpl>,
+) : DomainObjectType(code, childrenTypes)
+
+class Tag(val name: String)
+
+/** The region version an element is attached to. */
+class DomainRegion(val versionId: Int?, val regionCode: String?, val versionNumber: String?)
+
+/** A value an element has for an attribute. */
 class DomainAttribute(
     val id: Int,
     val code: String,
     val name: String?,
     val description: String?,
-    val typeCode: String?,
+    val type: String?,
     val rawValue: String?,
-    val defaultValue: String?,
-    val defaultType: String?,
+    val rawType: DomainValueType,
+)
+
+/**
+ * An element of the domain as the runtime reads it: where it stands ([collection], of type [collectionType]), its
+ * attribute values and the elements of its collections ([children]; [referencesInCollections] holds the ids of
+ * those that stand there by reference).
+ */
+class DomainObjectImpl(
+    val id: Int,
+    val code: String,
+    val name: String?,
+    val description: String?,
+    val path: String?,
+    val parentId: Int?,
+    val typeNature: TypeNature,
+    val region: DomainRegion?,
+    val collection: DomainObjectType,
+    val collectionType: String,
+    val tagList: List<Tag>?,
+    val attributes: List<DomainAttribute>,
+    val children: Set<DomainObjectImpl>,
+    val referencesInCollections: Set<Int>,
 ) {
-    val value: String?
-        get() = rawValue ?: defaultValue
+    val sessionId: Int? = null
+
+    val fullPath: String?
+        get() = path
+
+    val typeCollection: DomainObjectTypeImpl
+        get() = collection as DomainObjectTypeImpl
+
+    /** Attributes an element has beyond those of its type; the stand-in's elements have none. */
+    val dynamicAttributes: List<DomainAttribute>
+        get() = emptyList()
 }

@@ -13,9 +13,9 @@ import io.oblevik.core.mp.api.dto.worksession.WorkSessionElement
 import io.oblevik.core.mp.facade.exception.RevertSessionElementException
 import io.oblevik.core.mp.service.util.ProcessProgressListener
 import io.oblevik.core.mp.service.worksession.ChangedElementController
-import io.oblevik.core.mp.service.worksession.CohesionConflictElement
+import io.oblevik.core.mp.api.dto.worksession.CohesionConflictElement
 import io.oblevik.core.mp.service.worksession.SessionChanges
-import io.oblevik.core.mp.service.worksession.WorkSessionChangedElementDto
+import io.oblevik.core.mp.api.dto.worksession.WorkSessionChangedElementDto
 import io.oblevik.core.mp.service.worksession.WorkSessionInvalidStatusException
 import io.oblevik.core.mp.service.worksession.WorkSessionNoSessionException
 import io.oblevik.core.mp.service.worksession.WorkSessionService

@@ -22,7 +22,7 @@ abstract class FunctionVersionsManager(final override val type: MpElementType, w
 
     final override val versions = ElementVersions<FunctionDto>(
         type, workSessionService, { it.name }, { it.profileCode },
-        { it.regionVersion?.regionCode to it.regionVersion?.number }, { f, id -> f.id = id }
+        { it.regionVersion?.regionCode to it.regionVersion?.number }, { f, id -> f.id = id }, { f, s -> f.sessionId = s }
     )
 
     fun byId(id: Int): FunctionDto? = versions.byId(id)?.copy()

@@ -33,7 +33,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
 
     override val versions = ElementVersions<ParameterDto>(
         MpElementType.PARAMETER, workSessionService, { it.code }, { it.profileCode },
-        { it.regionVersion?.regionCode to it.regionVersion?.number }, { p, id -> p.id = id; p.matrixId = id }
+        { it.regionVersion?.regionCode to it.regionVersion?.number }, { p, id -> p.id = id; p.matrixId = id }, { p, s -> p.sessionId = s }
     )
 
     /** The rows of each table version, by its id. */

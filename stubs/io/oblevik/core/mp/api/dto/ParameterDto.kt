@@ -35,6 +35,8 @@ class ParameterDto : Parameterisable {
     override var categories: List<TagDto> = listOf()
     /** The SHA-1 of the table's definition and rows, as the last save computed it. */
     var digest: String? = null
+    /** The work session holding this version; null where it is published. */
+    var sessionId: Int? = null
     var profileCode: String? = null
     var isHead: Boolean = false
     /** The id of the table whose rows this one holds (its own id where it has its own rows). */
@@ -59,6 +61,15 @@ class ParameterDto : Parameterisable {
     val readAccessControlCategories: List<String>
         get() = categories.filter { it.isAccessControl }.map { it.name }
 
+    /** Names of the access-control tags that limit who may change the table. */
+    val writeAccessControlCategories: List<String>
+        get() = readAccessControlCategories
+
+    /** The level at [index], inputs first. */
+    fun getLevel(index: Int): ParameterLevelDto = allLevels[index]
+
+    fun removeTags(tags: Collection<TagDto>) = removeCategories(tags)
+
     val allLevels: List<ParameterLevelDto>
         get() = inputLevels + outputLevels
 
@@ -71,7 +82,7 @@ class ParameterDto : Parameterisable {
         it.isAiModelSource = isAiModelSource; it.inputLevels = inputLevels.map(InputLevelDto::copy).toMutableList()
         it.outputLevels = outputLevels.map(OutputLevelDto::copy).toMutableList(); it.sort = sort; it.masterName = masterName
         it.isSlave = isSlave; it.isDictionary = isDictionary; it.linkedParamId = linkedParamId; it.lastUpdate = lastUpdate
-        it.region = region; it.regionVersion = regionVersion; it.digest = digest; it.categories = categories.toList()
+        it.region = region; it.regionVersion = regionVersion; it.digest = digest; it.sessionId = sessionId; it.categories = categories.toList()
         it.profileCode = profileCode; it.isHead = isHead; it.matrixId = matrixId
     }
 }
@@ -103,11 +114,11 @@ class InputLevelDto : ParameterLevelDto() {
 }
 
 class OutputLevelDto : ParameterLevelDto() {
-    var external: Boolean = false
-    var array: Boolean = false
+    var isExternal: Boolean = false
+    var isArray: Boolean = false
 
     fun copy() = OutputLevelDto().also {
-        it.id = id; it.code = code; it.label = label; it.type = type; it.index = index; it.external = external; it.array = array
+        it.id = id; it.code = code; it.label = label; it.type = type; it.index = index; it.isExternal = isExternal; it.isArray = isArray
     }
 }
 

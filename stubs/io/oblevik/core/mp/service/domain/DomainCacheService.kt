@@ -8,8 +8,13 @@ import io.oblevik.core.mp.api.dto.domain.DomainReferenceDto
 import io.oblevik.core.mp.api.dto.domain.DomainTreeElementDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
 import io.oblevik.core.mp.service.region.RegionService
+import io.oblevik.core.mp.api.dto.domain.DomainValueType
+import io.oblevik.runtime.model.AttributeDefinitionImpl
 import io.oblevik.runtime.model.DomainAttribute
 import io.oblevik.runtime.model.DomainObjectImpl
+import io.oblevik.runtime.model.DomainObjectTypeImpl
+import io.oblevik.runtime.model.DomainRegion
+import io.oblevik.runtime.model.Tag
 import java.util.Optional
 import org.springframework.stereotype.Service
 
@@ -74,14 +79,14 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     }
 
     fun findSubCollections(domainObject: DomainObjectImpl): List<DomainTreeElementDto> {
-        val type = store.type(domainObject.collectionType, null) ?: return emptyList()
-        return store.collectionsOf(type.id).map { tree(it, type.code, domainObject.path) }
+        val type = store.element(domainObject.id)?.let { store.type(it.typeCode, it.profileCode) } ?: return emptyList()
+        return store.collectionsOf(type.id).map { tree(it, type.code, domainObject.path ?: DomainStore.ROOT) }
     }
 
     fun findCollectionElements(domainObject: DomainObjectImpl, collectionCode: String, collectionParentTypeCode: String, profileCode: String): List<DomainElementBasicDto> {
         val element = store.element(domainObject.id) ?: return emptyList()
         return store.childrenOf(element, collectionCode).map { c ->
-            DomainViews.basic(store, c).also { it.path = store.placePath(domainObject.path, collectionCode, c.code) }
+            DomainViews.basic(store, c).also { it.path = store.placePath(domainObject.path ?: DomainStore.ROOT, collectionCode, c.code) }
         }
     }
 
@@ -93,12 +98,37 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     private fun normalize(path: String, e: DomainStore.Element) = path.trim().trimEnd('/').ifEmpty { store.pathOf(e) }
 
     private fun toObject(e: DomainStore.Element, path: String, include: (DomainStore.Element) -> Boolean): DomainObjectImpl {
+        val own = store.childrenOf(e).filter(include)
+        val children = own.map { c -> toObject(c, store.placePath(path, collectionAt(e, c), c.code), include) }
+        val referenced = store.references.filter { it.parentId == e.id }.map { it.elementId }.toSet()
         val type = store.type(e.typeCode, e.profileCode)
-        val children = store.childrenOf(e).filter(include).map { c -> toObject(c, store.placePath(path, collectionAt(e, c), c.code), include) }
+        val definitions = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
         return DomainObjectImpl(
-            e.id, e.code, e.name, e.description, path, e.typeCode, store.natureOf(e), e.parentId, e.collectionCode, e.regionCode, e.tags,
-            type?.let { t -> store.attributesOf(t.id).map { attribute(it, e.values[it.code]) } }.orEmpty(), children
+            e.id, e.code, e.name, e.description, path, e.parentId, store.natureOf(e),
+            e.regionVersionId?.let { DomainRegion(it, e.regionCode, regionService.findVersionById(it)?.number) },
+            objectType(e), e.typeCode, e.tags.map { Tag(it) },
+            definitions.filter { e.values.containsKey(it.code) }.map {
+                DomainAttribute(it.id, it.code, it.name, it.description, it.typeCode, e.values[it.code], it.defaultValue.refType ?: DomainValueType.VALUE)
+            },
+            children.toCollection(LinkedHashSet()), referenced
         )
+    }
+
+    /** The collection [e] stands in, described by its type: attribute definitions and the collections under it. */
+    private fun objectType(e: DomainStore.Element): DomainObjectTypeImpl {
+        val parent = store.element(e.parentId)
+        val collection = parent?.let { store.collectionOf(it.typeCode, e.collectionCode, e.profileCode) }
+        return typeNode(collection?.id ?: 0, e.collectionCode ?: e.typeCode, collection?.multiple ?: false, e.typeCode, e.profileCode, mutableSetOf())
+    }
+
+    private fun typeNode(id: Int, code: String, multiple: Boolean, typeCode: String, profileCode: String, seen: MutableSet<String>): DomainObjectTypeImpl {
+        val type = store.type(typeCode, profileCode)
+        val definitions = type?.let { t -> store.attributesOf(t.id) }.orEmpty().map {
+            AttributeDefinitionImpl(it.id, it.code, it.name, it.description, it.attrOrder, it.groupName, it.groupOrder, it.defaultValue.value, it.defaultValue.refType)
+        }
+        val children = if (type == null || !seen.add(typeCode)) emptyList()
+        else store.collectionsOf(type.id).map { typeNode(it.id, it.code, it.multiple, it.typeCode, profileCode, seen) }
+        return DomainObjectTypeImpl(id, code, multiple, definitions, children)
     }
 
     private fun collectionAt(parent: DomainStore.Element, child: DomainStore.Element) =
@@ -106,7 +136,7 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
         else store.references.first { it.parentId == parent.id && it.elementId == child.id }.collectionCode
 
     private fun attribute(a: io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto, value: String?) =
-        DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, value, a.defaultValue.value, a.defaultValue.refType?.name)
+        DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, value ?: a.defaultValue.value, a.defaultValue.refType ?: DomainValueType.VALUE)
 }
 
 /** Where an element is referenced from. */

@@ -139,6 +139,7 @@ internal object DomainViews {
         fill(store, e, DomainReferenceDto()).also { it.path = path; it.parentId = parentId }
 
     fun complete(store: DomainStore, e: DomainStore.Element): DomainElementDto = fill(store, e, DomainElementDto()).also { dto ->
+        dto.collectionTypeCode = e.typeCode
         val type = store.type(e.typeCode, e.profileCode)
         dto.attributes = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
             .map { io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }

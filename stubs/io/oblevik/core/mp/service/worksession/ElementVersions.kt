@@ -19,6 +19,7 @@ class ElementVersions<T : Any>(
     private val profileOf: (T) -> String?,
     private val regionOf: (T) -> Pair<String?, String?>,
     private val assignId: (T, Int) -> Unit,
+    private val assignSession: (T, Int?) -> Unit = { _, _ -> },
 ) : ProfileUsage {
 
     private class Version<T>(
@@ -39,6 +40,7 @@ class ElementVersions<T : Any>(
         val change = workSessions.recordChange(
             type, id, codeOf(value), operation, profileOf(value), region.second?.let { "${region.first}/$it" }, regionVersionId
         )
+        assignSession(value, change.sessionId.takeIf { it != WorkSessionService.NO_SESSION })
         versions += Version(id, codeOf(value), profileOf(value), region, value, change)
         return value
     }

@@ -7,4 +7,9 @@ class TagDto {
     var name: String = ""
     var description: String? = null
     var isAccessControl: Boolean = false
+
+    /** Tags are the same tag when their names are. */
+    override fun equals(other: Any?) = other is TagDto && other.name == name
+
+    override fun hashCode() = name.hashCode()
 }

@@ -28,7 +28,17 @@ class DomainElementDto : DomainElementBasicDto() {
     var attributes: MutableList<DomainElementAttributeDto> = mutableListOf()
     var extraAttributes: MutableList<DomainElementAttributeDto> = mutableListOf()
     var isExtraAttrModified: Boolean = false
-    var isAttributesModified: Boolean = false
+    var isHead: Boolean = true
+    /** The type of the collection the element stands in. */
+    var collectionTypeCode: String? = null
+    private var attributesModified = false
+
+    val isAttributesModified: Boolean
+        get() = attributesModified
+
+    fun setAttributesModified(modified: Boolean) {
+        attributesModified = modified
+    }
 }
 
 /** An element as it stands (or may stand) in one collection: itself or a reference to it. */
@@ -60,6 +70,9 @@ class DomainElementCollectionDto {
     var order: Int = 0
     var collectionParentTypeCode: String? = null
     var elements: MutableList<DomainElementBasicDto> = mutableListOf()
+
+    val howManyChildren: Int
+        get() = elements.size
 }
 
 /** Where an element of a collection stands. */

@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.api.dto.function
 
 import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.domain.mp.functions.FunctionArgumentDataType
 import io.oblevik.core.mp.api.dto.Parameterisable
 import io.oblevik.core.mp.api.dto.region.RegionDto
 import io.oblevik.core.mp.api.dto.region.RegionVersionDto
@@ -25,6 +26,8 @@ class FunctionDto : Parameterisable {
     var isArchive: Boolean = false
     /** The SHA-1 of the function's definition, as the last save computed it. */
     var digest: String? = null
+    /** The work session holding this version; null where it is published. */
+    var sessionId: Int? = null
 
     override var code: String
         get() = name
@@ -39,14 +42,51 @@ class FunctionDto : Parameterisable {
     fun copy(): FunctionDto = FunctionDto().also {
         it.id = id; it.name = name; it.type = type; it.impl = impl.copy(); it.description = description
         it.profileCode = profileCode; it.region = region; it.regionVersion = regionVersion; it.categories = categories.toList()
-        it.logLevel = logLevel; it.lastUpdate = lastUpdate; it.isHead = isHead; it.isArchive = isArchive; it.digest = digest
+        it.logLevel = logLevel; it.lastUpdate = lastUpdate; it.isHead = isHead; it.isArchive = isArchive; it.digest = digest; it.sessionId = sessionId
     }
 }
 
 /** The implementation of a function: its body and formal arguments. */
 open class FunctionImplDto {
     var body: String = ""
-    var argumentsSignature: String? = null
+    var arguments: List<FunctionFormalArgumentDto> = listOf()
 
-    open fun copy(): FunctionImplDto = FunctionImplDto().also { it.body = body; it.argumentsSignature = argumentsSignature }
+    /** The arguments as they are declared: "name: type" each. */
+    val argumentsSignature: String
+        get() = arguments.joinToString(", ") { "${it.name}: ${it.specifiedClassCanonicalName ?: it.dataType.name.lowercase()}" }
+
+    fun withArgs(args: List<FunctionFormalArgumentDto>) = apply { arguments = args }
+
+    open fun copy(): FunctionImplDto = copyInto(FunctionImplDto())
+
+    protected fun <T : FunctionImplDto> copyInto(target: T): T = target.also { it.body = body; it.arguments = arguments.map(FunctionFormalArgumentDto::copy) }
+}
+
+class GroovyFunctionDto : FunctionImplDto() {
+    override fun copy() = copyInto(GroovyFunctionDto())
+}
+
+class PythonFunctionDto : FunctionImplDto() {
+    override fun copy() = copyInto(PythonFunctionDto())
+}
+
+class RhinoFunctionDto : FunctionImplDto() {
+    override fun copy() = copyInto(RhinoFunctionDto())
+}
+
+/** A formal argument of a function; two are equal when type and name are. */
+data class FunctionFormalArgumentDto(val dataType: FunctionArgumentDataType, val name: String) {
+    var specifiedClassCanonicalName: String? = null
+
+    fun copy() = FunctionFormalArgumentDto(dataType, name).also { it.specifiedClassCanonicalName = specifiedClassCanonicalName }
+
+    companion object {
+        private const val CONTEXT_NAME = "ctx"
+        private const val CONTEXT_CLASS = "io.oblevik.runtime.engine.core.context.ParamContext"
+
+        /** The context argument every function gets first. */
+        @JvmStatic
+        fun newDefaultContext() = FunctionFormalArgumentDto(FunctionArgumentDataType.SPECIFIED_CLASS, CONTEXT_NAME)
+            .also { it.specifiedClassCanonicalName = CONTEXT_CLASS }
+    }
 }

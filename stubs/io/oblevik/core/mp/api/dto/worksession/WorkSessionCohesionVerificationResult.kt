@@ -1,8 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.api.dto.worksession
 
-import io.oblevik.core.mp.service.worksession.CohesionConflictElement
-import io.oblevik.core.mp.service.worksession.WorkSessionChangedElementDto
+import java.util.Date
 
 class WorkSessionCohesionVerificationResult(
     private val changed: List<WorkSessionChangedElementDto>,
@@ -33,3 +32,22 @@ class RebaseElement(
     val reasonWhyNotPossible: String?,
     val change: WorkSessionElement,
 )
+
+/** An element of a session that someone else changed in the head after the session had changed it. */
+class WorkSessionChangedElementDto(
+    val code: String,
+    val elementType: MpElementType,
+    val regionVersion: String?,
+    val operation: ElementOperation,
+    val operationDate: Date?,
+    val modifiedBy: String?,
+)
+
+/** An element of a session whose change no longer fits the head (the head deleted it). */
+class CohesionConflictElement(private val element: WorkSessionElement, private val reason: ConflictReason) {
+    enum class ConflictReason { DELETED_IN_HEAD }
+
+    fun workSessionElement() = element
+
+    fun conflictReason() = reason
+}
