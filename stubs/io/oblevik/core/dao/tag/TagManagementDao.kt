@@ -6,7 +6,7 @@ import io.oblevik.core.mp.api.dto.category.TagDto
 import io.oblevik.core.mp.api.dto.worksession.MpElementType
 import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.ParameterManager
-import io.oblevik.core.mp.service.domain.DomainElementService
+import io.oblevik.core.mp.service.domain.DomainStore
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.tag.TagService
 import io.oblevik.core.mp.service.worksession.WorkSessionService
@@ -23,7 +23,7 @@ class TagManagementDao(
     private val parameterManager: ParameterManager,
     private val functionManager: FunctionManager,
     private val flowManager: FlowManager,
-    private val domainElementService: DomainElementService,
+    private val domainStore: DomainStore,
     private val workSessionService: WorkSessionService,
 ) {
 
@@ -49,7 +49,7 @@ class TagManagementDao(
     private fun categoriesOf(type: ElementType, id: Int): List<TagDto> = when (type) {
         ElementType.PARAMETER -> parameterManager.versions.byId(id)?.categories
         ElementType.FUNCTION -> (functionManager.versions.byId(id) ?: flowManager.versions.byId(id))?.categories
-        ElementType.DOMAIN_ELEMENT -> domainElementService.versions.byId(id)?.tags
+        ElementType.DOMAIN_ELEMENT -> domainStore.element(id)?.tags?.map { TagDto(name = it) }
     }.orEmpty()
 
     /** The tag as [TagService] holds it now (as the element names it, where it is no longer there). */

@@ -1,11 +1,10 @@
 package io.oblevik.studio.adapter.security
 
 import io.oblevik.core.mp.api.dto.ParameterDto
-import io.oblevik.core.mp.api.dto.domain.DomainElementDto
 import io.oblevik.core.mp.api.dto.function.FunctionDto
 import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.ParameterManager
-import io.oblevik.core.mp.service.domain.DomainElementService
+import io.oblevik.core.mp.service.domain.DomainStore
 import io.oblevik.core.mp.service.tag.TagService
 import io.oblevik.core.mp.service.worksession.WorkSessionBinder
 import io.oblevik.core.mp.service.worksession.WorkSessionProvider
@@ -45,7 +44,7 @@ class SecurityAdaptersTest {
     @Autowired lateinit var tags: TagService
     @Autowired lateinit var tables: ParameterManager
     @Autowired lateinit var functions: FunctionManager
-    @Autowired lateinit var domainElements: DomainElementService
+    @Autowired lateinit var domainStore: DomainStore
     @Autowired lateinit var binder: WorkSessionBinder
     @Autowired lateinit var sessions: WorkSessionProvider
 
@@ -89,7 +88,8 @@ class SecurityAdaptersTest {
         val open = tag("Open$id")
         val table = tables.createParameter(ParameterDto().also { it.code = "t$id"; it.categories = listOf(secret, open) }, null)!!.id
         val function = function(open.name)
-        val domainElement = domainElements.save(DomainElementDto().also { it.code = "d$id"; it.tags = listOf(secret) }, "p$id").id
+        val domainElement = DomainStore.Element(domainStore.newId(), "d$id", null, null, "T", "p$id", null, null)
+            .also { it.tags = listOf(secret.name); domainStore.elements += it }.id
 
         signIn("PAR_W", "PAR_R_CAT_SECRET${id.uppercase()}")
         assertTrue(checkRight.hasDecisionTablesAccessTagReadRight(setOf(table)).hasRight)

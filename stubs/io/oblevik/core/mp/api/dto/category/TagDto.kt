@@ -16,4 +16,9 @@ data class TagDto(
         set(value) {
             isAccessControl = value
         }
+
+    /** Tags are the same tag when their names are. */
+    override fun equals(other: Any?) = other is TagDto && other.name == name
+
+    override fun hashCode() = name.hashCode()
 }
