@@ -7,7 +7,13 @@ import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.FunctionVersionsManager
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.runtime.function.groovy.shell.CompiledGroovyFunction
+import io.oblevik.runtime.function.FunctionType
+import io.oblevik.runtime.profiler.callstack.CallStackProfiler
+import io.oblevik.runtime.profiler.callstack.DiagnosticCallStackEvent
+import io.oblevik.runtime.profiler.engine.EngineProfiler
+import groovy.lang.Binding
 import java.util.concurrent.ConcurrentHashMap
+import org.codehaus.groovy.runtime.InvokerHelper
 import org.mozilla.javascript.Context
 import org.springframework.stereotype.Service
 
@@ -26,8 +32,10 @@ class GroovyFunctionInvoker {
     fun compile(function: FunctionDto): CompiledGroovyFunction {
         val body = function.impl.body
         return cache.computeIfAbsent(body.hashCode()) {
-            GroovyClassLoader(javaClass.classLoader).use { loader ->
-                CompiledGroovyFunction("${function.name}.groovy", loader.parseClass(body, "${function.name}.groovy"))
+            EngineProfiler.FUNCTION.loadProfiler.profile(function.name) {
+                GroovyClassLoader(javaClass.classLoader).use { loader ->
+                    CompiledGroovyFunction("${function.name}.groovy", loader.parseClass(body, "${function.name}.groovy"))
+                }
             }
         }
     }
@@ -44,20 +52,26 @@ class RhinoFunctionInvoker {
 
     fun compile(function: FunctionDto): org.mozilla.javascript.Function =
         cache.computeIfAbsent(function.impl.body.hashCode()) {
-            val cx = Context.enter()
-            try {
-                cx.compileFunction(cx.initStandardObjects(), function.impl.body, function.name, 1, null)
-            } finally {
-                Context.exit()
-            }
+            EngineProfiler.FUNCTION.loadProfiler.profile(function.name) { compileNow(function) }
         }
+
+    private fun compileNow(function: FunctionDto): org.mozilla.javascript.Function {
+        val cx = Context.enter()
+        try {
+            return cx.compileFunction(cx.initStandardObjects(), function.impl.body, function.name, 1, null)
+        } finally {
+            Context.exit()
+        }
+    }
 
     fun invalidate() = cache.clear()
 }
 
 /** The function versions by code, and the compiled bodies. */
 @Service
-class FunctionCacheManager(private val functionManager: FunctionManager, private val flowManager: FlowManager) {
+class FunctionCacheManager(
+    private val functionManager: FunctionManager, private val flowManager: FlowManager, private val callStackProfiler: CallStackProfiler
+) {
 
     val groovyFunctionInvoker = GroovyFunctionInvoker()
     val rhinoFunctionInvoker = RhinoFunctionInvoker()
@@ -66,6 +80,28 @@ class FunctionCacheManager(private val functionManager: FunctionManager, private
 
     fun getGroup(code: String): FunctionGroup =
         getCodeGroups().firstOrNull { it.code.equals(code, ignoreCase = true) } ?: FunctionGroup(code, emptyList(), emptyList())
+
+    /**
+     * Runs the current version of the function [code] with [args] (by name for Groovy, in order for Rhino); its body is
+     * compiled once and then taken from the compiled functions cache.
+     */
+    fun invoke(code: String, args: Map<String, Any?>): Any? = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.FUNCTION) {
+        val function = requireNotNull(functionManager.current(code, null)) { "No function $code" }
+        when (FunctionType.of(function.type)) {
+            FunctionType.GROOVY -> InvokerHelper.createScript(groovyFunctionInvoker.compile(function).compiled, Binding(args.toMutableMap())).run()
+            FunctionType.RHINO -> {
+                val compiled = rhinoFunctionInvoker.compile(function)
+                val cx = Context.enter()
+                try {
+                    val scope = cx.initStandardObjects()
+                    Context.jsToJava(compiled.call(cx, scope, scope, args.values.toTypedArray()), Any::class.java)
+                } finally {
+                    Context.exit()
+                }
+            }
+            else -> throw UnsupportedOperationException("The stand-in runs Groovy and Rhino functions only, not ${function.type}")
+        }
+    }
 
     private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {
         val heads = manager.list(null, headOnly = true).groupBy { it.name.lowercase() }

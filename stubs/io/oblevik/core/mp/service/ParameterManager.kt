@@ -152,7 +152,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
 
     fun list(profileCode: String?, headOnly: Boolean = false): List<ParameterDto> = versions.list(profileCode, headOnly).map { it.copy() }
 
-    private fun digest(p: ParameterDto): String {
+    fun digest(p: ParameterDto): String {
         val text = listOf(p.code, p.description, p.allLevels.joinToString { "${it.code}:${it.type}" }, p.masterName) +
             rows[p.id].orEmpty().map { it.row.joinToString("|") }
         return MessageDigest.getInstance("SHA-1").digest(text.joinToString("\n").toByteArray())

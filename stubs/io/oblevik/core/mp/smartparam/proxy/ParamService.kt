@@ -4,12 +4,17 @@ package io.oblevik.core.mp.smartparam.proxy
 import io.oblevik.core.mp.service.ParameterManager
 import io.oblevik.runtime.engine.core.prepared.PreparedParameter
 import io.oblevik.runtime.engine.core.prepared.RuntimeCache
+import io.oblevik.runtime.model.Parameter
+import io.oblevik.runtime.profiler.callstack.CallStackProfiler
+import io.oblevik.runtime.profiler.callstack.DiagnosticCallStackEvent
+import io.oblevik.runtime.profiler.engine.EngineProfiler
+import java.util.Date
 import java.util.UUID
 import org.springframework.stereotype.Service
 
 /** The runtime side of decision tables: tables prepared for evaluation are cached by code until invalidated. */
 @Service
-class ParamService(private val parameterManager: ParameterManager) {
+class ParamService(private val parameterManager: ParameterManager, private val callStackProfiler: CallStackProfiler) {
 
     val instanceId: String = UUID.randomUUID().toString()
 
@@ -17,10 +22,27 @@ class ParamService(private val parameterManager: ParameterManager) {
 
     fun runtimeConfiguration() = configuration
 
-    /** Prepares the current version of the table [code] for evaluation, and caches it. */
-    fun prepare(code: String): PreparedParameter? {
-        val p = parameterManager.getCurrentParameter(code) ?: return null
-        return PreparedParameter(p, !p.matchRequired, p.cacheable, p.isDictionary).also { configuration.paramCache.put(p.code, it) }
+    /** Prepares the current version of the table [code] for evaluation (loads its rows), and caches it. */
+    fun prepare(code: String): PreparedParameter? = EngineProfiler.PARAMETER.loadProfiler.profile(code) {
+        parameterManager.getCurrentParameter(code)?.let { p ->
+            val metadata = Parameter(
+                p.id, p.code, p.lastUpdate ?: Date(), p.regionVersion?.id, p.inputLevels.size, p.outputLevels.size, p.distinct,
+                p.isExternalSource, p.externalDataSource, p.externalInMemQuery, p.externalNonMemQuery, p.autoRefreshPeriod, Date(),
+                parameterManager.rowsOf(p.id).map { it.row }
+            )
+            PreparedParameter(metadata, !p.matchRequired, p.cacheable, p.isDictionary).also { configuration.paramCache.put(p.code, it) }
+        }
+    }
+
+    /**
+     * Evaluates the table [code]: the output values of the rows whose input values equal [inputValues] (`*` in a row
+     * matches any value). The table is prepared once and then taken from the cache.
+     */
+    fun get(code: String, vararg inputValues: String?): List<List<String?>> = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.PARAMETER) {
+        val prepared = requireNotNull(configuration.paramCache.get(code) ?: prepare(code)) { "No decision table $code" }
+        val table = prepared.metadata as Parameter
+        table.entries.filter { row -> (0 until table.inputLevels).all { row[it] == "*" || row[it] == inputValues.getOrNull(it) } }
+            .map { it.drop(table.inputLevels) }
     }
 
     class RuntimeConfiguration {

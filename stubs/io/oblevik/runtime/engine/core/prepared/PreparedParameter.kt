@@ -13,6 +13,8 @@ class RuntimeCache<T> {
 
     fun list(): List<CacheEntry<T>> = entries.entries.sortedBy { it.key }.map { CacheEntry(it.key, it.value) }
 
+    fun get(key: String): T? = entries[key]
+
     fun put(key: String, value: T) {
         entries[key] = value
     }

@@ -11,7 +11,7 @@ class GetVersionsCacheStateAdapter(
 ) : GetVersionsCacheStatePort {
 
     override fun handle(event: GetVersionsCacheStateEvent): List<GetVersionsCacheStateResult> {
-        return versionCacheManagerWrapper.all.map { buildResult(it) }
+        return versionCacheManagerWrapper.all.filterNotNull().map { buildResult(it) }
     }
 
     private fun buildResult(versionData: VersionData): GetVersionsCacheStateResult {

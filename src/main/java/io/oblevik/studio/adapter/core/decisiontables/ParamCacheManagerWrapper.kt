@@ -5,9 +5,8 @@ import io.oblevik.core.mp.manager.ParamCacheManager
 import io.oblevik.core.mp.manager.ParameterGroup
 
 class ParamCacheManagerWrapper(private val paramCacheManager: ParamCacheManager) {
-    fun getAllCodesGroups(): List<ParameterGroup> {
-        return paramCacheManager.codeGroups
-    }
+    val allCodesGroups: List<ParameterGroup>
+        get() = paramCacheManager.codeGroups
 
     fun putAndInvalidateIndex(parameter: ParameterDto) {
         paramCacheManager.putAndInvalidateIndex(parameter)

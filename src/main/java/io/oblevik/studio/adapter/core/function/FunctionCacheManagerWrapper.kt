@@ -9,9 +9,8 @@ class FunctionCacheManagerWrapper(
     private val functionCacheManager: FunctionCacheManager
 ) {
 
-    fun getAllCodesGroups(): List<FunctionGroup> {
-        return functionCacheManager.getCodeGroups()
-    }
+    val allCodesGroups: List<FunctionGroup>
+        get() = functionCacheManager.getCodeGroups()
 
     fun groovyCache(): Map<Int, CompiledGroovyFunction> {
         return functionCacheManager.groovyFunctionInvoker.compileCacheSnapshot;

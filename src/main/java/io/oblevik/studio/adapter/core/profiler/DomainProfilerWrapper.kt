@@ -9,9 +9,8 @@ class DomainProfilerWrapper {
         const val DOMAIN_CACHE_NAME = "domainCache"
     }
 
-    fun getCacheState(): Collection<Profiler.Entry> {
-        return ProfilerManager.getProfiler(DOMAIN_CACHE_NAME).entries
-    }
+    val cacheState: Collection<Profiler.Entry>
+        get() = ProfilerManager.getProfiler(DOMAIN_CACHE_NAME).entries
 
     fun clearCacheState() {
         ProfilerManager.clear(DOMAIN_CACHE_NAME)

@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.profiler.out.port
+
+interface ClearFlowsStatsPort {
+    fun handle(event: ClearFlowsStatsEvent)
+}
+
+object ClearFlowsStatsEvent

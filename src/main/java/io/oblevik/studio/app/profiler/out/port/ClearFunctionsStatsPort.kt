@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.profiler.out.port
+
+interface ClearFunctionsStatsPort {
+    fun handle(event: ClearFunctionsStatsEvent)
+}
+
+object ClearFunctionsStatsEvent

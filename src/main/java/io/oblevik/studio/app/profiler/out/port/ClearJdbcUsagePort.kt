@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.profiler.out.port
+
+interface ClearJdbcUsagePort {
+    fun handle(event: ClearJdbcUsageEvent)
+}
+
+object ClearJdbcUsageEvent
