@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.service.domain
 
+import io.oblevik.common.profiler.ProfilerManager
 import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementCollectionDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementDto
@@ -25,7 +26,9 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     fun getCompleteDomainElement(path: String, profileCode: String): DomainElementDto? =
         store.find(path, profileCode)?.let { e -> DomainViews.complete(store, e).also { it.path = normalize(path, e) } }
 
-    fun getDomain(path: String, profileCode: String): DomainObjectImpl? = store.find(path, profileCode)?.let { toObject(it, normalize(path, it)) { true } }
+    fun getDomain(path: String, profileCode: String): DomainObjectImpl? = ProfilerManager.getProfiler(DOMAIN_CACHE).profile(path) {
+        store.find(path, profileCode)?.let { toObject(it, normalize(path, it)) { true } }
+    }
 
     fun getDomainForProfileWithAllVersions(profileCode: String, path: String): DomainObjectImpl? = getDomain(path, profileCode)
 
@@ -88,6 +91,10 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
         return store.childrenOf(element, collectionCode).map { c ->
             DomainViews.basic(store, c).also { it.path = store.placePath(domainObject.path ?: DomainStore.ROOT, collectionCode, c.code) }
         }
+    }
+
+    private companion object {
+        const val DOMAIN_CACHE = "domainCache"
     }
 
     private fun tree(c: DomainTypeCollectionDto, ownerTypeCode: String, parentPath: String) = DomainTreeElementDto().also { dto ->

@@ -1,6 +1,6 @@
 package io.oblevik.studio.adapter.profiler
 
-import io.oblevik.common.profiler.ProfilerManager
+import io.oblevik.studio.adapter.core.domainconfiguration.DomainCacheServiceWrapper
 import io.oblevik.core.mp.api.dto.InputLevelDto
 import io.oblevik.core.mp.api.dto.OutputLevelDto
 import io.oblevik.core.mp.api.dto.ParameterDto
@@ -26,6 +26,7 @@ import org.springframework.boot.test.context.SpringBootTest
 
 @SpringBootTest(classes = [StudioApplication::class])
 class ProfilerAdaptersTest(
+    @param:Autowired private val domainCache: DomainCacheServiceWrapper,
     @param:Autowired private val getJdbcUsagePort: GetJdbcUsagePort,
     @param:Autowired private val clearJdbcUsagePort: ClearJdbcUsagePort,
     @param:Autowired private val getDecisionTablesStatsPort: GetDecisionTablesStatsPort,
@@ -144,7 +145,7 @@ class ProfilerAdaptersTest(
     @Test
     fun `domain stats are what the domain cache profiler counted, until cleared`() {
         val path = unique("/policy[") + "]"
-        repeat(2) { ProfilerManager.getProfiler("domainCache").profile(path) { path.length } }
+        repeat(2) { domainCache.getDomain(path, "P") }
         assertEquals(2L, getDomainStatsPort.handle(GetDomainStatsEvent).single { it.code == path }.count)
         clearDomainStatsPort.handle(ClearDomainStatsEvent)
         assertTrue(getDomainStatsPort.handle(GetDomainStatsEvent).isEmpty())
