@@ -96,6 +96,10 @@ class InputLevelDto : ParameterLevelDto() {
     var reverseMatcher: Boolean = false
     var union: Boolean = false
 
+    /** The context property the level reads its value from: its [source]. */
+    val property: String
+        get() = source.orEmpty()
+
     fun copy() = InputLevelDto().also {
         it.id = id; it.code = code; it.label = label; it.type = type; it.index = index
         it.source = source; it.matcher = matcher; it.reverseMatcher = reverseMatcher; it.union = union

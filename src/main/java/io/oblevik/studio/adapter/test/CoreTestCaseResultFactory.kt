@@ -1,9 +1,9 @@
 package io.oblevik.studio.adapter.test
 
 import io.oblevik.studio.app.test.out.port.ExportTestCaseEvent.ElementResult
-import pl.decerto.mpp.mp.test.TestCaseResult
-import pl.decerto.mpp.mp.test.TestElement
-import pl.decerto.mpp.mp.test.TestElementResult
+import io.oblevik.core.mp.test.TestCaseResult
+import io.oblevik.core.mp.test.TestElement
+import io.oblevik.core.mp.test.TestElementResult
 
 object CoreTestCaseResultFactory {
 

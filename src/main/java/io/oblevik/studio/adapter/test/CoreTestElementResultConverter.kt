@@ -2,7 +2,7 @@ package io.oblevik.studio.adapter.test
 
 import io.oblevik.studio.adapter.test.converter.TestCaseTypeConverter
 import io.oblevik.studio.app.test.out.port.ExportTestCaseEvent.ElementResult
-import pl.decerto.mpp.mp.test.TestElementResult
+import io.oblevik.core.mp.test.TestElementResult
 
 object CoreTestElementResultConverter {
 

@@ -9,6 +9,6 @@ class DeleteTestCaseAdapter(
 ) : DeleteTestCasePort {
 
     override fun handle(event: DeleteTestCaseEvent) {
-        testCaseRepositoryWrapper.deleteTestCase(event.name)
+        testCaseRepositoryWrapper.deleteTestCases(mutableListOf(event.name))
     }
 }

@@ -44,7 +44,7 @@ class LoadTestArgumentsAdapter(private val perspectiveProviderWrapper: Perspecti
 
     private fun loadFromFlow(code: String, profileCode: String): List<Argument> {
         val flow = perspectiveProviderWrapper.getFlowOrThrow(code, profileCode)
-        val arguments = (flow.impl as FlowFunctionDto).dtoBody.arguments;
+        val arguments = (flow.impl as FlowFunctionDto).dtoBody?.arguments.orEmpty()
         return arguments.map {
             Argument(
                 name = "$code#${it.name}",

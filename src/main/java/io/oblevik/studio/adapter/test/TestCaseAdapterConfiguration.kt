@@ -8,6 +8,7 @@ import io.oblevik.studio.adapter.core.test.TestRunnerWrapper
 import io.oblevik.studio.adapter.testpackage.export.TestCasesExcelCreator
 import io.oblevik.studio.app.test.out.port.ConvertTestCasePort
 import io.oblevik.studio.app.test.out.port.CreateTestCasePort
+import io.oblevik.studio.app.test.out.port.DeleteTestCasePort
 import io.oblevik.studio.app.test.out.port.DeleteTestCasesPort
 import io.oblevik.studio.app.test.out.port.ExportTestCasePort
 import io.oblevik.studio.app.test.out.port.GetTestCaseContextArgumentDescriptionPort
@@ -57,6 +58,12 @@ class TestCaseAdapterConfiguration internal constructor(
     internal fun deleteTestCasesPort(): DeleteTestCasesPort {
         requireNotNull(testCaseRepositoryWrapper)
         return DeleteTestCasesAdapter(testCaseRepositoryWrapper)
+    }
+
+    @Bean
+    internal fun deleteTestCasePort(): DeleteTestCasePort {
+        requireNotNull(testCaseRepositoryWrapper)
+        return DeleteTestCaseAdapter(testCaseRepositoryWrapper)
     }
 
     @Bean

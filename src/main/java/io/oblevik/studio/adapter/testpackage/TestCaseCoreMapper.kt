@@ -4,11 +4,11 @@ import io.oblevik.studio.adapter.common.converters.TestCaseConverter
 import io.oblevik.studio.adapter.test.converter.TestCaseTypeConverter
 import io.oblevik.studio.app.testpackage.out.port.ExportTestCasePackageEvent
 import io.oblevik.studio.domain.test.NamedTestCase
-import pl.decerto.mpp.mp.test.TestCaseResult
-import pl.decerto.mpp.mp.test.TestCaseWithResult
-import pl.decerto.mpp.mp.test.TestElement
-import pl.decerto.mpp.mp.test.TestElementResult
-import pl.decerto.mpp.mp.test.TestResultType
+import io.oblevik.core.mp.test.TestCaseResult
+import io.oblevik.core.mp.test.TestCaseWithResult
+import io.oblevik.core.mp.test.TestElement
+import io.oblevik.core.mp.test.TestElementResult
+import io.oblevik.core.mp.test.TestResultType
 
 object TestCaseCoreMapper {
 

@@ -34,12 +34,12 @@ class TestCasePackageAdapterConfiguration(
 
     @Bean
     internal fun getTestCasePackageListPort(): GetTestCasePackageListPort = GetTestCasePackageListAdapter(
-        repository = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
     )
 
     @Bean
     internal fun getTestCasePackagePort(): GetTestCasePackagePort = GetTestCasePackageAdapter(
-        repository = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
     )
 
     @Bean
@@ -49,7 +49,7 @@ class TestCasePackageAdapterConfiguration(
 
     @Bean
     internal fun exportTestCasePackagePort(): ExportTestCasePackagePort = ExportTestCasePackageAdapter(
-        excelCreator = testCasePackageExcelCreator()
+        testCasesExcelCreator = testCasePackageExcelCreator()
     )
 
     @Bean

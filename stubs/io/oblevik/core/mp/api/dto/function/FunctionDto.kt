@@ -49,4 +49,19 @@ open class FunctionImplDto {
     var argumentsSignature: String? = null
 
     open fun copy(): FunctionImplDto = FunctionImplDto().also { it.body = body; it.argumentsSignature = argumentsSignature }
+
+    /** The arguments besides the context `ctx`, as [argumentsSignature] declares them (`BigDecimal amount, Integer n`). */
+    val extraArguments: List<ExtraArgument>
+        get() = argumentsSignature.orEmpty().split(',').map { it.trim().split(Regex("\\s+")) }
+            .filter { it.size == 2 && it[1] != "ctx" }.map { ExtraArgument(it[1], javaType(it[0])) }
+
+    private fun javaType(name: String): Class<*> =
+        listOf(name, "java.lang.$name", "java.math.$name", "java.util.$name", "java.time.$name")
+            .firstNotNullOfOrNull { runCatching { Class.forName(it) }.getOrNull() } ?: Any::class.java
 }
+
+/** An argument of a function besides its context: its name and Java class. */
+class ExtraArgument(val name: String, val type: Class<*>)
+
+/** A formal argument of a function: its type (a Java class name) and name. */
+class FunctionFormalArgumentDto(val type: String, val name: String)

@@ -2,9 +2,9 @@ package io.oblevik.studio.adapter.core.test
 
 import java.io.ByteArrayOutputStream
 
-import pl.decerto.mpp.mp.service.test.TestElementReaderWriterConfig
-import pl.decerto.mpp.mp.test.TestCaseWithResult
-import pl.decerto.mpp.mp.test.packaging.writer.SingleTestCaseWriter
+import io.oblevik.core.mp.service.test.TestElementReaderWriterConfig
+import io.oblevik.core.mp.test.TestCaseWithResult
+import io.oblevik.core.mp.test.packaging.writer.SingleTestCaseWriter
 
 class SingleTestCaseWriterWrapper(private val singleTestCaseWriter: SingleTestCaseWriter) {
 

@@ -1,0 +1,12 @@
+package io.oblevik.studio.app.utils
+
+import org.apache.poi.ss.usermodel.Workbook
+import java.io.ByteArrayOutputStream
+
+/** Writes a workbook out as the bytes of an .xlsx file and closes it. */
+object WorkbookSerializer {
+
+    fun toByteArray(workbook: Workbook): ByteArray = workbook.use { wb ->
+        ByteArrayOutputStream().also { wb.write(it) }.toByteArray()
+    }
+}
