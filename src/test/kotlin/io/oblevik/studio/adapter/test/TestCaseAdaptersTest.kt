@@ -62,7 +62,7 @@ class TestCaseAdaptersTest(
     private fun named(expected: String = "21") = NamedTestCase(elements.unique("tc"), elements.testCase(elements.function(), expected, null, null))
 
     @Test
-    fun `a test case is created, found, listed, updated and deleted`() {
+    fun `test cases are created, found, listed, updated and deleted`() {
         val testCase = named()
         create.handle(CreateTestCaseEvent(testCase))
         assertEquals(testCase, get.handle(GetTestCaseEvent(testCase.name, PROFILE)))
@@ -77,14 +77,10 @@ class TestCaseAdaptersTest(
         delete.handle(DeleteTestCaseEvent(testCase.name))
         assertThrows<TestCaseNotFoundStudioException> { get.handle(GetTestCaseEvent(testCase.name, PROFILE)) }
         assertThrows<TestCaseNotFoundStudioException> { update.handle(UpdateTestCaseEvent(changed)) }
-    }
 
-    @Test
-    fun `several test cases are deleted at once`() {
-        val cases = listOf(named(), named(), named())
-        cases.forEach { create.handle(CreateTestCaseEvent(it)) }
-        deleteMany.handle(DeleteTestCasesEvent(mutableListOf(cases[0].name, cases[2].name)))
-        assertEquals(listOf(cases[1].name), list.handle(GetTestCaseListEvent()).map { it.name }.filter { n -> cases.any { it.name == n } })
+        val more = listOf(named(), named(), named()).onEach { create.handle(CreateTestCaseEvent(it)) }
+        deleteMany.handle(DeleteTestCasesEvent(mutableListOf(more[0].name, more[2].name)))
+        assertEquals(listOf(more[1].name), list.handle(GetTestCaseListEvent()).map { it.name }.filter { n -> more.any { it.name == n } })
     }
 
     @Test
