@@ -178,7 +178,7 @@ class TagAdaptersTest {
         create("P$id", description = "first")
         create("Q$id", accessControl = true, description = null)
         val workbook = XSSFWorkbook(ByteArrayInputStream(exportTags.handle().content))
-        assertTrue(workbook.isSheetHidden(1))
+        assertTrue(workbook.isSheetVeryHidden(1))
         assertEquals("TAG", workbook.getSheetAt(1).getRow(0).getCell(0).stringCellValue)
         val exported = workbook.getSheetAt(0).drop(1)
             .map { Tag(it.getCell(0).stringCellValue, it.getCell(1).stringCellValue.ifEmpty { null }, it.getCell(2).booleanCellValue) }

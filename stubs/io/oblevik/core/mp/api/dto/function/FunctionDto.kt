@@ -57,6 +57,10 @@ open class FunctionImplDto {
 
     fun withArgs(args: List<FunctionFormalArgumentDto>) = apply { arguments = args }
 
+    /** The arguments besides the context `ctx`, with their Java classes. */
+    val extraArguments: List<ExtraArgument>
+        get() = arguments.filter { it.name != "ctx" }.map { ExtraArgument(it.name, it.javaType()) }
+
     open fun copy(): FunctionImplDto = copyInto(FunctionImplDto())
 
     protected fun <T : FunctionImplDto> copyInto(target: T): T = target.also { it.body = body; it.arguments = arguments.map(FunctionFormalArgumentDto::copy) }
@@ -78,6 +82,25 @@ class RhinoFunctionDto : FunctionImplDto() {
 data class FunctionFormalArgumentDto(val dataType: FunctionArgumentDataType, val name: String) {
     var specifiedClassCanonicalName: String? = null
 
+    /** An argument of the Java class named [type], as a test case gives it. */
+    constructor(type: String, name: String) : this(FunctionArgumentDataType.SPECIFIED_CLASS, name) {
+        specifiedClassCanonicalName = type
+    }
+
+    /** The name of the argument's type: its Java class where one is specified. */
+    val type: String
+        get() = specifiedClassCanonicalName ?: dataType.name.lowercase()
+
+    fun javaType(): Class<*> = when (dataType) {
+        FunctionArgumentDataType.STRING -> String::class.java
+        FunctionArgumentDataType.INTEGER -> Integer::class.java
+        FunctionArgumentDataType.NUMBER -> java.math.BigDecimal::class.java
+        FunctionArgumentDataType.BOOLEAN -> java.lang.Boolean::class.java
+        FunctionArgumentDataType.DATE -> java.time.LocalDate::class.java
+        FunctionArgumentDataType.DATETIME -> java.time.LocalDateTime::class.java
+        else -> runCatching { Class.forName(type) }.getOrDefault(Any::class.java)
+    }
+
     fun copy() = FunctionFormalArgumentDto(dataType, name).also { it.specifiedClassCanonicalName = specifiedClassCanonicalName }
 
     companion object {
@@ -90,3 +113,6 @@ data class FunctionFormalArgumentDto(val dataType: FunctionArgumentDataType, val
             .also { it.specifiedClassCanonicalName = CONTEXT_CLASS }
     }
 }
+
+/** An argument of a function besides its context: its name and Java class. */
+class ExtraArgument(val name: String, val type: Class<*>)

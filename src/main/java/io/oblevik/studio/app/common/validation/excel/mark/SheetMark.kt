@@ -1,16 +1,18 @@
 package io.oblevik.studio.app.common.validation.excel.mark
 
+import org.apache.poi.ss.usermodel.SheetVisibility
 import org.apache.poi.ss.usermodel.Workbook
 
-/** What a workbook holds, written in a hidden sheet of its own so that an import can tell. */
-enum class SheetMarkType { TAG }
+/** What a workbook the studio writes holds. */
+enum class SheetMarkType { TAG, TEST, BATCH_TESTS }
 
+/** Marks a workbook with what it holds: a hidden sheet [SHEET_NAME] whose first cell names the [SheetMarkType]. */
 object SheetMark {
-    const val SHEET_NAME = "mark"
+
+    const val SHEET_NAME = "MARK"
 
     fun create(workbook: Workbook, type: SheetMarkType) {
-        val sheet = workbook.createSheet(SHEET_NAME)
-        sheet.createRow(0).createCell(0).setCellValue(type.name)
-        workbook.setSheetHidden(workbook.getSheetIndex(sheet), true)
+        workbook.createSheet(SHEET_NAME).createRow(0).createCell(0).setCellValue(type.name)
+        workbook.setSheetVisibility(workbook.getSheetIndex(SHEET_NAME), SheetVisibility.VERY_HIDDEN)
     }
 }
