@@ -43,7 +43,7 @@ class MpCrudService2(
     }
 
     fun findFunctionByNameCaseInsensitive(code: String, profileCode: String?): Optional<Function> =
-        Optional.ofNullable((functionManager.current(code, profileCode) ?: flowManager.current(code, profileCode))?.let { Function(it.id, it.name) })
+        Optional.ofNullable((functionManager.versions.inAnySession(code, profileCode) ?: flowManager.versions.inAnySession(code, profileCode))?.let { Function(it.id, it.name) })
 
     fun changeParameterProfile(parameterId: Int, newProfileCode: String?) {
         val p = parameterManager.getFreshParameter(parameterId)

@@ -57,7 +57,7 @@ class MpService(
     fun findFlows(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
         page(functions(flowManager, filter, profileCode), pageable)
 
-    fun countFlows(filter: FunctionFilter, profileCode: String?): Long = functions(flowManager, filter, profileCode).size.toLong()
+    fun countFlows(filter: FunctionFilter, profileCode: String?): Int = functions(flowManager, filter, profileCode).size
 
     /** The rows of a table (by the id of the table version that holds them), filtered and paged. */
     fun find(matrixId: Int, filter: MatrixFilter?, pageable: Pageable?): List<ParameterEntryDto>? {

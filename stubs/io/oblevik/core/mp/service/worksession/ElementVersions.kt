@@ -63,6 +63,13 @@ class ElementVersions<T : Any>(
             it.code.equals(code, ignoreCase = true) && it.region == (regionCode to versionNumber)
         }?.value
 
+    /** The latest version of [code] in any session, unless it was deleted: what a new element of that code clashes with. */
+    @Synchronized
+    fun inAnySession(code: String, profileCode: String?): T? {
+        val live = liveChanges()
+        return versions.lastOrNull { it.change.id in live && it.code.equals(code, ignoreCase = true) && (profileCode == null || it.profileCode == profileCode) }?.value
+    }
+
     /** Any version by its id, also one no longer current (a historical one). */
     @Synchronized
     fun byId(id: Int): T? {

@@ -37,7 +37,7 @@ object FlowDtoMapper {
     fun mapToDto(flow: Flow): FunctionDto {
         val dto = FunctionDto()
         dto.name = flow.code
-        dto.setType(FunctionType.FLOW.code())
+        dto.type = FunctionType.FLOW.code()
 
         dto.impl = createFlowImplDto(flow.body)
         dto.description = flow.description?.description
@@ -52,7 +52,7 @@ object FlowDtoMapper {
             body = (flow.impl as FlowFunctionDto).body(),
             categories = flow.categoriesNames.toSet(),
             region = flow.regionCode?.let { RegionHeader(it, flow.regionVersionNumber) },
-            lastUpdatedTs = toLocalDateTime(flow.lastUpdate),
+            lastUpdatedTs = flow.lastUpdate?.toLocalDateTime(),
             digest = flow.digest,
             isArchive = flow.isArchive,
             isHead = flow.isHead,

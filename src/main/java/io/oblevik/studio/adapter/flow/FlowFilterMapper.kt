@@ -19,7 +19,7 @@ object FlowFilterMapper {
             plusTypes = setOf(FunctionType.FLOW.code())
             sePlusTags(values.tags)
             strictTagNameMode = DEFAULT_STRICT_TAG_MODE
-            setPlusRegionVersions(values.regions)
+            plusRegionVersions = values.regions
             strictRegionNameMode = DEFAULT_STRICT_REGION_MODE
             lastUpdateFrom = values.updateFrom?.toDate()
             lastUpdateTo = values.updateTo?.toDate()
@@ -33,7 +33,7 @@ object FlowFilterMapper {
             plusTypes = setOf(FunctionType.FLOW.code())
             sePlusTags(values.tags)
             strictTagNameMode = DEFAULT_STRICT_TAG_MODE
-            setPlusRegionVersions(values.regions)
+            plusRegionVersions = values.regions
             strictRegionNameMode = DEFAULT_STRICT_REGION_MODE
             lastUpdateFrom = values.updateFrom?.toDate()
             lastUpdateTo = values.updateTo?.toDate()

@@ -34,8 +34,8 @@ class ImportFlowsAdapter(
     }
 
     private fun importFlows(event: ImportFlowsEvent): List<ImportFlowsResult.ImportFlowResult> {
-        val allRegions = regionServiceWrapper.getAllRegionsForProfile(event.profileCode)
-        val allActiveVersions = regionServiceWrapper.getUserActiveVersions(event.profileCode)
+        val allRegions = regionServiceWrapper.getAllRegionsForProfile(event.profileCode).filterNotNull()
+        val allActiveVersions = regionServiceWrapper.getUserActiveVersions(event.profileCode).orEmpty().filterNotNull()
         val allTags = tagServiceWrapper.activeTags
         return event.flows.map { importedFlow -> 
             importFlow(importedFlow, event, allRegions, allActiveVersions, allTags)
@@ -60,7 +60,7 @@ class ImportFlowsAdapter(
         // Check tag write rights for the flow's categories
         checkTagRights(flowDto)
         
-        val importResult = flowManagerWrapper.import_(flowDto, event.profileCode)
+        val importResult = flowManagerWrapper.import(flowDto, event.profileCode)
         return ImportFlowsResult.ImportFlowResult(importedFlow.code, importResult.status.mapStatus())
     }
 

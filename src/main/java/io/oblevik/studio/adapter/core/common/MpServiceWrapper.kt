@@ -38,6 +38,7 @@ open class MpServiceWrapper (
     @SessionBinder(shouldCreateNew = false)
     open fun findFlows(flowFilter: FunctionFilter = FunctionFilter(MpElementType.FLOW), profile: Profile?, pageable: Pageable): List<FunctionDto> = mpService.findFlows(flowFilter, pageable, profile?.code)
 
+    @SessionBinder(shouldCreateNew = false)
     open fun countFlows(filter: FunctionFilter, profile: Profile?) =  mpService.countFlows(filter, profile?.code)
 
     open fun find(id: Int): List<ParameterEntryDto>? = find(id, null, null)
