@@ -1,9 +1,9 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.runtime.flow
 
-/** Flows run as functions whose code carries this prefix. */
+/** The runtime knows flows among the functions by a prefix to their code. */
 object FlowPrefix {
-    private const val PREFIX = "flow:"
+    const val PREFIX = "{FLOW}"
 
     @JvmStatic
     fun withPrefix(code: String): String = if (code.startsWith(PREFIX)) code else PREFIX + code
