@@ -16,6 +16,7 @@ import io.oblevik.core.mp.service.worksession.ChangedElementController
 import io.oblevik.core.mp.api.dto.worksession.CohesionConflictElement
 import io.oblevik.core.mp.service.worksession.SessionChanges
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionChangedElementDto
+import io.oblevik.core.mp.service.worksession.WorkSessionConcurrentPublishException
 import io.oblevik.core.mp.service.worksession.WorkSessionInvalidStatusException
 import io.oblevik.core.mp.service.worksession.WorkSessionNoSessionException
 import io.oblevik.core.mp.service.worksession.WorkSessionService
@@ -80,7 +81,9 @@ class MppFacade(
         user: String?, workSessionId: Int, message: String?, controller: ChangedElementController?, listener: ProcessProgressListener?
     ) {
         val verification = verifyWorkSessionCohesion(workSessionId)
-        workSessionService.lock(workSessionId)
+        if (!workSessionService.lock(workSessionId)) {
+            throw WorkSessionConcurrentPublishException("Work session $workSessionId is being published already")
+        }
         try {
             if (controller == null) {
                 workSessionService.publish(workSessionId, message)

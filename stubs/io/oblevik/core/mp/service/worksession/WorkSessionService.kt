@@ -87,9 +87,11 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
         close(id, WorkSessionStatus.REJECTED, description)
     }
 
-    fun lock(id: Int) {
-        provider.locked += id
+    /** Locks the session (while it is published); false where it is locked already. */
+    fun lock(id: Int): Boolean {
+        if (!provider.locked.add(id)) return false
         lockDates[id] = Date()
+        return true
     }
 
     fun releaseWorkSessionLock(id: Int) {
@@ -192,3 +194,5 @@ class WorkSessionLockDto(val workSessionId: Int, val serverId: String, val acqui
 class WorkSessionInvalidStatusException(message: String) : RuntimeException(message)
 
 class WorkSessionNoSessionException(message: String) : RuntimeException(message)
+
+class WorkSessionConcurrentPublishException(message: String) : RuntimeException(message)

@@ -9,7 +9,7 @@ class GetActiveWorkSessionAdapter(
 ) : GetActiveWorkSessionPort {
 
     override fun handle(): WorkSession? {
-        val activeWorkSession = workSessionServiceWrapper.getActiveWorkSession(updateLastActivityTime = false)
+        val activeWorkSession = workSessionServiceWrapper.getActiveWorkSession(createSession = false)
         return activeWorkSession?.let {
             WorkSessionMapper.map(it)
         }

@@ -12,9 +12,9 @@ class GetOpenWorkSessionsContainingElementAdapter(
 
     override fun handle(event: GetOpenWorkSessionsContainingElementEvent): List<WorkSessionOwner> {
         return workSessionServiceWrapper.getAllOpenSessionContainingElement(
-            elementName = event.name,
-            elementType = ElementTypeConverter.to(event.type),
-            profileVersionId = event.regionVersionId
+            name = event.name,
+            type = ElementTypeConverter.to(event.type),
+            regionVersionId = event.regionVersionId
         ).map {
             WorkSessionOwner(userName = it.userName, id = it.id)
         }

@@ -20,7 +20,7 @@ internal class GetWorkSessionElementsAdapter(
         }
 
         return workSessionServiceWrapper.getWorkSessionElements(
-            sessionId = event.sessionId,
+            id = event.sessionId,
             filter = event.filters.toFilter(),
             pageable = event.pageable
         ).let {

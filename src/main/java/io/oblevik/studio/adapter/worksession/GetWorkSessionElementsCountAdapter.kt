@@ -12,7 +12,7 @@ class GetWorkSessionElementsCountAdapter(
 
     override fun handle(event: GetWorkSessionElementsCountEvent): GetWorkSessionElementsCountResult {
         return GetWorkSessionElementsCountResult(
-            elementCount = workSessionServiceWrapper.countWorkSessionElements(sessionId = WorkSessionId(event.id))
+            elementCount = workSessionServiceWrapper.countWorkSessionElements(id = WorkSessionId(event.id))
         )
     }
 }

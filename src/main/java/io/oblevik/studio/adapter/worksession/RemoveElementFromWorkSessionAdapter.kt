@@ -8,7 +8,7 @@ import io.oblevik.studio.app.exception.WorkSessionNotFoundException
 import io.oblevik.studio.app.worksession.out.port.RemoveElementFromWorkSessionEvent
 import io.oblevik.studio.app.worksession.out.port.RemoveElementFromWorkSessionPort
 import io.oblevik.studio.domain.worksession.vo.WorkSessionId
-import pl.decerto.mpp.domain.mp.worksession.WorkSessionStatus
+import io.oblevik.core.domain.mp.worksession.WorkSessionStatus
 
 class RemoveElementFromWorkSessionAdapter(
     private val workSessionServiceWrapper: WorkSessionServiceWrapper,
@@ -26,7 +26,7 @@ class RemoveElementFromWorkSessionAdapter(
         if (status == WorkSessionStatus.OPEN) {
             val (workSessionId, workSessionElementId, profileCode) = event
             val element = workSessionServiceWrapper.getWorkSessionElement(workSessionElementId, workSessionId)
-            workSessionServiceWrapper.removeElementFromWorkSession(element, profileCode)
+            workSessionServiceWrapper.removeElementsFromWorkSession(listOf(element), profileCode)
         } else {
             throw ElementNotInOpenSessionStudioException(event.workSessionId, event.workSessionElementId)
         }

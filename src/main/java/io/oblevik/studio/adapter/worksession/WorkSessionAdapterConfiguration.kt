@@ -15,6 +15,8 @@ import io.oblevik.studio.app.worksession.out.port.GetWorkSessionPort
 import io.oblevik.studio.app.worksession.out.port.GetWorkSessionsPort
 import io.oblevik.studio.app.worksession.out.port.PublishWorkSessionPort
 import io.oblevik.studio.app.worksession.out.port.RejectWorkSessionPort
+import io.oblevik.studio.app.worksession.out.port.ReleaseWorkSessionLockPort
+import io.oblevik.studio.app.worksession.out.port.RemoveElementFromWorkSessionPort
 import io.oblevik.studio.app.worksession.out.port.RemoveElementsFromWorkSessionPort
 import io.oblevik.studio.app.worksession.out.port.VerifyWorkSessionCohesionPort
 
@@ -68,6 +70,17 @@ class WorkSessionAdapterConfiguration(
             requireNotNull(workSessionServiceWrapper),
             requireNotNull(importSnapshotLockServiceWrapper)
         )
+
+    @Bean
+    fun removeElementFromWorkSessionAdapter(): RemoveElementFromWorkSessionPort =
+        RemoveElementFromWorkSessionAdapter(
+            requireNotNull(workSessionServiceWrapper),
+            requireNotNull(importSnapshotLockServiceWrapper)
+        )
+
+    @Bean
+    fun releaseWorkSessionLockAdapter(): ReleaseWorkSessionLockPort =
+        ReleaseWorkSessionLockAdapter(requireNotNull(workSessionServiceWrapper))
 
     @Bean
     fun getActiveWorkSessionAdapter(): GetActiveWorkSessionPort =

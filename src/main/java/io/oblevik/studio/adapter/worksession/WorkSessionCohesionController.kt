@@ -11,7 +11,7 @@ class WorkSessionCohesionController(private val workSessionId: Int) :
 
     private var handler: ProcessHandler? = null
 
-    fun setHandler(handler: ProcessHandler?) {
+    override fun setHandler(handler: ProcessHandler?) {
         this.handler = handler
     }
 
@@ -19,13 +19,14 @@ class WorkSessionCohesionController(private val workSessionId: Int) :
 
 
     override fun makeDecisionIfShouldBeProcess(
-            changedElements: Collection<WorkSessionChangedElementDto>?,
-            toRebaseElements: Collection<WorkSessionChangedElementDto>?,
-            cohesionConflictElements: Collection<CohesionConflictElement>?) {
+            changedElements: MutableCollection<WorkSessionChangedElementDto>?,
+            toRebaseElements: MutableCollection<WorkSessionChangedElementDto>?,
+            cohesionConflictElements: MutableCollection<CohesionConflictElement>?) {
         if (changedElements.isNullOrEmpty()
                 && toRebaseElements.isNullOrEmpty()
                 && cohesionConflictElements.isNullOrEmpty()) {
             requireNotNull(handler).handleProcess(true)
+            return
         }
 
         throw WorkSessionElementBaseChangedStudioException(workSessionId)

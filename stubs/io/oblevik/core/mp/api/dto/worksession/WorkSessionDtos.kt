@@ -8,6 +8,8 @@ enum class MpElementType { PARAMETER, FUNCTION, FLOW, DOMAIN_OBJECT, UTIL_FUNCTI
 
 enum class ElementOperation { CREATE, UPDATE, DELETE, ATTACH, DETACH, RENAME }
 
+enum class MpOperation { CREATE, UPDATE, DELETE }
+
 /** A work session: the changes one user makes until they are published or rejected. */
 class WorkSession(
     val id: Int,

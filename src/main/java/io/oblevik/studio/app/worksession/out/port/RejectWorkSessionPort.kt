@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.worksession.out.port
+
+interface RejectWorkSessionPort {
+    fun handle(event: RejectWorkSessionEvent)
+}
+
+data class RejectWorkSessionEvent(val id: Int, val description: String?)

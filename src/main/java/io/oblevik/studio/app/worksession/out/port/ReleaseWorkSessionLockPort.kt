@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.worksession.out.port
+
+interface ReleaseWorkSessionLockPort {
+    fun handle(event: ReleaseWorkSessionLockEvent)
+}
+
+data class ReleaseWorkSessionLockEvent(val workSessionId: Int)
