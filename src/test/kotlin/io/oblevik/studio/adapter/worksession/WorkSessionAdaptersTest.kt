@@ -1,6 +1,9 @@
 package io.oblevik.studio.adapter.worksession
 
 import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.api.dto.region.RegionDto
+import io.oblevik.core.mp.api.dto.region.RegionVersionDto
+import io.oblevik.core.mp.service.region.RegionService
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.adapter.core.function.FunctionManagerWrapper
@@ -13,6 +16,7 @@ import io.oblevik.studio.app.administration.out.port.GetWorkSessionLocksPort
 import io.oblevik.studio.app.administration.out.port.ReleaseImportSnapshotLockEvent
 import io.oblevik.studio.app.administration.out.port.ReleaseImportSnapshotLockPort
 import io.oblevik.studio.app.exception.ElementNotInOpenSessionStudioException
+import io.oblevik.studio.app.exception.WorkSessionEditDisabledStudioException
 import io.oblevik.studio.app.exception.WorkSessionConcurrentPublishStudioException
 import io.oblevik.studio.app.exception.WorkSessionConcurrentSnapshotImportStudioException
 import io.oblevik.studio.app.exception.WorkSessionElementBaseChangedStudioException
@@ -64,6 +68,7 @@ class WorkSessionAdaptersTest {
     @Autowired lateinit var perspective: PerspectiveProviderWrapper
     @Autowired lateinit var importLockWrapper: ImportSnapshotLockServiceWrapper
     @Autowired lateinit var engineSessions: WorkSessionService
+    @Autowired lateinit var regions: RegionService
 
     private val tag = UUID.randomUUID().toString().take(8)
 
@@ -75,8 +80,8 @@ class WorkSessionAdaptersTest {
     }
 
     /** Saves a function through the engine wrapper (a `@SessionBinder` call): it lands in the user's work session. */
-    private fun change(code: String, body: String = "return 1", profile: String = "P1") =
-        functions.createOrUpdateFunction(FunctionDto().apply { name = code; type = "groovy"; impl.body = body }, profile)
+    private fun change(code: String, body: String = "return 1", profile: String = "P1", version: RegionVersionDto? = null) =
+        functions.createOrUpdateFunction(FunctionDto().apply { name = code; type = "groovy"; impl.body = body; regionVersion = version }, profile)
 
     private fun sessionId() = active.handle()!!.header.id
 
@@ -198,6 +203,21 @@ class WorkSessionAdaptersTest {
         assertThrows<WorkSessionElementBaseChangedStudioException> { publish.handle(PublishWorkSessionEvent(first, null)) }
         assertEquals(Status.OPEN, getSession.handle(GetWorkSessionEvent(WorkSessionId(first))).status)
         assertThrows<WorkSessionNotFoundException> { verify.handle(VerifyWorkSessionCohesionEvent(-3)) }
+    }
+
+    @Test
+    fun `a session that changed a region version whose edition is disabled is neither verified nor published`() {
+        signIn("frozen")
+        regions.save(RegionDto(code = "r$tag", profileCode = "P1"))
+        val region = regions.getByCode("r$tag", "P1")!!
+        val frozen = regions.addVersion(RegionVersionDto(number = "9", regionId = region.id, isEditionDisable = true))
+        change("fv$tag", version = frozen)
+        val id = sessionId()
+
+        val refused = assertThrows<WorkSessionEditDisabledStudioException> { verify.handle(VerifyWorkSessionCohesionEvent(id)) }
+        assertEquals(listOf("r$tag/9"), refused.editionDisabled)
+        assertThrows<WorkSessionEditDisabledStudioException> { publish.handle(PublishWorkSessionEvent(id, null)) }
+        assertEquals(Status.OPEN, getSession.handle(GetWorkSessionEvent(WorkSessionId(id))).status)
     }
 
     @Test
