@@ -27,6 +27,9 @@ open class DomainObjectType(val code: String, val childrenTypes: List<DomainObje
 class DomainObjectTypeImpl(
     val id: Int,
     code: String,
+    val name: String,
+    val order: Int,
+    val isVisible: Boolean,
     val isMultiple: Boolean,
     val attributeDefinitions: List<AttributeDefinition>,
     childrenTypes: List<DomainObjectTypeImpl>,
@@ -37,7 +40,7 @@ class Tag(val name: String)
 /** The region version an element is attached to. */
 class DomainRegion(val versionId: Int?, val regionCode: String?, val versionNumber: String?)
 
-/** A value an element has for an attribute. */
+/** A value an element has for an attribute; [path] is the element's path and the attribute's code. */
 class DomainAttribute(
     val id: Int,
     val code: String,
@@ -46,6 +49,7 @@ class DomainAttribute(
     val type: String?,
     val rawValue: String?,
     val rawType: DomainValueType,
+    val path: String? = null,
 )
 
 /**
@@ -56,7 +60,7 @@ class DomainAttribute(
 class DomainObjectImpl(
     val id: Int,
     val code: String,
-    val name: String?,
+    val name: String,
     val description: String?,
     val path: String?,
     val parentId: Int?,
@@ -66,18 +70,17 @@ class DomainObjectImpl(
     val collectionType: String,
     val tagList: List<Tag>?,
     val attributes: List<DomainAttribute>,
-    val children: Set<DomainObjectImpl>,
-    val referencesInCollections: Set<Int>,
+    val children: MutableSet<DomainObjectImpl>,
+    /** The ids of the elements standing by reference in each collection (by its code). */
+    val referencesInCollections: Map<String, List<Int>>,
+    /** Attributes the element has beyond those of its type. */
+    val dynamicAttributes: List<DomainAttribute>,
 ) {
     val sessionId: Int? = null
 
-    val fullPath: String?
-        get() = path
+    val fullPath: String
+        get() = path.orEmpty()
 
     val typeCollection: DomainObjectTypeImpl
         get() = collection as DomainObjectTypeImpl
-
-    /** Attributes an element has beyond those of its type; the stand-in's elements have none. */
-    val dynamicAttributes: List<DomainAttribute>
-        get() = emptyList()
 }

@@ -58,11 +58,16 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
             .map { DomainViews.reference(store, it) }.toCollection(LinkedHashSet())
     }
 
+    /** The value of each attribute of each element of the profile (its type's default where it has none). */
     fun findAllAttributesForCurrentProfileCode(profileCode: String): List<DomainAttribute> =
-        store.types(profileCode).flatMap { t -> store.attributesOf(t.id).map { attribute(it, null) } }
+        store.elements(profileCode).flatMap { e ->
+            val path = store.pathOf(e).let { if (it == DomainStore.ROOT) "" else it }
+            store.type(e.typeCode, profileCode)?.let { t -> store.attributesOf(t.id) }.orEmpty().map { attribute(it, e.values[it.code], "$path/${it.code}") }
+        }
 
+    /** The attribute value at [code]: the path of an element and the attribute's code. */
     fun findAttribute(code: String, profileCode: String): Optional<DomainAttribute> =
-        Optional.ofNullable(findAllAttributesForCurrentProfileCode(profileCode).firstOrNull { it.code == code })
+        Optional.ofNullable(findAllAttributesForCurrentProfileCode(profileCode).firstOrNull { it.path == DomainStore.ROOT + code.trim().trimStart('/') })
 
     fun findCollectionOfRootType(forceFromDb: Boolean, listener: Any?, profileCode: String): List<DomainTreeElementDto> {
         val rootType = store.rootType(profileCode) ?: return emptyList()
@@ -74,8 +79,8 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
         val type = store.type(element.typeCode, profileCode) ?: return emptyList()
         return store.collectionsOf(type.id).mapIndexed { i, c ->
             DomainElementCollectionDto().also { dto ->
-                dto.id = c.id; dto.code = c.code; dto.name = c.name; dto.isMultiple = c.multiple; dto.order = i
-                dto.collectionParentTypeCode = type.code
+                dto.id = c.id; dto.code = c.code; dto.name = c.name.orEmpty(); dto.isMultiple = c.multiple; dto.order = i
+                dto.collectionCode = c.code; dto.collectionParentTypeCode = type.code; dto.isVisible = c.isVisible
                 dto.elements = store.childrenOf(element, c.code).map { DomainViews.basic(store, it) }.toMutableList()
             }
         }
@@ -89,7 +94,8 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     fun findCollectionElements(domainObject: DomainObjectImpl, collectionCode: String, collectionParentTypeCode: String, profileCode: String): List<DomainElementBasicDto> {
         val element = store.element(domainObject.id) ?: return emptyList()
         return store.childrenOf(element, collectionCode).map { c ->
-            DomainViews.basic(store, c).also { it.path = store.placePath(domainObject.path ?: DomainStore.ROOT, collectionCode, c.code) }
+            val path = store.placePath(domainObject.path ?: DomainStore.ROOT, collectionCode, c.code)
+            if (c.parentId == element.id) DomainViews.basic(store, c).also { it.path = path } else DomainViews.reference(store, c, path, element.id)
         }
     }
 
@@ -98,8 +104,8 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     }
 
     private fun tree(c: DomainTypeCollectionDto, ownerTypeCode: String, parentPath: String) = DomainTreeElementDto().also { dto ->
-        dto.id = c.id; dto.code = c.code; dto.name = c.name; dto.collectionCode = c.code; dto.collectionParentTypeCode = ownerTypeCode
-        dto.isMultiple = c.multiple; dto.isVisible = c.isVisible; dto.path = (if (parentPath == DomainStore.ROOT) "" else parentPath) + "/" + c.code
+        dto.id = c.id; dto.code = c.code; dto.name = c.name.orEmpty(); dto.collectionCode = c.code; dto.collectionParentTypeCode = ownerTypeCode
+        dto.isMultiple = c.multiple; dto.isVisible = c.isVisible; dto.order = store.collectionsOf(c.typeId).indexOf(c); dto.path = (if (parentPath == DomainStore.ROOT) "" else parentPath) + "/" + c.code
     }
 
     private fun normalize(path: String, e: DomainStore.Element) = path.trim().trimEnd('/').ifEmpty { store.pathOf(e) }
@@ -107,17 +113,19 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     private fun toObject(e: DomainStore.Element, path: String, include: (DomainStore.Element) -> Boolean): DomainObjectImpl {
         val own = store.childrenOf(e).filter(include)
         val children = own.map { c -> toObject(c, store.placePath(path, collectionAt(e, c), c.code), include) }
-        val referenced = store.references.filter { it.parentId == e.id }.map { it.elementId }.toSet()
+        val referenced = store.references.filter { it.parentId == e.id }.groupBy({ it.collectionCode }, { it.elementId })
         val type = store.type(e.typeCode, e.profileCode)
         val definitions = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
         return DomainObjectImpl(
-            e.id, e.code, e.name, e.description, path, e.parentId, store.natureOf(e),
+            e.id, e.code, e.name.orEmpty(), e.description, path, e.parentId, store.natureOf(e),
             e.regionVersionId?.let { DomainRegion(it, e.regionCode, regionService.findVersionById(it)?.number) },
             objectType(e), e.typeCode, e.tags.map { Tag(it) },
-            definitions.filter { e.values.containsKey(it.code) }.map {
-                DomainAttribute(it.id, it.code, it.name, it.description, it.typeCode, e.values[it.code], it.defaultValue.refType ?: DomainValueType.VALUE)
-            },
-            children.toCollection(LinkedHashSet()), referenced
+            definitions.filter { e.values.containsKey(it.code) }.map { attribute(it, e.values[it.code], null) },
+            children.toCollection(LinkedHashSet()), referenced,
+            e.extraAttributes.map { x ->
+                val (type, value) = DomainValueType.split(x.value, DomainValueType.VALUE)
+                DomainAttribute(x.id, x.code, x.name, x.description, x.type, value, type)
+            }
         )
     }
 
@@ -125,25 +133,31 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     private fun objectType(e: DomainStore.Element): DomainObjectTypeImpl {
         val parent = store.element(e.parentId)
         val collection = parent?.let { store.collectionOf(it.typeCode, e.collectionCode, e.profileCode) }
-        return typeNode(collection?.id ?: 0, e.collectionCode ?: e.typeCode, collection?.multiple ?: false, e.typeCode, e.profileCode, mutableSetOf())
+        return typeNode(collection, e.collectionCode ?: e.typeCode, e.typeCode, e.profileCode, mutableSetOf())
     }
 
-    private fun typeNode(id: Int, code: String, multiple: Boolean, typeCode: String, profileCode: String, seen: MutableSet<String>): DomainObjectTypeImpl {
+    /** The type node of collection [c] (of the root where null, coded [code]) whose elements are of type [typeCode]. */
+    private fun typeNode(c: DomainTypeCollectionDto?, code: String, typeCode: String, profileCode: String, seen: MutableSet<String>): DomainObjectTypeImpl {
         val type = store.type(typeCode, profileCode)
         val definitions = type?.let { t -> store.attributesOf(t.id) }.orEmpty().map {
             AttributeDefinitionImpl(it.id, it.code, it.name, it.description, it.attrOrder, it.groupName, it.groupOrder, it.defaultValue.value, it.defaultValue.refType)
         }
         val children = if (type == null || !seen.add(typeCode)) emptyList()
-        else store.collectionsOf(type.id).map { typeNode(it.id, it.code, it.multiple, it.typeCode, profileCode, seen) }
-        return DomainObjectTypeImpl(id, code, multiple, definitions, children)
+        else store.collectionsOf(type.id).map { typeNode(it, it.code, it.typeCode, profileCode, seen) }
+        return DomainObjectTypeImpl(
+            c?.id ?: 0, code, c?.name ?: code, c?.let { store.collectionsOf(it.typeId).indexOf(it) } ?: 0, c?.isVisible ?: true,
+            c?.multiple ?: false, definitions, children
+        )
     }
 
     private fun collectionAt(parent: DomainStore.Element, child: DomainStore.Element) =
         if (child.parentId == parent.id) child.collectionCode
         else store.references.first { it.parentId == parent.id && it.elementId == child.id }.collectionCode
 
-    private fun attribute(a: io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto, value: String?) =
-        DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, value ?: a.defaultValue.value, a.defaultValue.refType ?: DomainValueType.VALUE)
+    private fun attribute(a: io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto, value: String?, path: String?): DomainAttribute {
+        val (type, text) = DomainValueType.split(value, a.defaultValue.refType).takeIf { value != null } ?: ((a.defaultValue.refType ?: DomainValueType.VALUE) to a.defaultValue.value)
+        return DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, text, type, path)
+    }
 }
 
 /** Where an element is referenced from. */

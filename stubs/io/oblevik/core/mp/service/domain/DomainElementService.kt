@@ -4,6 +4,7 @@ package io.oblevik.core.mp.service.domain
 import io.oblevik.core.mp.api.dto.category.TagDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementExtraAttrDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementInfo
 import io.oblevik.core.mp.api.dto.domain.DomainReferenceDto
 import io.oblevik.core.mp.api.dto.region.RegionVersionDto
@@ -46,6 +47,9 @@ class DomainElementService(private val store: DomainStore) : RegionVersionConten
         val element = requireNotNull(store.element(id)) { "No domain element $id" }
         save(dto.also { it.id = id }, profileCode)
         dto.attributes.forEach { element.values[it.code] = it.value }
+        if (dto.isExtraAttrModified) element.extraAttributes = dto.extraAttributes.map { x ->
+            DomainElementExtraAttrDto(x.id.takeIf { it > 0 } ?: store.newId(), x.code, x.name, x.type, x.value).also { it.description = x.description }
+        }
         return DomainViews.complete(store, element)
     }
 
@@ -99,7 +103,7 @@ class DomainElementService(private val store: DomainStore) : RegionVersionConten
     private fun copy(source: DomainStore.Element, parentId: Int, collection: String?, code: String, name: String?) {
         val copy = DomainStore.Element(store.newId(), code, name, source.description, source.typeCode, source.profileCode, parentId, collection)
         copy.tags = source.tags; copy.regionVersionId = source.regionVersionId; copy.regionCode = source.regionCode
-        copy.values.putAll(source.values)
+        copy.values.putAll(source.values); copy.extraAttributes = source.extraAttributes
         store.elements += copy
         store.elements.filter { it.parentId == source.id }.forEach { copy(it, copy.id, it.collectionCode, it.code, it.name) }
     }
@@ -144,6 +148,7 @@ internal object DomainViews {
         dto.attributes = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
             .map { io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }
             .toMutableList()
+        dto.extraAttributes = e.extraAttributes
     }
 
     private fun <T : DomainElementBasicDto> fill(store: DomainStore, e: DomainStore.Element, dto: T): T = dto.apply {

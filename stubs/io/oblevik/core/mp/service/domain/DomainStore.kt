@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.service.domain
 
 import io.oblevik.core.domain.objects.TypeNature
+import io.oblevik.core.mp.api.dto.domain.DomainElementExtraAttrDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeDto
@@ -31,6 +32,8 @@ class DomainStore : ProfileUsage {
         var regionCode: String? = null
         var tags: List<String> = emptyList()
         val values: MutableMap<String, String?> = LinkedHashMap()
+        /** Attributes beyond those of the type, with their values. */
+        var extraAttributes: List<DomainElementExtraAttrDto> = emptyList()
     }
 
     /** The element [elementId] stands also in collection [collectionCode] of element [parentId]. */

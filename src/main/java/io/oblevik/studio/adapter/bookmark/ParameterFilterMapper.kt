@@ -198,8 +198,8 @@ object ParameterFilterMapper {
             null, null, null, null, null, null,
             FilterDto.SessionFilterDto(
                 id = id,
-                elementCode = code,
-                elementTypes = types,
+                code = code,
+                types = types,
                 operations = operations,
                 userName = userName,
                 startDateFrom = startDateFrom,

@@ -41,7 +41,7 @@ class CreateDomainConfigurationElementHeaderAdapter(
             name = dto.name!!,
             description = dto.description ?: "",
             regionHeader = dto.regionCode?.takeIf { it.isNotEmpty() }
-                ?.let { RegionHeader(code = it, versionId = dto.regionVersionId.toString()) }
+                ?.let { RegionHeader(code = it, versionNumber = dto.regionVersionId.toString()) }
         )
     }
 

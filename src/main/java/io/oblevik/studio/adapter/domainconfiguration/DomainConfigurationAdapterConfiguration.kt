@@ -139,7 +139,7 @@ class DomainConfigurationAdapterConfiguration(
     @Bean
     internal fun deleteDomainConfigurationElementAdapter(): DeleteDomainConfigurationElementPort =
         DeleteDomainConfigurationElementAdapter(
-            domainElementServiceWrapper = domainElementServiceWrapper,
+            domainElementService = domainElementServiceWrapper,
             domainReferenceServiceWrapper = domainReferenceServiceWrapper
         )
 
@@ -154,8 +154,8 @@ class DomainConfigurationAdapterConfiguration(
     @Bean
     internal fun importDomainConfigurationAdapter(): ImportDomainConfigurationPort =
         ImportDomainConfigurationAdapter(
-            domainImportService = DomainImportServiceAdapter(
-                domainImporter = domainImporter,
+            domainImportServiceAdapter = DomainImportServiceAdapter(
+                importer = domainImporter,
                 domainExportImportServiceWrapper = domainExportImportServiceWrapper,
                 domainImportRemovalValidator = domainImportRemovalValidator,
                 labelMessageFactory = labelMessageFactory
@@ -165,8 +165,8 @@ class DomainConfigurationAdapterConfiguration(
     @Bean
     internal fun verifyImportDomainConfigurationAdapter(): VerifyImportDomainConfigurationPort =
         VerifyImportDomainConfigurationAdapter(
-            domainImportService = DomainImportServiceAdapter(
-                domainImporter = domainImporter,
+            domainImportServiceAdapter = DomainImportServiceAdapter(
+                importer = domainImporter,
                 domainExportImportServiceWrapper = domainExportImportServiceWrapper,
                 domainImportRemovalValidator = domainImportRemovalValidator,
                 labelMessageFactory = labelMessageFactory
@@ -175,7 +175,7 @@ class DomainConfigurationAdapterConfiguration(
 
     @Bean
     internal fun getDomainConfigurationCopyableElementsAdapter(): GetDomainConfigurationCopyableElementsPort =
-        GetDomainConfigurationCopyableElementsAdapter(domainCacheServiceWrapper = domainCacheServiceWrapper)
+        GetDomainConfigurationCopyableElementsAdapter(domainCacheServiceAdapter = domainCacheServiceWrapper)
 
     @Bean
     internal fun getDomainConfigurationAttributePort(): GetDomainConfigurationAttributePort =

@@ -98,7 +98,7 @@ class GetDomainConfigurationTreeAdapter(
         domainElements: Set<DomainObjectImpl>
     ) {
         elements.forEach { element ->
-            if (!element.isReference) {
+            if (!element.isReference()) {
                 val elementNode = domainElements.findDomainElement(element)
                 val collections = elementNode.collection.childrenTypes
                     .mapCollectionsToDtos()
@@ -120,7 +120,7 @@ class GetDomainConfigurationTreeAdapter(
         return this.first { it.id == element.origin.id }
     }
 
-    private fun findCollectionsOfRootType(profileCode: String): MutableList<DomainTreeElementDto> {
+    private fun findCollectionsOfRootType(profileCode: String): List<DomainTreeElementDto> {
         return domainCacheServiceWrapper.findCollectionOfRootType(true, profileCode)
     }
 

@@ -18,17 +18,22 @@ open class DomainElementBasicDto {
     var regionCode: String? = null
     var tags: List<TagDto> = listOf()
     var profileCode: String? = null
+    var isHead: Boolean = true
 }
 
 /** A value of an attribute of an element. */
 class DomainElementAttributeDto(var code: String, var value: String?, var type: DomainValueType? = DomainValueType.VALUE)
 
+/** An attribute an element has beyond those of its type, with its value. */
+class DomainElementExtraAttrDto(var id: Int, var code: String, var name: String?, var type: String?, var value: String?) {
+    var description: String? = null
+}
+
 /** An element with its attribute values. */
 class DomainElementDto : DomainElementBasicDto() {
     var attributes: MutableList<DomainElementAttributeDto> = mutableListOf()
-    var extraAttributes: MutableList<DomainElementAttributeDto> = mutableListOf()
+    var extraAttributes: List<DomainElementExtraAttrDto> = listOf()
     var isExtraAttrModified: Boolean = false
-    var isHead: Boolean = true
     /** The type of the collection the element stands in. */
     var collectionTypeCode: String? = null
     private var attributesModified = false
@@ -42,19 +47,24 @@ class DomainElementDto : DomainElementBasicDto() {
 }
 
 /** An element as it stands (or may stand) in one collection: itself or a reference to it. */
-class DomainReferenceDto : DomainElementBasicDto() {
-    var isHead: Boolean = true
+class DomainReferenceDto() : DomainElementBasicDto() {
+
+    /** A reference to the element [referenceId]. */
+    constructor(referenceId: Int, code: String, name: String?, head: Boolean, regionVersionId: Int?, regionCode: String?) : this() {
+        this.id = referenceId; this.code = code; this.name = name; this.isHead = head
+        this.regionVersionId = regionVersionId; this.regionCode = regionCode
+    }
 }
 
 /** A node of the domain tree: a collection of an element, or an element of a collection. */
-class DomainTreeElementDto {
+open class DomainTreeElementDto {
     var id: Int = 0
     var code: String = ""
-    var name: String? = null
+    var name: String = ""
     var description: String? = null
     var path: String = ""
-    var collectionCode: String? = null
-    var collectionParentTypeCode: String? = null
+    var collectionCode: String = ""
+    var collectionParentTypeCode: String = ""
     var isMultiple: Boolean = true
     var isVisible: Boolean = true
     var order: Int = 0
@@ -62,13 +72,7 @@ class DomainTreeElementDto {
 }
 
 /** A collection under one element, with the elements it holds. */
-class DomainElementCollectionDto {
-    var id: Int = 0
-    var code: String = ""
-    var name: String? = null
-    var isMultiple: Boolean = true
-    var order: Int = 0
-    var collectionParentTypeCode: String? = null
+class DomainElementCollectionDto : DomainTreeElementDto() {
     var elements: MutableList<DomainElementBasicDto> = mutableListOf()
 
     val howManyChildren: Int

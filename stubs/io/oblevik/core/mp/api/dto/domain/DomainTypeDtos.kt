@@ -17,8 +17,17 @@ class DomainTypeDto {
     var createdDate: Date? = null
 }
 
-/** The kind of a value: a plain value or a reference to another element. */
-enum class DomainValueType { VALUE, REFERENCE, FUNCTION, PARAMETER }
+/** The kind of a value: a plain value or a reference to another element; an element keeps a value as "<prefix> <value>". */
+enum class DomainValueType(val prefix: String) {
+    VALUE("V"), REFERENCE("R"), FUNCTION("F"), PARAMETER("P");
+
+    companion object {
+        /** The kind and the value a kept value holds; one without a prefix is of the kind [default]. */
+        fun split(raw: String?, default: DomainValueType?): Pair<DomainValueType, String?> =
+            entries.firstOrNull { raw != null && raw.startsWith(it.prefix + " ") }?.let { it to raw!!.substring(it.prefix.length + 1) }
+                ?: ((default ?: VALUE) to raw)
+    }
+}
 
 /** A (default) value of an attribute: its kind and text. */
 class DomainTypeValueDto(val refType: DomainValueType?, val value: String?)

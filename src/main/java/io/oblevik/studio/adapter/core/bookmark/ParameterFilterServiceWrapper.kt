@@ -8,7 +8,7 @@ class ParameterFilterServiceWrapper (
 ){
     fun save(dto: ParameterFilterDto): Int =  parameterFilterService.save(dto)
 
-    fun getAllFilters(): Collection<ParameterFilterDto> = parameterFilterService.allFilters
+    val allFilters: Collection<ParameterFilterDto> get() = parameterFilterService.allFilters
 
     fun delete(dto: ParameterFilterDto) {
         return parameterFilterService.delete(dto)

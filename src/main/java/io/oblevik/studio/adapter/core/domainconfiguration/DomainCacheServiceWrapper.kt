@@ -13,8 +13,8 @@ import kotlin.jvm.optionals.getOrNull
 
 class DomainCacheServiceWrapper(private val domainCacheService: DomainCacheService) {
 
-    fun getDomainElement(path: String, profileCode: String): DomainElementDto? {
-        return domainCacheService.getCompleteDomainElement(path, profileCode)
+    fun getDomainElement(elementPath: String, profileCode: String): DomainElementDto? {
+        return domainCacheService.getCompleteDomainElement(elementPath, profileCode)
     }
 
     fun getDomain(path: String, profileCode: String): DomainObjectImpl? {
@@ -29,9 +29,9 @@ class DomainCacheServiceWrapper(private val domainCacheService: DomainCacheServi
         return domainCacheService.getHeadDomain(path, profileCode, regionCode, versionNumber)
     }
 
-    fun getCollection(collectionCode: String, collectionType: String?, profileCode: String): DomainTreeElementDto? {
+    fun getCollection(collectionCode: String, collectionTypeCode: String?, profileCode: String): DomainTreeElementDto? {
         return domainCacheService.getCollection(
-            collectionCode, collectionType, profileCode
+            collectionCode, collectionTypeCode, profileCode
         )
     }
 
@@ -47,12 +47,12 @@ class DomainCacheServiceWrapper(private val domainCacheService: DomainCacheServi
     }
 
     fun findElementsToReference(
-        parentPath: String, collectionCode: String, collectionParentCode: String, profileCode: String
+        parentPath: String, collectionCode: String, collectionTypeCode: String, profileCode: String
     ): Set<DomainReferenceDto> {
         return domainCacheService.findElementsToReference(
             parentPath,
             collectionCode,
-            collectionParentCode,
+            collectionTypeCode,
             profileCode
         ) ?: emptySet()
     }

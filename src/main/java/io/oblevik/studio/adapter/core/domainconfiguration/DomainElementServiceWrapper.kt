@@ -29,8 +29,8 @@ class DomainElementServiceWrapper(private val domainElementService: DomainElemen
         return domainElementService.getFullPathToElement(id, false)
     }
 
-    fun remove(element: DomainReferenceDto, parentId: Int?, profileCode: String) {
-        domainElementService.remove(element, parentId, profileCode)
+    fun remove(domainElementDto: DomainReferenceDto, parentId: Int?, profileCode: String) {
+        domainElementService.remove(domainElementDto, parentId, profileCode)
     }
 
     fun removeAll(profileCode: String) {

@@ -1,0 +1,4 @@
+package io.oblevik.studio.app.exception
+
+class ReferencesNotAllowedException(collectionPath: String? = null) :
+    RuntimeException("References are not allowed in collection '${collectionPath ?: "/"}'")
