@@ -4,6 +4,7 @@ package io.oblevik.core.imports.domain
 import io.oblevik.core.domain.objects.TypeNature
 import io.oblevik.core.imports.domain.xml.DomainImportStatus
 import io.oblevik.core.imports.xml.domain.XmlDomainElement
+import io.oblevik.core.mp.api.dto.domain.DomainElementExtraAttrDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeDto
@@ -116,6 +117,10 @@ class DomainImportProcessor(private val store: DomainStore) {
             }
             element.name = x.name; element.description = x.description; element.tags = x.tags.toList()
             element.values.clear(); element.values.putAll(values)
+            element.extraAttributes = x.extraAttributes.map { a ->
+                val id = existing?.extraAttributes?.firstOrNull { it.code == a.code }?.id ?: store.newId()
+                DomainElementExtraAttrDto(id, a.code, a.name, a.type, a.value).also { it.description = a.description }
+            }
             imported += element.id
         }
         xmlElements.forEach { x ->

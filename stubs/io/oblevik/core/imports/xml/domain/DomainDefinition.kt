@@ -79,6 +79,19 @@ class XmlDomainElement {
 
     @XmlElement(name = "referencedIn")
     var referencedIn: MutableList<XmlDomainPlace> = mutableListOf()
+
+    @XmlElement(name = "extraAttribute")
+    var extraAttributes: MutableList<XmlDomainExtraAttribute> = mutableListOf()
+}
+
+/** An attribute an element has beyond those of its type, with its value. */
+@XmlAccessorType(XmlAccessType.FIELD)
+class XmlDomainExtraAttribute {
+    @XmlAttribute var code: String = ""
+    @XmlAttribute var name: String? = null
+    @XmlAttribute var type: String? = null
+    @XmlAttribute var value: String? = null
+    var description: String? = null
 }
 
 @XmlAccessorType(XmlAccessType.FIELD)

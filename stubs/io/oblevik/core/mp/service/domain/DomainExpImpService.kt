@@ -4,6 +4,7 @@ package io.oblevik.core.mp.service.domain
 import io.oblevik.core.imports.xml.domain.XmlDomainAttribute
 import io.oblevik.core.imports.xml.domain.XmlDomainCollection
 import io.oblevik.core.imports.xml.domain.XmlDomainElement
+import io.oblevik.core.imports.xml.domain.XmlDomainExtraAttribute
 import io.oblevik.core.imports.xml.domain.XmlDomainPlace
 import io.oblevik.core.imports.xml.domain.XmlDomainType
 import io.oblevik.core.imports.xml.domain.XmlDomainValue
@@ -37,6 +38,9 @@ class DomainExpImpService(private val store: DomainStore) {
                 x.code = e.code; x.name = e.name; x.description = e.description; x.typeCode = e.typeCode
                 x.parentPath = store.pathOf(store.element(e.parentId)!!); x.collection = e.collectionCode; x.tags = e.tags.toMutableList()
                 x.values = e.values.map { (k, v) -> XmlDomainValue().also { it.code = k; it.value = v } }.toMutableList()
+                x.extraAttributes = e.extraAttributes.map { a ->
+                    XmlDomainExtraAttribute().also { it.code = a.code; it.name = a.name; it.type = a.type; it.value = a.value; it.description = a.description }
+                }.toMutableList()
                 x.referencedIn = store.references.filter { it.elementId == e.id }.mapNotNull { r ->
                     store.element(r.parentId)?.let { p -> XmlDomainPlace().also { it.parentPath = store.pathOf(p); it.collection = r.collectionCode } }
                 }.toMutableList()

@@ -189,7 +189,8 @@ class DomainConfigurationAdaptersTest {
         createReference.handle(CreateDomainConfigurationElementReferenceEvent("/products[P2]/linked", "/products[P1]/coverages[C1]", profile))
         update.handle(UpdateDomainConfigurationElementEvent("/products[P2]", "P2", "Second", null,
             listOf(UpdateDomainConfigurationElementEvent.Attribute("premium", UpdateDomainConfigurationElementEvent.AttributeValue("12", VALUE))),
-            emptyList(), emptyList(), profile))
+            listOf(UpdateDomainConfigurationElementEvent.DynamicAttribute("note", "Note", null, "string", UpdateDomainConfigurationElementEvent.AttributeValue("n", VALUE))),
+            emptyList(), profile))
 
         val xml = export.handle(ExportDomainConfigurationEvent(profile))
         assertTrue(xml.startsWith("<?xml") && "exportType=\"ALL\"" in xml && "code=\"C1\"" in xml, xml)
@@ -202,5 +203,7 @@ class DomainConfigurationAdaptersTest {
 
         assertEquals(tree(profile), tree(target))
         assertEquals("12", getAttribute.handle(GetDomainConfigurationAttributeEvent("/products[P2]/premium", target))!!.value)
+        val imported = getDetails.handle(GetDomainConfigurationElementDetailsEvent("/products[P2]", target, false, "", ""))
+        assertEquals(listOf("note" to AttributeValue("n", VALUE)), imported.dynamicAttributes.map { it.code to it.value })
     }
 }
