@@ -1,4 +1,4 @@
 package io.oblevik.studio.domain.region
 
-/** A region and one of its versions, as an element refers to them. */
-data class RegionHeader(val code: String, val versionNumber: String?)
+/** The region and the number of its version that an element is attached to (callers pass the engine's nullable codes). */
+data class RegionHeader(val code: String?, val versionNumber: String?)
