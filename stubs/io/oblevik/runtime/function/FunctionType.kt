@@ -9,7 +9,7 @@ enum class FunctionType(private val code: String) {
 
     companion object {
         @JvmStatic
-        fun standardFunctions(): Set<FunctionType> = setOf(GROOVY, PYTHON, RHINO)
+        fun standardFunctions(): Set<String> = setOf(GROOVY, PYTHON, RHINO).map { it.code }.toSet()
 
         @JvmStatic
         fun of(code: String?): FunctionType? = entries.firstOrNull { it.code.equals(code, ignoreCase = true) }

@@ -17,8 +17,8 @@ import org.codehaus.groovy.runtime.InvokerHelper
 import org.mozilla.javascript.Context
 import org.springframework.stereotype.Service
 
-/** The versions of one element code: all of them, and those in the head. */
-class FunctionGroup(val code: String, val all: List<Int>, val heads: List<Int>)
+/** The versions of one element code: all of them, and those in the head ([FunctionDto.isHead] tells which). */
+class FunctionGroup(val code: String, val all: List<FunctionDto>, val heads: List<FunctionDto>)
 
 class ParameterGroup(val code: String, val all: List<Int>, val heads: List<Int>)
 
@@ -106,7 +106,9 @@ class FunctionCacheManager(
     private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {
         val heads = manager.list(null, headOnly = true).groupBy { it.name.lowercase() }
         return manager.list(null).groupBy { it.name.lowercase() }.map { (code, all) ->
-            FunctionGroup(all.first().name, all.map { it.id }, heads[code].orEmpty().map { it.id })
+            val headIds = heads[code].orEmpty().map { it.id }.toSet()
+            all.forEach { it.isHead = it.id in headIds }
+            FunctionGroup(all.first().name, all, all.filter { it.isHead })
         }
     }
 }

@@ -12,7 +12,6 @@ import io.oblevik.core.mp.service.region.RegionVersionContent
 import io.oblevik.core.mp.service.worksession.ElementStore
 import io.oblevik.core.mp.service.worksession.ElementVersions
 import io.oblevik.core.mp.service.worksession.WorkSessionService
-import io.oblevik.runtime.function.FunctionType
 import java.security.MessageDigest
 import java.util.Date
 
@@ -61,10 +60,10 @@ abstract class FunctionVersionsManager(final override val type: MpElementType, w
         ImportResult(ImportResult.ImportStatus.ERROR, e.message)
     }
 
-    fun countInVersion(profileCode: String, regionCode: String, versionNumber: String, types: Set<FunctionType>? = null): Long =
+    fun countInVersion(profileCode: String, regionCode: String, versionNumber: String, types: Set<String>? = null): Long =
         versions.list(profileCode).count {
             it.regionCode == regionCode && it.regionVersionNumber == versionNumber &&
-                (types == null || FunctionType.of(it.type) in types)
+                (types == null || types.any { t -> t.equals(it.type, ignoreCase = true) })
         }.toLong()
 
     fun changeProfile(id: Int, newProfileCode: String?): Boolean {

@@ -2,6 +2,6 @@
 package io.oblevik.core.mp.service
 
 /** What importing one element did. */
-class ImportResult(val status: ImportStatus, val message: String? = null) {
+class ImportResult(val status: ImportStatus, val info: String? = null) {
     enum class ImportStatus { DONE, SKIP, ERROR }
 }

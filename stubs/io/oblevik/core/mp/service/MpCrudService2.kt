@@ -3,7 +3,10 @@ package io.oblevik.core.mp.service
 
 import io.oblevik.core.domain.mp.Function
 import io.oblevik.core.mp.api.dto.ParameterDto
+import io.oblevik.core.domain.mp.worksession.WorkSessionStatus
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
+import io.oblevik.core.mp.api.dto.worksession.MpElementType
+import io.oblevik.core.mp.service.worksession.WorkSessionService
 import java.util.Optional
 import java.util.concurrent.ConcurrentHashMap
 import org.springframework.stereotype.Service
@@ -12,8 +15,7 @@ import org.springframework.stereotype.Service
 @Service
 class MpCrudService2(
     private val parameterManager: ParameterManager,
-    private val functionManager: FunctionManager,
-    private val flowManager: io.oblevik.core.mp.service.flow.FlowManager,
+    private val workSessionService: WorkSessionService,
 ) {
 
     /** Temporary tables by id: built up outside the versions and activated under their final code. */
@@ -42,8 +44,14 @@ class MpCrudService2(
         return parameterManager.store(activated, if (current == null) ElementOperation.CREATE else ElementOperation.UPDATE, rows)
     }
 
+    /** The function or flow that holds [code] (any case), published or in any open work session: a code is taken everywhere. */
     fun findFunctionByNameCaseInsensitive(code: String, profileCode: String?): Optional<Function> =
-        Optional.ofNullable((functionManager.current(code, profileCode) ?: flowManager.current(code, profileCode))?.let { Function(it.id, it.name) })
+        Optional.ofNullable(listOf(MpElementType.FUNCTION, MpElementType.FLOW).firstNotNullOfOrNull { type ->
+            workSessionService.changesOf(type, code)
+                .lastOrNull { workSessionService.statusOf(it) != WorkSessionStatus.REJECTED && (profileCode == null || it.profileCode == profileCode) }
+                ?.takeIf { it.operation != ElementOperation.DELETE }
+                ?.let { Function(it.elementId, it.elementCode) }
+        })
 
     fun changeParameterProfile(parameterId: Int, newProfileCode: String?) {
         val p = parameterManager.getFreshParameter(parameterId)

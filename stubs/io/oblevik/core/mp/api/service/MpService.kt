@@ -52,12 +52,12 @@ class MpService(
     fun findFunctions(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
         page(functions(functionManager, filter, profileCode), pageable)
 
-    fun countFunctions(filter: FunctionFilter, profileCode: String?): Long = functions(functionManager, filter, profileCode).size.toLong()
+    fun countFunctions(filter: FunctionFilter, profileCode: String?): Int = functions(functionManager, filter, profileCode).size
 
     fun findFlows(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
         page(functions(flowManager, filter, profileCode), pageable)
 
-    fun countFlows(filter: FunctionFilter, profileCode: String?): Long = functions(flowManager, filter, profileCode).size.toLong()
+    fun countFlows(filter: FunctionFilter, profileCode: String?): Int = functions(flowManager, filter, profileCode).size
 
     /** The rows of a table (by the id of the table version that holds them), filtered and paged. */
     fun find(matrixId: Int, filter: MatrixFilter?, pageable: Pageable?): List<ParameterEntryDto>? {

@@ -15,6 +15,7 @@ import io.oblevik.studio.adapter.function.export.FunctionsExcelCreator
 import io.oblevik.studio.adapter.function.export.FunctionsZipCreator
 import io.oblevik.studio.adapter.tag.TagService
 import io.oblevik.studio.app.common.label.LabelMessageFactory
+import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesPort
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFunctionAccessCategoriesPort
 import io.oblevik.studio.app.function.out.port.CountFunctionsPort
 import io.oblevik.studio.app.function.out.port.CreateFunctionPort
@@ -161,6 +162,11 @@ class FunctionAdapterConfiguration(
     @Bean
     internal fun getCachedFunctionAccessCategoriesPort(workSessionServiceWrapper: WorkSessionServiceWrapper): GetCachedFunctionAccessCategoriesPort {
         return GetCachedFunctionAccessTagsAdapter(requireNotNull(functionCacheManagerWrapper), workSessionServiceWrapper)
+    }
+
+    @Bean
+    internal fun getCachedFlowAccessCategoriesPort(workSessionServiceWrapper: WorkSessionServiceWrapper): GetCachedFlowAccessCategoriesPort {
+        return GetCachedFlowAccessTagsAdapter(requireNotNull(functionCacheManagerWrapper), workSessionServiceWrapper)
     }
 
     data class Builder(

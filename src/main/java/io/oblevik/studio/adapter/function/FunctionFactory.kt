@@ -20,7 +20,7 @@ object FunctionFactory {
     ): StudioFunction {
         val id = function.id
         val code = Code(function.code)
-        val type = FunctionType.valueOf(function.type.uppercase())
+        val type = FunctionType.valueOf(requireNotNull(function.type).uppercase())
         val description = function.description?.let { Description(it) }
         val arguments = createArguments(function)
         val body = function.impl?.body?.let { Body(it) } ?: Body.EMPTY

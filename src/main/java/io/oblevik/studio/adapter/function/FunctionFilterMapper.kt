@@ -22,8 +22,8 @@ object FunctionFilterMapper {
         filter.withBodyFragments(values.body)
         filter.strictRegionNameMode = DEFAULT_STRICT_REGION_MODE
 
-        filter.lastUpdateFrom = values.updateFrom?.let { toDate(it) }
-        filter.lastUpdateTo = values.updateTo?.let { toDate(it) }
+        filter.lastUpdateFrom = values.updateFrom?.toDate()
+        filter.lastUpdateTo = values.updateTo?.toDate()
 
         return filter
     }
@@ -39,8 +39,8 @@ object FunctionFilterMapper {
         filter.withBodyFragments(values.body)
         filter.strictRegionNameMode = DEFAULT_STRICT_REGION_MODE
 
-        filter.lastUpdateFrom = values.updateFrom?.let { toDate(it) }
-        filter.lastUpdateTo = values.updateTo?.let { toDate(it) }
+        filter.lastUpdateFrom = values.updateFrom?.toDate()
+        filter.lastUpdateTo = values.updateTo?.toDate()
 
         return filter
     }

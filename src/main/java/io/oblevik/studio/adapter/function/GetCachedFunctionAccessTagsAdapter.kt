@@ -43,7 +43,7 @@ class GetCachedFunctionAccessTagsAdapter(
     private fun FunctionDto.toResult(): GetCachedFunctionCategoriesResult =
         GetCachedFunctionCategoriesResult(writeAccessControlCategories, readAccessControlCategories)
 
-    private fun findWorkSessionElements(): List<WorkSession> =
+    private fun findWorkSessionElements(): List<WorkSession?> =
         workSessionServiceWrapper.getWorkSessionListing(ONLY_OPEN_SESSIONS, PAGE_REQUEST_MAX)
             .content
             .asSequence()

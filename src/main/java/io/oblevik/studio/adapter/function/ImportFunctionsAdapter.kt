@@ -38,7 +38,7 @@ class ImportFunctionsAdapter(
         )
 
     private fun importFunctions(event: ImportFunctionsEvent): List<ImportMultipleFunctionsZipResult.ImportFunctionResult> {
-        val tags = tagServiceWrapper.getActiveTags()
+        val tags = tagServiceWrapper.activeTags
         return event.functions.map { importFunction(it, event, tags) }
     }
 

@@ -21,7 +21,7 @@ class FunctionDto : Parameterisable {
     override var regionVersion: RegionVersionDto? = null
     override var categories: List<TagDto> = listOf()
     var logLevel: FunctionLogLevel = FunctionLogLevel.NONE
-    var lastUpdate: Date? = null
+    var lastUpdate: Date = Date()
     var isHead: Boolean = false
     var isArchive: Boolean = false
     /** The SHA-1 of the function's definition, as the last save computed it. */
@@ -37,6 +37,17 @@ class FunctionDto : Parameterisable {
 
     override val regionCode: String?
         get() = regionVersion?.regionCode ?: region?.code
+
+    /** Names of the access-control tags that limit who may read the function. */
+    val readAccessControlCategories: List<String>
+        get() = categories.filter { it.isAccessControl }.map { it.name }
+
+    /** Names of the access-control tags that limit who may change the function. */
+    val writeAccessControlCategories: List<String>
+        get() = readAccessControlCategories
+
+    /** A version is known by its id (as the functions cache lists them). */
+    override fun toString(): String = id.toString()
 
     /** A copy with its own implementation and tag list. */
     fun copy(): FunctionDto = FunctionDto().also {

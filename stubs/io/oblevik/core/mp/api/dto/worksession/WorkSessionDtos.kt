@@ -8,6 +8,9 @@ enum class MpElementType { PARAMETER, FUNCTION, FLOW, DOMAIN_OBJECT, UTIL_FUNCTI
 
 enum class ElementOperation { CREATE, UPDATE, DELETE, ATTACH, DETACH, RENAME }
 
+/** The operations of the engine's older change records. */
+enum class MpOperation { CREATE, UPDATE, DELETE }
+
 /** A work session: the changes one user makes until they are published or rejected. */
 class WorkSession(
     val id: Int,

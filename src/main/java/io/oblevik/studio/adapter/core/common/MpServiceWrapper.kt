@@ -33,6 +33,7 @@ open class MpServiceWrapper (
     @SessionBinder(shouldCreateNew = false)
     open fun findFunctions(profile: Profile?, functionFilter: FunctionFilter = FunctionFilter(), pageable: Pageable): List<FunctionDto> = mpService.findFunctions(functionFilter, pageable, profile?.code)
 
+    @SessionBinder(shouldCreateNew = false)
     open fun countFunctions(filter: FunctionFilter, profile: Profile?) = mpService.countFunctions(filter, profile?.code)
 
     @SessionBinder(shouldCreateNew = false)

@@ -19,15 +19,18 @@ open class FunctionManagerWrapper(
         return functionManager.getFunction(id);
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun deleteFunction(code: String, profileCode: String?) {
         val function = perspectiveProviderWrapper.getFunctionOrThrow(code, profileCode)
         functionManager.markFunctionToDelete(function.id)
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun renameFunction(function: FunctionDto, newCode: String, profileCode: String?) {
         functionManager.changeName(function.id, newCode, profileCode);
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun importFunction(function: FunctionDto, profileCode: String?): ImportResult {
         return functionManager.importFunction(function, profileCode);
     }

@@ -1,0 +1,4 @@
+package io.oblevik.studio.app.exception
+
+/** The user [login] lacks the right [right]. */
+class UnauthorizedException(login: String, right: String) : RuntimeException("User $login has no right $right")
