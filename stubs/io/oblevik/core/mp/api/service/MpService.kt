@@ -52,7 +52,7 @@ class MpService(
     fun findFunctions(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
         page(functions(functionManager, filter, profileCode), pageable)
 
-    fun countFunctions(filter: FunctionFilter, profileCode: String?): Long = functions(functionManager, filter, profileCode).size.toLong()
+    fun countFunctions(filter: FunctionFilter, profileCode: String?): Int = functions(functionManager, filter, profileCode).size
 
     fun findFlows(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
         page(functions(flowManager, filter, profileCode), pageable)
