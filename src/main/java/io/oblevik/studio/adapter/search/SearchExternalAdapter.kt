@@ -29,7 +29,7 @@ internal class SearchExternalAdapter(
             searchPhrase = query.searchPhrase,
             searchId = searchId,
             profileCode = query.profileCode,
-            globalSearchConfiguration = searchConfiguration
+            searchConfiguration = searchConfiguration
         )
         return searchResultMapper.map(result)
     }

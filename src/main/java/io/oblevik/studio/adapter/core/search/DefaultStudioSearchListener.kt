@@ -13,9 +13,8 @@ class DefaultStudioSearchListener(
     private val logger = KotlinLogging.logger {}
     private val result = StudioSearchListener.SearchResult()
 
-    override fun getSearchResult(): StudioSearchListener.SearchResult {
-        return result
-    }
+    override val searchResult: StudioSearchListener.SearchResult
+        get() = result
 
     override fun entryFound(entry: GlobalSearchEntry?) {
         if (entry == null) {
