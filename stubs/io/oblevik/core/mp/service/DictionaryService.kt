@@ -9,4 +9,9 @@ class DictionaryService(private val parameterManager: ParameterManager) {
 
     fun findAllDictionaries(): Set<Dictionary> = parameterManager.list(null).filter { it.isDictionary }
         .map { d -> Dictionary(d.code, parameterManager.rowsOf(d.id).mapNotNull { it.row.firstOrNull() }) }.toSet()
+
+    /** The decision tables with a level of the user-defined type [dictionaryCode]. */
+    fun findParametersWhichUsesDictionary(dictionaryCode: String): List<String> = parameterManager.list(null)
+        .filter { p -> !p.code.equals(dictionaryCode, ignoreCase = true) && p.allLevels.any { it.type.equals(dictionaryCode, ignoreCase = true) } }
+        .map { it.code }.distinct().sorted()
 }

@@ -22,7 +22,7 @@ class DomainStore : ProfileUsage {
         var code: String,
         var name: String?,
         var description: String?,
-        val typeCode: String,
+        var typeCode: String,
         val profileCode: String,
         var parentId: Int?,
         var collectionCode: String?,

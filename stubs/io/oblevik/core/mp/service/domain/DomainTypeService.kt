@@ -32,17 +32,30 @@ class DomainTypeService(private val store: DomainStore) {
             it.id = store.newId(); it.profileCode = profileCode; it.createdDate = Date(); it.createdBy = LoginHelper.getCurrentUserName()
             store.types += it
         }
+        if (saved.code != dto.code && saved.code.isNotEmpty()) renameType(saved, dto.code)
         saved.code = dto.code; saved.name = dto.name; saved.description = dto.description; saved.isRootType = dto.isRootType
         saved.typeNature = dto.typeNature
         store.ensureRoot(profileCode)
         return saved
     }
 
+    /** The collections, attributes and elements of type [type] take its new code. */
+    private fun renameType(type: DomainTypeDto, code: String) {
+        store.collections.filter { it.collectionTypeId == type.id }.forEach { it.typeCode = code }
+        store.attributes.filter { it.typeId == type.id }.forEach { it.typeCode = code }
+        store.elements(type.profileCode).filter { it.typeCode == type.code }.forEach { it.typeCode = code }
+    }
+
     /** Adds a collection to a type, or changes the one of that code. */
     @Synchronized
     fun save(dto: DomainTypeCollectionDto): DomainTypeCollectionDto {
         val owner = requireNotNull(store.types.firstOrNull { it.id == dto.typeId }) { "No domain type ${dto.typeId}" }
-        val component = requireNotNull(store.type(dto.typeCode, owner.profileCode)) { "No domain type ${dto.typeCode}" }
+        val component = requireNotNull(
+            dto.collectionType?.let { store.type(it.code, owner.profileCode) }
+                ?: dto.collectionTypeId?.takeIf { it != 0 }?.let { id -> store.types(owner.profileCode).firstOrNull { it.id == id } }
+                ?: store.type(dto.typeCode, owner.profileCode)
+        ) { "No domain type ${dto.collectionType?.code ?: dto.typeCode}" }
+        dto.typeCode = component.code
         store.collections.removeIf { it.typeId == dto.typeId && (it.code == dto.code || (dto.id != 0 && it.id == dto.id)) }
         dto.id = dto.id.takeIf { it != 0 } ?: store.newId()
         dto.collectionTypeId = component.id

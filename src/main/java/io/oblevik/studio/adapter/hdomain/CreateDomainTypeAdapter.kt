@@ -69,7 +69,7 @@ internal class CreateDomainTypeAdapter(
                 it.code = event.code
                 it.name = event.name
                 it.description = event.description
-                it.rootType = event.root
+                it.isRootType = event.root
                 it.description = event.description
                 it.typeNature = TypeNature.PRODUCT
             }
@@ -78,7 +78,7 @@ internal class CreateDomainTypeAdapter(
             DomainTypeCollectionDto().also {
                 it.code = component.code
                 it.name = component.name
-                it.visible = component.inTree
+                it.isVisible = component.inTree
             }
 
         fun toDomainTypeAttributeDto(attribute: CreateDomainTypeEvent.DomainAttribute) =

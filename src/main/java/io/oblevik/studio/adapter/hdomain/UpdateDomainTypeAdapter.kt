@@ -294,7 +294,7 @@ open class UpdateDomainTypeAdapter(
             }?.let { list ->
                 throw DomainElementRemoveNotAllowedException(
                     list.joinToString { element ->
-                        element.data["path"] ?: ""
+                        element.path
                     }
                 )
             } ?: return true
@@ -325,7 +325,7 @@ open class UpdateDomainTypeAdapter(
             val childDto = TypeChildDto(it.code).apply {
                 typeId = it.id
             }
-            isMultiple = true
+            multiple = true
             collectionType = childDto
             isVisible = component.inTree
         } ?: throw DomainTypeNotFoundStudioException(this.typeCode)

@@ -34,7 +34,9 @@ class DomainTypeAttributeDto {
     var attrOrder: Int? = null
     var groupOrder: Int? = null
     var groupName: String? = null
-    var value: String? = null
+    /** The text of the default value. */
+    val value: String?
+        get() = defaultValue.value
     var defaultValue: DomainTypeValueDto = DomainTypeValueDto(DomainValueType.VALUE, null)
     var isVisible: Boolean = true
 }
@@ -49,7 +51,15 @@ class DomainTypeCollectionDto {
     var isVisible: Boolean = true
     var multiple: Boolean = true
     var inTree: Boolean = true
-    var collectionTypeId: Int = 0
+    var collectionTypeId: Int? = 0
+    /** The type of the collection's elements, where a caller names it so (else [collectionTypeId] or [typeCode]). */
+    var collectionType: TypeChildDto? = null
+}
+
+/** A type as a collection names it. */
+class TypeChildDto(val code: String) {
+    var id: Int = 0
+    var typeId: Int = 0
 }
 
 /** What saving an attribute does to the values elements already have. */

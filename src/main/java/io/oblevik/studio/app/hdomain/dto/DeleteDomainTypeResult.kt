@@ -1,0 +1,5 @@
+package io.oblevik.studio.app.hdomain.dto
+
+enum class DeleteDomainTypeResult { SUCCESS }
+
+enum class DeleteAllDomainTypesResult { SUCCESS }
