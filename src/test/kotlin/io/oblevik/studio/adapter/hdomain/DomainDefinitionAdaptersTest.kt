@@ -92,11 +92,11 @@ class DomainDefinitionAdaptersTest(
             verify.handle(VerifyImportDomainDefinitionEvent(xml.byteInputStream(), target, true)))
         val first = import.handle(ImportDomainDefinitionEvent(xml.byteInputStream(), target, false))
         assertTrue(first.isFinished)
-        assertEquals(listOf(summary("type", 2, 0, 2), summary("typeColl", 1, 0, 1), summary("typeAttr", 2, 0, 2)), first.filesStatus.map { it.faultInfo })
+        assertEquals(listOf(summary("Types", 2, 0, 2), summary("Type collections", 1, 0, 1), summary("Type attributes", 2, 0, 2)), first.filesStatus.map { it.faultInfo })
         assertEquals(types(source), types(target))
 
         val second = import.handle(ImportDomainDefinitionEvent(xml.byteInputStream(), target, false))
-        assertEquals(listOf(summary("type", 2, 2, 0), summary("typeColl", 1, 1, 0), summary("typeAttr", 2, 2, 0)), second.filesStatus.map { it.faultInfo })
+        assertEquals(listOf(summary("Types", 2, 2, 0), summary("Type collections", 1, 1, 0), summary("Type attributes", 2, 2, 0)), second.filesStatus.map { it.faultInfo })
     }
 
     @Test
@@ -114,8 +114,6 @@ class DomainDefinitionAdaptersTest(
         assertThrows<InvalidFileException> { verify.handle(VerifyImportDomainDefinitionEvent("not xml".byteInputStream(), target, false)) }
     }
 
-    /** The import's summary line of one part: all, the same, new, none modified or deleted (labels by their keys). */
-    private fun summary(section: String, all: Int, same: Int, new: Int) =
-        "domain.import.result.section.$section" + "common.import.result.section.sum$all" + "common.import.result.section.theSame$same" +
-            "common.import.result.section.new$new" + "common.import.result.section.modified0" + "common.import.result.section.deleted0"
+    /** The import's summary line of one part: all, the same, new, none modified or deleted (labels of messages.properties). */
+    private fun summary(section: String, all: Int, same: Int, new: Int) = "${section}Sum${all}The same${same}New${new}Modified0Deleted0"
 }

@@ -93,9 +93,9 @@ open class TestCaseWorkbookReader(private val perspectiveProvider: PerspectivePr
         perspectiveProvider.getFunction(code, profileCode) != null -> TestElementType.FUNCTION
         perspectiveProvider.getFlow(code, profileCode) != null -> TestElementType.FLOW
         perspectiveProvider.getParameter(code, profileCode) != null -> TestElementType.PARAMETER
-        label.contains("DECISION_TABLE") || label.contains("PARAMETER") -> TestElementType.PARAMETER
-        label.contains("FUNCTION") -> TestElementType.FUNCTION
-        label.contains("FLOW") -> TestElementType.FLOW
+        label.uppercase().replace(' ', '_').let { it.contains("DECISION_TABLE") || it.contains("PARAMETER") } -> TestElementType.PARAMETER
+        label.contains("FUNCTION", ignoreCase = true) -> TestElementType.FUNCTION
+        label.contains("FLOW", ignoreCase = true) -> TestElementType.FLOW
         else -> TestElementType.ATTRIBUTE
     }
 
