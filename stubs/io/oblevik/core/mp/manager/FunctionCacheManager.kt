@@ -20,7 +20,8 @@ import org.springframework.stereotype.Service
 /** The versions of one element code: all of them, and those in the head. */
 class FunctionGroup(val code: String, val all: List<Int>, val heads: List<Int>)
 
-class ParameterGroup(val code: String, val all: List<Int>, val heads: List<Int>)
+/** The versions of a decision table code (current ones, each marked whether it is the head) and the ids of its heads. */
+class ParameterGroup(val code: String, val all: List<io.oblevik.core.mp.api.dto.ParameterDto>, val heads: List<Int>)
 
 /** Compiles function bodies with Groovy and keeps them by the hash of their body. */
 class GroovyFunctionInvoker {

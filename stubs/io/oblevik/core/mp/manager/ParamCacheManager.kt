@@ -16,7 +16,7 @@ class ParamCacheManager(private val parameterManager: ParameterManager) {
         get() {
             val heads = parameterManager.list(null, headOnly = true).groupBy { it.code.lowercase() }
             return parameterManager.list(null).groupBy { it.code.lowercase() }.map { (code, all) ->
-                ParameterGroup(all.first().code, all.map { it.id }, heads[code].orEmpty().map { it.id })
+                ParameterGroup(all.first().code, all, heads[code].orEmpty().map { it.id })
             }.sortedBy { it.code }
         }
 

@@ -23,11 +23,10 @@ class MpCrudService2(
 
     fun deleteRows(parameterId: Int, entryIds: List<Int>) = parameterManager.deleteRows(parameterId, entryIds)
 
-    /** Stores a table under a temporary code; its rows can be added before it is activated. */
-    fun createTempParameter(parameter: ParameterDto, copyRows: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
-        val source = parameter.id.takeIf { copyRows && it != 0 }?.let { parameterManager.rowsOf(it) }.orEmpty()
+    /** Stores a table, with no rows, under a temporary code; its rows are added before it is activated. */
+    fun createTempParameter(parameter: ParameterDto, isTemporary: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
         val temp = parameter.copy().also { it.code = TEMP_PREFIX + parameter.code; it.profileCode = profileCode ?: it.profileCode }
-        val saved = parameterManager.store(temp, ElementOperation.CREATE, source)
+        val saved = parameterManager.store(temp, ElementOperation.CREATE, emptyList())
         temporary[saved.id] = saved
         return saved
     }

@@ -2,6 +2,8 @@
 package io.oblevik.core.mp.service
 
 import io.oblevik.core.domain.mp.Parameter
+import io.oblevik.core.exception.parameter.ParameterNotFoundException
+import io.oblevik.core.mp.service.parameter.validator.ParameterCodeNotUniqueException
 import io.oblevik.core.mp.api.dto.ExtractedData
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.ParameterEntryDto
@@ -40,7 +42,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
     private val rows = ConcurrentHashMap<Int, MutableList<ParameterEntryDto>>()
     private var nextRowId = 0
 
-    fun getFreshParameter(id: Int): ParameterDto = requireNotNull(versions.byId(id)) { "No decision table $id" }.copy()
+    fun getFreshParameter(id: Int): ParameterDto = (versions.byId(id) ?: throw ParameterNotFoundException(id)).copy()
 
     fun getCurrentParameter(code: String, profileCode: String?): ParameterDto? = versions.current(code, profileCode)?.copy()
 
@@ -50,7 +52,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
         versions.list(master.profileCode).filter { it.isSlave && it.masterName.equals(master.code, ignoreCase = true) }.map { it.copy() }
 
     fun createParameter(dto: ParameterDto, profileCode: String?): ParameterDto? {
-        require(versions.current(dto.code, null) == null) { "Decision table ${dto.code} already exists" }
+        if (versions.current(dto.code, null) != null) throw ParameterCodeNotUniqueException(dto.code)
         return store(dto.copy().also { it.profileCode = profileCode ?: dto.profileCode }, ElementOperation.CREATE, emptyList())
     }
 
@@ -100,7 +102,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
 
     /** Creates [clone] as a new table with the rows of [original]. */
     fun cloneParameter(clone: ParameterDto, original: ParameterDto, listener: (Int, Int) -> Unit, profileCode: String?): ParameterDto {
-        require(versions.current(clone.code, null) == null) { "Decision table ${clone.code} already exists" }
+        if (versions.current(clone.code, null) != null) throw ParameterCodeNotUniqueException(clone.code)
         return store(clone.copy().also { it.profileCode = profileCode ?: it.profileCode }, ElementOperation.CREATE, rowsOf(original.matrixId))
     }
 
@@ -150,7 +152,11 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
         return saved.copy()
     }
 
-    fun list(profileCode: String?, headOnly: Boolean = false): List<ParameterDto> = versions.list(profileCode, headOnly).map { it.copy() }
+    /** The current versions (or only the published ones); each says whether it is the published one (the head). */
+    fun list(profileCode: String?, headOnly: Boolean = false): List<ParameterDto> {
+        val headIds = versions.list(profileCode, headOnly = true).map { it.id }.toSet()
+        return versions.list(profileCode, headOnly).map { p -> p.copy().also { it.isHead = it.id in headIds } }
+    }
 
     fun digest(p: ParameterDto): String {
         val text = listOf(p.code, p.description, p.allLevels.joinToString { "${it.code}:${it.type}" }, p.masterName) +

@@ -45,6 +45,16 @@ class ParameterDto : Parameterisable {
     val isMaster: Boolean
         get() = !isSlave
 
+    // the same flags under the names the studio's mappers use
+    val isDistinct: Boolean get() = distinct
+    val isCacheable: Boolean get() = cacheable
+    val isMatchRequired: Boolean get() = matchRequired
+    @set:JvmName("assignExternalSource") var externalSource: Boolean by this::isExternalSource
+    @set:JvmName("assignAutoRefresh") var autoRefresh: Boolean by this::isAutoRefresh
+    @set:JvmName("assignAiModelSource") var aiModelSource: Boolean by this::isAiModelSource
+    @set:JvmName("assignSlave") var slave: Boolean by this::isSlave
+    @set:JvmName("assignDictionary") var dictionary: Boolean by this::isDictionary
+
     val name: String
         get() = code
 
@@ -72,6 +82,9 @@ class ParameterDto : Parameterisable {
 
     val allLevels: List<ParameterLevelDto>
         get() = inputLevels + outputLevels
+
+    /** A version is known by its id. */
+    override fun toString(): String = id.toString()
 
     /** A copy whose levels and tags are lists of their own. */
     fun copy(): ParameterDto = ParameterDto().also {
@@ -106,6 +119,8 @@ class InputLevelDto : ParameterLevelDto() {
     var matcher: String? = null
     var reverseMatcher: Boolean = false
     var union: Boolean = false
+    val isReverseMatcher: Boolean get() = reverseMatcher
+    val isUnion: Boolean get() = union
 
     fun copy() = InputLevelDto().also {
         it.id = id; it.code = code; it.label = label; it.type = type; it.index = index
@@ -116,6 +131,8 @@ class InputLevelDto : ParameterLevelDto() {
 class OutputLevelDto : ParameterLevelDto() {
     var isExternal: Boolean = false
     var isArray: Boolean = false
+    @set:JvmName("assignExternal") var external: Boolean by this::isExternal
+    @set:JvmName("assignArray") var array: Boolean by this::isArray
 
     fun copy() = OutputLevelDto().also {
         it.id = id; it.code = code; it.label = label; it.type = type; it.index = index; it.isExternal = isExternal; it.isArray = isArray

@@ -10,6 +10,6 @@ class CountDecisionTablesAdapter(private val mpServiceWrapper: MpServiceWrapper)
 
     override fun handle(event: CountDecisionTablesEvent): Int {
         val filter = DecisionTableFilterMapper.map(event.filters)
-        return mpServiceWrapper.countParameters(filter, event.profileCode?.let { Profile(it) })
+        return mpServiceWrapper.countParameters(filter, event.profileCode?.let { Profile(it) }).toInt()
     }
 }

@@ -54,7 +54,7 @@ object DecisionTableMapper {
                     isHead = isHead,
                     profileCode = profileCode,
                     linkedParamId = linkedParamId,
-                    regionHeader =  this.regionVersion?.let { RegionHeader(regionCode = it.regionCode, number = it.number) }
+                    regionHeader =  this.regionVersion?.let { RegionHeader(it.regionCode, it.number) }
                 )
             }
 

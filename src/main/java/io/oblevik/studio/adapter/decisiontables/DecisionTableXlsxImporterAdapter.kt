@@ -44,9 +44,9 @@ class DecisionTableXlsxImporterAdapter (private val parameterExcelImportFacadeWr
         OPCPackage.open(ByteArrayInputStream(bytes)).use { pkg ->
             extractor.extractExcelMetadata(pkg, filename, ImportStatus()) { false }.ifPresent {
                 code = extractor.extractParameterDefinition(
-                    it.getReader(),
-                    it.getConfigSheetId(),
-                    it.getSharedStrings(),
+                    it.reader,
+                    it.configSheetId,
+                    it.sharedStrings,
                     profileCode
                 )?.parameter()?.code
             }

@@ -26,6 +26,7 @@ import io.oblevik.studio.app.decisiontables.out.port.DuplicateDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.ExistDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.ExportDecisionTableListPort
 import io.oblevik.studio.app.decisiontables.out.port.ExportDecisionTablePort
+import io.oblevik.studio.app.decisiontables.out.port.ExportDecisionTableToXlsxPort
 import io.oblevik.studio.app.decisiontables.out.port.ExportHistoricalDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.ExtractDecisionTablePort
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedDecisionTableAccessTagsPort
@@ -200,7 +201,7 @@ class DecisionTablesAdapterConfiguration(
     @Bean
     internal fun getHistoricalDecisionTablePort(): GetHistoricalDecisionTablePort = GetHistoricalDecisionTableAdapter(
         mpServiceWrapper = requireNotNull(mpServiceWrapper),
-        parameterManagerWrapper = requireNotNull(parameterManagerWrapper),
+        parameterManager = requireNotNull(parameterManagerWrapper),
         workSessionServiceWrapper = requireNotNull(workSessionServiceWrapper),
         perspectiveProviderWrapper = requireNotNull(perspectiveProviderWrapper),
     )
@@ -215,6 +216,10 @@ class DecisionTablesAdapterConfiguration(
 
     @Bean
     internal fun decisionTableExcelCreator() = DecisionTableExcelCreator(labelMessageFactory!!, mpServiceWrapper!!)
+
+    @Bean
+    internal fun exportDecisionTableToXlsxPort(decisionTableExcelCreator: DecisionTableExcelCreator): ExportDecisionTableToXlsxPort =
+        ExportDecisionTableToXlsxAdapter(requireNotNull(perspectiveProviderWrapper), decisionTableExcelCreator)
 
     @Bean
     internal fun exportHistoricalDecisionTablePort(decisionTableExportCreator: DecisionTableExportCreator): ExportHistoricalDecisionTablePort =

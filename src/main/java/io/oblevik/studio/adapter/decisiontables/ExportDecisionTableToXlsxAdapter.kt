@@ -1,6 +1,7 @@
 package io.oblevik.studio.adapter.decisiontables
 
 import io.oblevik.studio.adapter.core.function.PerspectiveProviderWrapper
+import io.oblevik.studio.adapter.decisiontables.export.DecisionTableExcelCreator
 import io.oblevik.studio.app.decisiontables.out.port.ExportDecisionTableEvent
 import io.oblevik.studio.app.decisiontables.out.port.ExportDecisionTableToXlsxPort
 import io.oblevik.studio.app.utils.WorkbookSerializer

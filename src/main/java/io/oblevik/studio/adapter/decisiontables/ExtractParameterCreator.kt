@@ -152,7 +152,7 @@ object ExtractParameterCreator {
         row: Row,
         index: Int,
         cellStyle: XSSFCellStyle,
-        content: String
+        content: String?
     ) {
         val cell = row.createCell(index)
         cell.cellStyle = cellStyle

@@ -54,7 +54,7 @@ class GetDecisionTableAdapter(
     }
 
     private fun ParameterDto.setMasterLevels(decisionTable: DecisionTable) {
-        decisionTable.masterLevels = perspectiveProviderWrapper.getParameterOrThrow(masterName, profileCode)
+        decisionTable.masterLevels = perspectiveProviderWrapper.getParameterOrThrow(masterName!!, profileCode)
             .allLevels
             .map { it.code }
     }

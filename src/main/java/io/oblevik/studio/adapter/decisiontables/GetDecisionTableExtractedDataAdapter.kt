@@ -11,7 +11,7 @@ class GetDecisionTableExtractedDataAdapter(
     private val parameterManagerWrapper: ParameterManagerWrapper,
     private val mpServiceWrapper: MpServiceWrapper
 ) : GetDecisionTableExtractedDataPort {
-    override fun handle(profileCode: String?) = mpServiceWrapper.findParameters(profileCode?.let { Profile(it) }, pageRequest = PAGE_REQUEST_MAX)
+    override fun handle(profileCode: String?) = mpServiceWrapper.findParameters(profileCode?.let { Profile(it) }, pageable = PAGE_REQUEST_MAX)
         .map { parameterManagerWrapper.getParameterExtract(it.id) }
         .map { ExtractedData(it.code, it.sha, it.regionCode, it.profileCode) }
         .associateBy { it.code }

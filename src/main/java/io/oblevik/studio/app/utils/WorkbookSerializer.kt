@@ -14,4 +14,7 @@ object WorkbookSerializer {
             workbook.close()
             out.toByteArray()
         }
+
+    @JvmName("workbookToByteArray")
+    fun Workbook.toByteArray(): ByteArray = toByteArray(this)
 }

@@ -5,4 +5,8 @@ import io.oblevik.core.mp.api.dto.ParameterDto
 import java.util.Date
 
 /** The AI model file a decision table takes its answers from. */
-data class AiModelSourceDto(val parameter: ParameterDto, val fileName: String?, val uploadDate: Date?, val model: ByteArray?)
+data class AiModelSourceDto(val parameter: ParameterDto, val fileName: String?, val uploadDate: Date?, val model: ByteArray?) {
+    fun fileName(): String? = fileName
+    fun uploadDate(): Date? = uploadDate
+    fun model(): ByteArray? = model
+}

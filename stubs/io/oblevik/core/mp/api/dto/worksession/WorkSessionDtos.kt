@@ -57,3 +57,5 @@ class WorkSessionElementHistoryDto(
 ) {
     class State(val elementCode: String, val regionCode: String?, val versionNumber: String?, val uid: String?)
 }
+
+enum class MpOperation { CREATE, UPDATE, DELETE }

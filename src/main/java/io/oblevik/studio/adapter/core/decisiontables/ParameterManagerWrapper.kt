@@ -17,7 +17,7 @@ import java.util.Optional
 @OpenForAspect
 open class ParameterManagerWrapper(private val parameterManager: ParameterManager,
                                    private val aiModelSourceService: AiModelSourceService) {
-    open fun get(decisionTableId: Int): ParameterDto {
+    open operator fun get(decisionTableId: Int): ParameterDto {
         return parameterManager.getFreshParameter(decisionTableId)
     }
 
@@ -75,10 +75,10 @@ open class ParameterManagerWrapper(private val parameterManager: ParameterManage
         return updateParameterDefinition(copied, profile)
     }
 
-    open fun updateAiModelSource(code: String, aiModelSource: AiModelSourceDto, profile: Profile?): ParameterDto {
-        val copied = copy(code, profile)
-        val newAiModelSource = AiModelSourceDto(copied, aiModelSource.fileName, aiModelSource.uploadDate,
-                aiModelSource.model)
+    open fun updateAiModelSource(decisionTableCode: String, aiModelSourceDto: AiModelSourceDto, profile: Profile?): ParameterDto {
+        val copied = copy(decisionTableCode, profile)
+        val newAiModelSource = AiModelSourceDto(copied, aiModelSourceDto.fileName, aiModelSourceDto.uploadDate,
+                aiModelSourceDto.model)
         aiModelSourceService.updateAiModelSource(newAiModelSource)
         return updateParameterDefinition(copied, profile)
     }

@@ -3,7 +3,7 @@ package io.oblevik.studio.adapter.decisiontables.validation
 import io.oblevik.studio.adapter.core.decisiontables.ParameterManagerWrapper
 import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
 
-internal class DecisionTableRenameValidator(private val parameterManagerWrapper: ParameterManagerWrapper) {
+class DecisionTableRenameValidator(private val parameterManagerWrapper: ParameterManagerWrapper) {
 
     fun validate(decisionTableCode: String){
         validateIfDecisionTableExists(decisionTableCode)

@@ -3,7 +3,7 @@ package io.oblevik.studio.app.common.validation.excel.mark
 import org.apache.poi.ss.usermodel.Workbook
 
 /** What a workbook holds, written in a hidden sheet of its own so that an import can tell. */
-enum class SheetMarkType { TAG }
+enum class SheetMarkType { TAG, DECISION_TABLE }
 
 object SheetMark {
     const val SHEET_NAME = "mark"

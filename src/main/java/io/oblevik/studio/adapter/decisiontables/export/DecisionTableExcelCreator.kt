@@ -1,4 +1,4 @@
-package io.oblevik.studio.adapter.decisiontables
+package io.oblevik.studio.adapter.decisiontables.export
 
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.core.JsonProcessingException
@@ -6,13 +6,13 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.ObjectWriter
 import io.github.oshai.kotlinlogging.KotlinLogging
 import io.oblevik.runtime.core.datasource.snapshot.Messages
+import io.oblevik.studio.adapter.common.exception.ExportExcelException
 import io.oblevik.studio.adapter.core.common.MpServiceWrapper
 import io.oblevik.studio.app.common.excel.ExcelCellValidator
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.common.validation.excel.mark.SheetMark
 import io.oblevik.studio.app.common.validation.excel.mark.SheetMarkType
 import io.oblevik.studio.app.decisiontables.`in`.adapter.mvc.DecisionTableConstants
-import io.oblevik.studio.common.util.FileWriteUtils
 import java.util.concurrent.atomic.AtomicReference
 import org.apache.poi.hssf.util.HSSFColor
 import org.apache.poi.ss.usermodel.BorderStyle
@@ -26,28 +26,27 @@ import org.apache.poi.ss.usermodel.Sheet
 import org.apache.poi.ss.usermodel.Workbook
 import org.apache.poi.xssf.streaming.SXSSFWorkbook
 import org.apache.poi.xssf.usermodel.XSSFColor
-import pl.decerto.mpp.mp.api.dto.ParameterDto
-import pl.decerto.mpp.mp.service.converter.ExpParameterDtoConverter
+import io.oblevik.core.mp.api.dto.ParameterDto
+import io.oblevik.core.mp.api.dto.aimodelsource.AiModelSourceDto
+import io.oblevik.core.mp.service.converter.ExpParameterDtoConverter
 
 class DecisionTableExcelCreator(
     private val labelMessageFactory: LabelMessageFactory,
     private val mpServiceWrapper: MpServiceWrapper) {
 
-    fun create(parameterDto: ParameterDto): Workbook {
+    /** The workbook of a table; one exported with a [link] to the table whose rows it shares holds no rows. */
+    fun create(parameterDto: ParameterDto, aiModelSourceDto: AiModelSourceDto? = null, link: String? = null): Workbook {
         val workbook = SXSSFWorkbook()
-        createMatrixContent(createMatrixHeader(createMatrixSheet(workbook, parameterDto.levelCount), parameterDto), parameterDto)
-        createConfigurationContent(createConfigurationSheet(workbook), parameterDto)
+        val matrixSheet = createMatrixHeader(createMatrixSheet(workbook, parameterDto.levelCount), parameterDto)
+        if (link == null && aiModelSourceDto == null) createMatrixContent(matrixSheet, parameterDto)
+        createConfigurationContent(createConfigurationSheet(workbook), parameterDto, link)
         createMarkSheet(workbook)
 
         return workbook
     }
 
     fun getFilename(parameterDto: ParameterDto): String {
-        return FileWriteUtils.createFilenameFor(parameterDto.code, getPrefix(parameterDto))
-    }
-
-    private fun getPrefix(parameterDto: ParameterDto): String {
-        return if (parameterDto.isDictionary) "dictionary_" else ""
+        return DecisionTableExportFilenameCreator.getFilename(parameterDto, DecisionTableExportFilenameCreator.Extension.XLSX)
     }
 
     private fun createMatrixSheet(workbook: Workbook, levelsCount: Int): Sheet {
@@ -86,26 +85,26 @@ class DecisionTableExcelCreator(
         return sheet
     }
 
-    private fun createConfigurationContent(sheet: Sheet, parameterDto: ParameterDto) {
+    private fun createConfigurationContent(sheet: Sheet, parameterDto: ParameterDto, link: String?) {
         val dataStyle = dataStyle(sheet.workbook, DecisionTableConstants.Excel.CONFIGURATION_CELL_COLOR)
         infoCell(sheet, dataStyle)
-        configurationCell(sheet, parameterDto, dataStyle)
+        configurationCell(sheet, parameterDto, dataStyle, link)
     }
 
-    private fun configurationCell(sheet: Sheet, parameterDto: ParameterDto, dataStyle: CellStyle) : Row {
+    private fun configurationCell(sheet: Sheet, parameterDto: ParameterDto, dataStyle: CellStyle, link: String?) : Row {
         val row = sheet.createRow(1)
         row.heightInPoints = 250f
 
         val cell = row.createCell(0)
-        cell.setCellValue(configurationValue(parameterDto))
+        cell.setCellValue(configurationValue(parameterDto, link))
         cell.cellStyle = dataStyle
 
         return row
     }
 
-    private fun configurationValue(parameterDto: ParameterDto): String =
+    private fun configurationValue(parameterDto: ParameterDto, link: String?): String =
         try {
-            objectMapper.writeValueAsString(ExpParameterDtoConverter().toDto(parameterDto))
+            objectMapper.writeValueAsString(ExpParameterDtoConverter().toDto(parameterDto, link))
                 .replace(CR_SYMBOL, "")
         } catch (exception: JsonProcessingException) {
             logger.error(exception) { exception.message.toString() }
@@ -128,18 +127,26 @@ class DecisionTableExcelCreator(
         val dataOutputStyle = dataStyle(sheet.workbook, DecisionTableConstants.Excel.MATRIX_OUTPUT_DATA_COLOR)
         val dataOutputStyleSafe = dataStyleSafe(sheet.workbook, DecisionTableConstants.Excel.MATRIX_OUTPUT_DATA_COLOR)
 
-        val doAction = DecisionTableExcelCreatorCreateMatrixContentDoActionClosure(
-            sheet,
-            currentRowNumber,
-            parameterDto,
-            this,
-            dataInputStyleSafe,
-            dataInputStyle,
-            dataOutputStyleSafe,
-            dataOutputStyle
-        )
-
-        mpServiceWrapper.readRows(parameterDto) { record -> doAction(record) }
+        mpServiceWrapper.readRows(parameterDto) { entries ->
+            runCatching {
+                entries.forEach { entry ->
+                    val row = sheet.createRow(currentRowNumber.get()!!.also { currentRowNumber.set(it + 1) })
+                    parameterDto.allLevels.forEachIndexed { index, _ ->
+                        val cell = row.createCell(index)
+                        val content = entry.getLevelValue(index)
+                        cell.cellStyle = if (index < parameterDto.inputLevelCount) {
+                            if (shouldBeWrapped(content)) dataInputStyleSafe else dataInputStyle
+                        } else {
+                            if (shouldBeWrapped(content)) dataOutputStyleSafe else dataOutputStyle
+                        }
+                        setValue(cell, content)
+                    }
+                }
+            }.onFailure {
+                logger.error(it) { "The file cannot be exported" }
+                throw ExportExcelException(it.message!!)
+            }
+        }
     }
 
     internal fun shouldBeWrapped(content: String?): Boolean {
@@ -149,7 +156,7 @@ class DecisionTableExcelCreator(
     private fun headerStyle(workbook: Workbook, color: XSSFColor): CellStyle =
         workbook.createCellStyle() .also {
             initStyle(it, color)
-            it.isQuotePrefixed = true
+            it.quotePrefixed = true
             it.setFont(headerFont(workbook))
         }
 
@@ -158,7 +165,7 @@ class DecisionTableExcelCreator(
 
     private fun dataStyleSafe(workbook: Workbook, color: XSSFColor): CellStyle =
         workbook.createCellStyle() .also {
-            it.isQuotePrefixed = true
+            it.quotePrefixed = true
             initStyle(it, color) }
 
     private fun headerFont(workbook: Workbook): Font =

@@ -1,5 +1,0 @@
-package io.oblevik.studio.adapter.decisiontables.export
-
-internal object DecisionTableExcelCreatorCompanionLoggerClosure : () -> Unit {
-    override operator fun invoke() {}
-}

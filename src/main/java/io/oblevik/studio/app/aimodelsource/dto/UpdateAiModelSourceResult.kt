@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.aimodelsource.dto
+
+enum class UpdateAiModelSourceResult { SUCCESS }

@@ -1,0 +1,7 @@
+package io.oblevik.studio.app.decisiontables.out.port
+
+import io.oblevik.studio.domain.extract.ExtractedData
+
+interface GetDecisionTableExtractedDataPort {
+    fun handle(profileCode: String?): Map<String, ExtractedData>
+}

@@ -1,0 +1,234 @@
+package io.oblevik.studio.adapter.decisiontables
+
+import io.oblevik.core.mp.service.worksession.WorkSessionBinder
+import io.oblevik.studio.StudioApplication
+import io.oblevik.studio.adapter.aimodelsource.HistoricalAiModelNotFoundStudioException
+import io.oblevik.studio.adapter.core.decisiontables.exception.DecisionTableNotInOpenSessionException
+import io.oblevik.studio.app.aimodelsource.out.port.*
+import io.oblevik.studio.app.common.ImportStatus
+import io.oblevik.studio.app.decisiontables.exception.ImportDecisionTableCodeMismatchException
+import io.oblevik.studio.app.decisiontables.out.port.*
+import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
+import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
+import io.oblevik.studio.app.matrix.out.port.ImportCsvMatrixPort
+import io.oblevik.studio.app.matrix.out.port.SearchMatrixPort
+import io.oblevik.studio.app.matrix.usecase.ImportCsvMatrixEvent
+import io.oblevik.studio.app.matrix.usecase.SearchMatrixEvent
+import io.oblevik.studio.domain.commons.ImportedFile
+import io.oblevik.studio.domain.commons.Operation
+import io.oblevik.studio.domain.decisiontables.*
+import java.util.Date
+import java.util.UUID
+import java.util.zip.ZipInputStream
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import org.springframework.beans.factory.annotation.Autowired
+import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.data.domain.PageRequest
+import org.springframework.mock.web.MockMultipartFile
+import org.springframework.security.authentication.TestingAuthenticationToken
+import org.springframework.security.core.context.SecurityContextHolder
+
+@SpringBootTest(classes = [StudioApplication::class])
+class DecisionTableAdaptersTest(
+    @param:Autowired private val create: CreateDecisionTablePort,
+    @param:Autowired private val get: GetDecisionTablePort,
+    @param:Autowired private val list: GetDecisionTableListPort,
+    @param:Autowired private val exist: ExistDecisionTablePort,
+    @param:Autowired private val count: CountDecisionTablesPort,
+    @param:Autowired private val open: OpenDecisionTablePort,
+    @param:Autowired private val update: UpdateDecisionTablePort,
+    @param:Autowired private val rename: RenameDecisionTablePort,
+    @param:Autowired private val duplicate: DuplicateDecisionTablePort,
+    @param:Autowired private val delete: DeleteDecisionTablePort,
+    @param:Autowired private val outputLevels: GetDecisionTableOutputLevelsPort,
+    @param:Autowired private val extract: ExtractDecisionTablePort,
+    @param:Autowired private val extracted: GetDecisionTableExtractedDataPort,
+    @param:Autowired private val accessTags: GetCachedDecisionTableAccessTagsPort,
+    @param:Autowired private val history: GetDecisionTableHistoryPort,
+    @param:Autowired private val historical: GetHistoricalDecisionTablePort,
+    @param:Autowired private val restore: RestoreHistoricalDecisionTablePort,
+    @param:Autowired private val export: ExportDecisionTablePort,
+    @param:Autowired private val exportXlsx: ExportDecisionTableToXlsxPort,
+    @param:Autowired private val exportList: ExportDecisionTableListPort,
+    @param:Autowired private val exportHistorical: ExportHistoricalDecisionTablePort,
+    @param:Autowired private val importXlsx: ImportXlsxDecisionTablePort,
+    @param:Autowired private val importZip: ImportZipDecisionTablesPort,
+    @param:Autowired private val updateModel: UpdateAiModelSourcePort,
+    @param:Autowired private val getModel: GetAiModelSourcePort,
+    @param:Autowired private val getModelFile: GetAiModelSourceFilePort,
+    @param:Autowired private val getHistoricalModel: GetHistoricalAiModelSourcePort,
+    @param:Autowired private val importCsv: ImportCsvMatrixPort,
+    @param:Autowired private val search: SearchMatrixPort,
+    @param:Autowired private val sessions: WorkSessionBinder,
+) {
+    @AfterEach
+    fun signOut() = SecurityContextHolder.clearContext()
+
+    private fun table(code: String, label: String = "Product", aiModel: Boolean = false) = DecisionTable(
+        code, label = "Rates", description = "rates of $code", isAiModelSource = aiModel,
+        input = Input(listOf(InputLevel(code = "product", label = label, type = "string"), InputLevel(code = "age", label = "Age", type = "integer"))),
+        output = Output(listOf(OutputLevel(code = "rate", label = "Rate", type = "number")), emptyList()),
+    )
+
+    /** A new table with the rows of [csv] (product;age;rate). */
+    private fun newTable(csv: String? = "CAR;18;1.5\nHOUSE;40;0.7", profile: String? = null, prefix: String = "DT"): String {
+        val code = "$prefix-" + UUID.randomUUID()
+        create.handle(CreateDecisionTableEvent(table(code), profile))
+        if (csv != null) importCsv.handle(ImportCsvMatrixEvent(code, profile, file("rows.csv", "product;age;rate\n$csv\n".toByteArray()), ";"))
+        return code
+    }
+
+    private fun file(name: String, content: ByteArray) = MockMultipartFile("file", name, null, content)
+
+    private fun current(code: String, profile: String? = null) = get.handle(GetDecisionTableEvent(code, profile))
+
+    private fun rows(code: String, profile: String? = null) = current(code, profile).let { t ->
+        search.handle(SearchMatrixEvent(t.id!!, code, null, PageRequest.of(0, 100))).map { it.rows }
+    }
+
+    private fun workbookRows(content: ByteArray) = XSSFWorkbook(content.inputStream()).use { wb ->
+        wb.getSheetAt(0).drop(1).map { r -> (0 until 3).map { r.getCell(it)?.stringCellValue } }
+    }
+
+    private fun zipNames(content: ByteArray) = ZipInputStream(content.inputStream()).use { z ->
+        generateSequence { z.nextEntry }.map { it.name }.toList()
+    }
+
+    @Test
+    fun `a table created with levels is found, listed, counted, and a taken code is refused`() {
+        val code = newTable()
+        val table = current(code)
+        assertEquals(listOf("product", "age"), table.input.levels.map { it.code })
+        assertEquals("rates of $code", table.description)
+        assertEquals(listOf("rate"), outputLevels.handle(GetDecisionTableOutputLevelsEvent(code)))
+        assertNull(outputLevels.handle(GetDecisionTableOutputLevelsEvent("NONE-" + UUID.randomUUID())))
+        assertEquals(code, exist.handle(ExistDecisionTableEvent(code.lowercase())).get())
+        val other = newTable(null)
+        assertEquals(code, exist.handle(ExistDecisionTableEvent(code, oldCode = other)).get())
+        assertTrue(exist.handle(ExistDecisionTableEvent(code, oldCode = code)).isEmpty)
+        val filter = GetDecisionTableListEvent.Filters(code = code)
+        assertEquals(listOf(code), list.handle(GetDecisionTableListEvent(filter, PageRequest.of(0, 10))).map { it.code })
+        assertEquals(1, count.handle(CountDecisionTablesEvent(CountDecisionTablesEvent.Filters(code = code))))
+        assertEquals(emptyList<String>(), accessTags.handle(GetCachedDecisionTableAccessTagsEvent(code))!!.codeReadAccess)
+        assertNull(accessTags.handle(GetCachedDecisionTableAccessTagsEvent("NONE-" + UUID.randomUUID())))
+        assertThrows<DecisionTableAlreadyExistsStudioException> { create.handle(CreateDecisionTableEvent(table(code), null)) }
+    }
+
+    @Test
+    fun `a table is updated only in the work session that opened it`() {
+        val code = newTable()
+        val changed = table(code).let { DecisionTable(code, description = "changed", input = it.input, output = it.output) }
+        assertThrows<DecisionTableNotInOpenSessionException> { update.handle(UpdateDecisionTableEvent(changed)) }
+        SecurityContextHolder.getContext().authentication = TestingAuthenticationToken("dt-" + UUID.randomUUID(), "secret")
+        sessions.computeWithBoundSession(true) {
+            open.handle(OpenDecisionTableEvent(code))
+            update.handle(UpdateDecisionTableEvent(changed))
+            assertEquals("changed", current(code).description)
+            assertEquals(listOf(listOf("CAR", "18", "1.5"), listOf("HOUSE", "40", "0.7")), rows(code))
+        }
+        assertEquals("changed", get.handle(GetDecisionTableEvent(code, null)).description)
+        assertEquals("rates of $code", get.handle(GetDecisionTableEvent(code, null, head = true)).description)
+    }
+
+    @Test
+    fun `a table is renamed and duplicated with its rows, a taken code is refused, a deleted one is gone`() {
+        val code = newTable()
+        val renamed = code + "-R"
+        rename.handle(RenameDecisionTableEvent(code, renamed))
+        assertTrue(exist.handle(ExistDecisionTableEvent(code)).isEmpty)
+        val copy = code + "-C"
+        duplicate.handle(DuplicateDecisionTableEvent(renamed, copy))
+        assertEquals(rows(renamed), rows(copy))
+        assertThrows<DecisionTableAlreadyExistsStudioException> { rename.handle(RenameDecisionTableEvent(renamed, copy)) }
+        delete.handle(DeleteDecisionTableEvent(setOf(copy)))
+        assertThrows<DecisionTableNotFoundStudioException> { current(copy) }
+        assertEquals(2, rows(renamed).size)
+    }
+
+    @Test
+    fun `a table exported to a workbook imports back with the same rows`() {
+        val code = newTable()
+        val before = rows(code)
+        val xlsx = exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(code)))
+        assertTrue(xlsx.filename.endsWith(".xlsx"))
+        assertEquals(before, workbookRows(xlsx.content))
+        assertEquals(before, workbookRows(export.handle(ExportDecisionTableEvent(current(code))).content))
+        assertThrows<ImportDecisionTableCodeMismatchException> {
+            importXlsx.handle(ImportXlsxDecisionTableEvent(ImportedFile("t.xlsx", xlsx.content), targetCode = "$code-X"))
+        }
+        delete.handle(DeleteDecisionTableEvent(setOf(code)))
+        val result = importXlsx.handle(ImportXlsxDecisionTableEvent(ImportedFile("t.xlsx", xlsx.content), targetCode = code))
+        assertEquals(listOf(code to ImportStatus.INFO), result.results.map { it.code to it.status })
+        assertEquals(before, rows(code))
+        assertEquals(listOf("product", "age"), current(code).input.levels.map { it.code })
+    }
+
+    @Test
+    fun `bad workbooks and cell values are refused`() {
+        val garbage = ImportedFile("bad.xlsx", "not a workbook".toByteArray())
+        assertThrows<ImportDecisionTableException> { importXlsx.handle(ImportXlsxDecisionTableEvent(garbage, targetCode = "ANY")) }
+        assertEquals(ImportStatus.ERROR, importXlsx.handle(ImportXlsxDecisionTableEvent(garbage)).results.single().status)
+        val code = "DT-" + UUID.randomUUID()
+        create.handle(CreateDecisionTableEvent(table(code, label = "=HYPERLINK(\"x\")"), null))
+        assertThrows<InvalidXlsxCellValueException> { exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(code))) }
+    }
+
+    @Test
+    fun `tables exported as a zip of workbooks import back, extracts list their digests`() {
+        val profile = "P-" + UUID.randomUUID()
+        val first = newTable(profile = profile)
+        val second = newTable("VAN;25;2.0", profile = profile)
+        val digests = extracted.handle(profile)
+        assertEquals(setOf(first, second), digests.keys)
+        val extractSheet = XSSFWorkbook(extract.handle(ExtractDecisionTableEvent(listOf(first), profile)).inputStream()).getSheetAt(0)
+        assertEquals(listOf(first, digests.getValue(first).sha), (0..1).map { extractSheet.getRow(1).getCell(it).stringCellValue })
+        val expected = listOf(first, second).associateWith { rows(it, profile) }
+        val zip = exportList.handle(ExportDecisionTableListEvent(setOf(first, second), profile))
+        assertEquals(2, zipNames(zip).size)
+        delete.handle(DeleteDecisionTableEvent(setOf(first, second), profile))
+        val result = importZip.handle(ImportZipDecisionTablesEvent(ImportedFile("tables.zip", zip), profile))
+        assertEquals(setOf(first, second), result.results.map { it.code }.toSet())
+        assertEquals(expected, listOf(first, second).associateWith { rows(it, profile) })
+    }
+
+    @Test
+    fun `an older version is read, exported and restored from the history`() {
+        val code = newTable()
+        val olderId = current(code).id
+        importCsv.handle(ImportCsvMatrixEvent(code, null, file("rows.csv", "product;age;rate\nBIKE;20;3.0\n".toByteArray()), ";"))
+        val entries = history.handle(GetDecisionTableHistoryEvent(code))
+        assertEquals(listOf(true), entries.filter { it.actual }.map { it.elementId == current(code).id })
+        assertEquals(Operation.CREATE, entries.last().operation)
+        val older = entries.single { it.elementId == olderId }
+        assertEquals(code, historical.handle(GetHistoricalDecisionTableEvent(older.elementId)).code)
+        val oldRows = listOf(listOf("CAR", "18", "1.5"), listOf("HOUSE", "40", "0.7"))
+        assertEquals(oldRows, workbookRows(exportHistorical.handle(ExportHistoricalDecisionTableEvent(older.elementId, code)).content))
+        restore.handle(RestoreHistoricalDecisionTableEvent(code, older.id))
+        assertEquals(oldRows, rows(code))
+        assertThrows<DecisionTableNotFoundStudioException> { restore.handle(RestoreHistoricalDecisionTableEvent(code, -1)) }
+    }
+
+    @Test
+    fun `an AI model is stored, read, exported in a zip with its table and imported back`() {
+        val code = "AI-" + UUID.randomUUID()
+        create.handle(CreateDecisionTableEvent(table(code, aiModel = true), null))
+        val before = current(code).id!!
+        val model = byteArrayOf(7, 1, 2, 3)
+        updateModel.handle(UpdateAiModelSourceEvent(DecisionTable(code), AiModelSource("rates.onnx", Date()), model))
+        val id = current(code).id!!
+        assertEquals("rates.onnx", getModel.handle(GetAiModelSourceEvent(id, code)).fileName)
+        assertArrayEquals(model, getModelFile.handle(GetAiModelSourceFileEvent(id, code)).fileContent)
+        assertThrows<HistoricalAiModelNotFoundStudioException> { getHistoricalModel.handle(GetHistoricalAiModelSourceEvent(before, 11)) }
+        val zip = export.handle(ExportDecisionTableEvent(current(code), aiModelSource = AiModelSource("rates.onnx", null), aiModelSourceFileContent = model))
+        assertEquals(listOf("xlsx", "onnx"), zipNames(zip.content).map { it.substringAfterLast('.') })
+        delete.handle(DeleteDecisionTableEvent(setOf(code)))
+        importZip.handle(ImportZipDecisionTablesEvent(ImportedFile("model.zip", zip.content)))
+        val imported = current(code)
+        assertTrue(imported.isAiModelSource)
+        assertArrayEquals(model, getModelFile.handle(GetAiModelSourceFileEvent(imported.id!!, code)).fileContent)
+    }
+}
