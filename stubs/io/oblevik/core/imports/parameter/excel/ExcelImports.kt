@@ -1,8 +1,6 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.imports.parameter.excel
 
-import com.fasterxml.jackson.databind.DeserializationFeature
-import com.fasterxml.jackson.databind.ObjectMapper
 import io.oblevik.core.imports.ImportStatus
 import io.oblevik.core.imports.ImportStatus.FileImportStatus
 import io.oblevik.core.mp.api.dto.ParameterDto
@@ -24,6 +22,8 @@ import org.apache.poi.ss.usermodel.DataFormatter
 import org.apache.poi.xssf.model.SharedStrings
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.springframework.stereotype.Service
+import tools.jackson.databind.DeserializationFeature
+import tools.jackson.databind.json.JsonMapper
 
 class ExcelImportProperties(
     val progressListener: IntegerProgressListener,
@@ -93,7 +93,7 @@ class ParameterExcelDataExtractor {
     companion object {
         const val MARK_SHEET = "mark"
         const val DECISION_TABLE_MARK = "DECISION_TABLE"
-        private val MAPPER = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        private val MAPPER = JsonMapper.builder().disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES).build()
 
         fun fileStatus(code: String?, fileName: String, info: String?, succeeded: Boolean) =
             FileImportStatus(code, info, succeeded, FileImportStatus.Phase.IMPORT, null).also { it.filename = fileName }

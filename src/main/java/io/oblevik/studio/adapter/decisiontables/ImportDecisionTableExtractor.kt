@@ -15,7 +15,7 @@ import java.util.zip.ZipFile
 import kotlin.jvm.optionals.getOrNull
 import org.apache.commons.lang3.StringUtils
 import org.apache.poi.openxml4j.opc.OPCPackage
-import org.apache.poi.openxml4j.exceptions.InvalidFormatException
+import tools.jackson.databind.exc.InvalidFormatException
 
 /**
  * Extracts parameter [ParameterDto] from Excel file.

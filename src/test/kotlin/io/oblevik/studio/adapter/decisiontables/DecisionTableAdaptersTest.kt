@@ -19,7 +19,10 @@ import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.decisiontables.*
 import java.util.Date
 import java.util.UUID
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
+import java.util.zip.ZipOutputStream
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.*
@@ -173,7 +176,15 @@ class DecisionTableAdaptersTest(
         assertThrows<ImportDecisionTableException> { importXlsx.handle(ImportXlsxDecisionTableEvent(garbage, targetCode = "ANY")) }
         assertEquals(ImportStatus.ERROR, importXlsx.handle(ImportXlsxDecisionTableEvent(garbage)).results.single().status)
         val code = "DT-" + UUID.randomUUID()
-        create.handle(CreateDecisionTableEvent(table(code, label = "=HYPERLINK(\"x\")"), null))
+        val badConfig = XSSFWorkbook(exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(newTable()))).content.inputStream()).use { wb ->
+            val row = wb.getSheetAt(1).getRow(1)
+            val json = row.getCell(0).stringCellValue.replace("\"distinct\" : false", "\"distinct\" : \"maybe\"")
+            row.removeCell(row.getCell(0))
+            row.createCell(0).setCellValue(json)
+            ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { z -> z.putNextEntry(ZipEntry("bad.xlsx")); wb.write(z) } }
+        }.toByteArray()
+        assertThrows<ImportDecisionTableException> { importZip.handle(ImportZipDecisionTablesEvent(ImportedFile("bad.zip", badConfig))) }
+        create.handle(CreateDecisionTableEvent(table(code, label = "bad\u0007label"), null))
         assertThrows<InvalidXlsxCellValueException> { exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(code))) }
     }
 
