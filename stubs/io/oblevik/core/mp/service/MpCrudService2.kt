@@ -14,6 +14,7 @@ class MpCrudService2(
     private val parameterManager: ParameterManager,
     private val functionManager: FunctionManager,
     private val flowManager: io.oblevik.core.mp.service.flow.FlowManager,
+    private val aiModelSourceService: io.oblevik.core.mp.service.aimodelsource.AiModelSourceService,
 ) {
 
     /** Temporary tables by id: built up outside the versions and activated under their final code. */
@@ -31,14 +32,16 @@ class MpCrudService2(
         return saved
     }
 
-    /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows. */
+    /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows and AI model. */
     fun activateParameter(pid: Int, finalCode: String): ParameterDto {
         val temp = requireNotNull(temporary.remove(pid)) { "No temporary decision table $pid" }
         val rows = parameterManager.rowsOf(pid)
+        val model = aiModelSourceService.getAiModelSource(pid)
         val current = parameterManager.getCurrentParameter(finalCode, null)
         parameterManager.versions.delete(temp)
         val activated = temp.copy().also { it.code = finalCode }
         return parameterManager.store(activated, if (current == null) ElementOperation.CREATE else ElementOperation.UPDATE, rows)
+            .also { saved -> model.ifPresent { aiModelSourceService.updateAiModelSource(it.copy(parameter = saved)) } }
     }
 
     fun findFunctionByNameCaseInsensitive(code: String, profileCode: String?): Optional<Function> =

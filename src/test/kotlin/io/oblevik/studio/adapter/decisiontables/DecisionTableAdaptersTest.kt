@@ -234,6 +234,10 @@ class DecisionTableAdaptersTest(
         assertEquals("rates.onnx", getModel.handle(GetAiModelSourceEvent(id, code)).fileName)
         assertArrayEquals(model, getModelFile.handle(GetAiModelSourceFileEvent(id, code)).fileContent)
         assertThrows<HistoricalAiModelNotFoundStudioException> { getHistoricalModel.handle(GetHistoricalAiModelSourceEvent(before, 11)) }
+        updateModel.handle(UpdateAiModelSourceEvent(DecisionTable(code), AiModelSource("new.onnx", Date()), byteArrayOf(9)))
+        assertEquals("new.onnx", getModel.handle(GetAiModelSourceEvent(current(code).id!!, code)).fileName)
+        restore.handle(RestoreHistoricalDecisionTableEvent(code, history.handle(GetDecisionTableHistoryEvent(code)).single { it.elementId == id }.id))
+        assertArrayEquals(model, getModelFile.handle(GetAiModelSourceFileEvent(current(code).id!!, code)).fileContent)
         val zip = export.handle(ExportDecisionTableEvent(current(code), aiModelSource = AiModelSource("rates.onnx", null), aiModelSourceFileContent = model))
         assertEquals(listOf("xlsx", "onnx"), zipNames(zip.content).map { it.substringAfterLast('.') })
         delete.handle(DeleteDecisionTableEvent(setOf(code)))
