@@ -14,6 +14,7 @@ class MpCrudService2(
     private val parameterManager: ParameterManager,
     private val functionManager: FunctionManager,
     private val flowManager: io.oblevik.core.mp.service.flow.FlowManager,
+    private val aiModelSourceService: io.oblevik.core.mp.service.aimodelsource.AiModelSourceService,
 ) {
 
     /** Temporary tables by id: built up outside the versions and activated under their final code. */
@@ -23,23 +24,24 @@ class MpCrudService2(
 
     fun deleteRows(parameterId: Int, entryIds: List<Int>) = parameterManager.deleteRows(parameterId, entryIds)
 
-    /** Stores a table under a temporary code; its rows can be added before it is activated. */
-    fun createTempParameter(parameter: ParameterDto, copyRows: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
-        val source = parameter.id.takeIf { copyRows && it != 0 }?.let { parameterManager.rowsOf(it) }.orEmpty()
+    /** Stores a table, with no rows, under a temporary code; its rows are added before it is activated. */
+    fun createTempParameter(parameter: ParameterDto, isTemporary: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
         val temp = parameter.copy().also { it.code = TEMP_PREFIX + parameter.code; it.profileCode = profileCode ?: it.profileCode }
-        val saved = parameterManager.store(temp, ElementOperation.CREATE, source)
+        val saved = parameterManager.store(temp, ElementOperation.CREATE, emptyList())
         temporary[saved.id] = saved
         return saved
     }
 
-    /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows. */
+    /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows and AI model. */
     fun activateParameter(pid: Int, finalCode: String): ParameterDto {
         val temp = requireNotNull(temporary.remove(pid)) { "No temporary decision table $pid" }
         val rows = parameterManager.rowsOf(pid)
+        val model = aiModelSourceService.getAiModelSource(pid)
         val current = parameterManager.getCurrentParameter(finalCode, null)
         parameterManager.versions.delete(temp)
         val activated = temp.copy().also { it.code = finalCode }
         return parameterManager.store(activated, if (current == null) ElementOperation.CREATE else ElementOperation.UPDATE, rows)
+            .also { saved -> model.ifPresent { aiModelSourceService.updateAiModelSource(it.copy(parameter = saved)) } }
     }
 
     fun findFunctionByNameCaseInsensitive(code: String, profileCode: String?): Optional<Function> =

@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.common
 
-/** How an imported element fared. */
-enum class ImportStatus { INFO, SKIP, ERROR }
+/** How the import of one file went. */
+enum class ImportStatus { INFO, SKIP, WARNING, ERROR }

@@ -1,13 +1,20 @@
 package io.oblevik.studio.app.utils
 
+import java.io.ByteArrayOutputStream
 import org.apache.poi.ss.usermodel.Workbook
 import org.apache.poi.xssf.streaming.SXSSFWorkbook
-import java.io.ByteArrayOutputStream
 
-/** Writes a workbook out as the bytes of an .xlsx file and closes it (a streaming one also drops its temporary files). */
 object WorkbookSerializer {
 
-    fun toByteArray(workbook: Workbook): ByteArray = workbook.use { wb ->
-        ByteArrayOutputStream().also { wb.write(it) }.toByteArray().also { (wb as? SXSSFWorkbook)?.dispose() }
-    }
+    /** The workbook's file content; the workbook is closed (a streaming one's temporary files deleted). */
+    fun toByteArray(workbook: Workbook): ByteArray =
+        ByteArrayOutputStream().use { out ->
+            workbook.write(out)
+            (workbook as? SXSSFWorkbook)?.dispose()
+            workbook.close()
+            out.toByteArray()
+        }
+
+    @JvmName("workbookToByteArray")
+    fun Workbook.toByteArray(): ByteArray = toByteArray(this)
 }

@@ -59,3 +59,4 @@ class WorkSessionElementHistoryDto(
 ) {
     class State(val elementCode: String, val regionCode: String?, val versionNumber: String?, val uid: String?)
 }
+

@@ -4,7 +4,7 @@ import org.apache.poi.ss.usermodel.SheetVisibility
 import org.apache.poi.ss.usermodel.Workbook
 
 /** What a workbook the studio writes holds. */
-enum class SheetMarkType { TAG, TEST, BATCH_TESTS }
+enum class SheetMarkType { TAG, TEST, BATCH_TESTS, DECISION_TABLE }
 
 /** Marks a workbook with what it holds: a hidden sheet [SHEET_NAME] whose first cell names the [SheetMarkType]. */
 object SheetMark {
