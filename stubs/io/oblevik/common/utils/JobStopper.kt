@@ -2,4 +2,13 @@
 package io.oblevik.common.utils
 
 /** Lets a running job be asked to stop. */
-class JobStopper
+class JobStopper {
+    @Volatile
+    var isStopped: Boolean = false
+
+    companion object {
+        /** A stopper of a job that is to run to its end unless asked otherwise. */
+        @JvmStatic
+        fun working() = JobStopper()
+    }
+}

@@ -1,6 +1,8 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.imports.domain
 
+import io.oblevik.core.imports.GeneralImportStatus
+import io.oblevik.core.imports.ImportResult
 import io.oblevik.core.imports.ValidationMessage
 import io.oblevik.core.imports.domain.validator.DomainImportValidator
 import io.oblevik.core.imports.domain.validator.DomainValidationResult
@@ -41,23 +43,14 @@ class DomainImportContext private constructor(val definition: DomainDefinition, 
 
 /** What an import did: done, skipped (nothing to do), refused by validation, or failed with a message. */
 class DomainImportResult(
-    val importStatus: Status,
+    importStatus: GeneralImportStatus,
     val domainImportStatus: DomainImportStatus,
     val validationResult: DomainValidationResult,
-    val message: String?,
-) {
-    enum class Status {
-        OK, SKIPPED, VALIDATION, ERROR;
-
-        val isOk: Boolean
-            get() = this == OK
-
-        val isSkipped: Boolean
-            get() = this == SKIPPED
-    }
+    message: String?,
+) : ImportResult(importStatus, message) {
 
     val isValidationErrorOrWarning: Boolean
-        get() = importStatus == Status.VALIDATION
+        get() = importStatus == GeneralImportStatus.VALIDATION
 }
 
 /** Runs after an import: the profile gets its root element where the imported root type is new. */
@@ -76,14 +69,14 @@ abstract class AbstractDomainImporter(
         val messages = validators.flatMap { it.validate(context) }
         val validation = DomainValidationResult(messages)
         if (messages.any { it.status == ValidationMessage.Status.ERROR }) {
-            return DomainImportResult(DomainImportResult.Status.VALIDATION, DomainImportStatus(), validation, null)
+            return DomainImportResult(GeneralImportStatus.VALIDATION, DomainImportStatus(), validation, null)
         }
         return try {
             val status = processor.process(context)
             postImportVisitorHandler.afterImport(context)
-            DomainImportResult(if (status.isEmpty) DomainImportResult.Status.SKIPPED else DomainImportResult.Status.OK, status, validation, null)
+            DomainImportResult(if (status.isEmpty) GeneralImportStatus.SKIPPED else GeneralImportStatus.OK, status, validation, null)
         } catch (e: RuntimeException) {
-            DomainImportResult(DomainImportResult.Status.ERROR, DomainImportStatus(), validation, e.message ?: e.toString())
+            DomainImportResult(GeneralImportStatus.ERROR, DomainImportStatus(), validation, e.message ?: e.toString())
         }
     }
 }

@@ -2,13 +2,15 @@
 package io.oblevik.core.imports.parameter
 
 import io.oblevik.core.imports.GeneralImportStatus
+import io.oblevik.core.imports.ImportResult
 import io.oblevik.core.imports.parameter.configuration.EntriesFetchExecutorImportConfiguration
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import io.oblevik.core.mp.service.ParameterManager
 import org.springframework.stereotype.Service
 
 /** What importing a decision table did: its status and the messages of what went wrong. */
-class ParameterImportResult(val importStatus: GeneralImportStatus, val messages: List<String>, val path: String? = null) {
+class ParameterImportResult(importStatus: GeneralImportStatus, val messages: List<String>, val path: String? = null) :
+    ImportResult(importStatus, messages.joinToString("; ").ifEmpty { null }) {
     fun getErrorMessages(separator: String): String? = messages.takeIf { it.isNotEmpty() }?.joinToString(separator)
 }
 

@@ -2,12 +2,13 @@
 package io.oblevik.core.imports.tag
 
 import io.oblevik.core.imports.GeneralImportStatus
+import io.oblevik.core.imports.ImportResult
 import io.oblevik.core.mp.api.dto.category.TagDto
 import io.oblevik.core.mp.service.tag.TagService
 import org.springframework.stereotype.Service
 
 /** What importing one tag did. */
-class TagImportResult(val categoryCode: String, val message: String?, val importStatus: GeneralImportStatus)
+class TagImportResult(val categoryCode: String, message: String?, importStatus: GeneralImportStatus) : ImportResult(importStatus, message)
 
 /** Imports a tag: a new one is added, an existing one is overwritten where asked to, else left as it is. */
 @Service

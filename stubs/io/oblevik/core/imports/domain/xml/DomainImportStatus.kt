@@ -60,6 +60,7 @@ class DomainImportStatus {
     val howManyElementsReferenceTheSame get() = elementsReference.same
     val howManyElementsReferenceCreated get() = elementsReference.created
     val howManyElementsReferenceModified get() = elementsReference.modified
+    val howManyElementsReferenceDeleted get() = elementsReference.deleted
 
     fun getHowManyElementsReferenceDeleted(removeUnused: Boolean): Int = if (removeUnused) elementsReference.deleted else 0
 }

@@ -11,7 +11,11 @@ class CreateAsyncSnapshotImportJobAdapter(
 ) : CreateAsyncSnapshotImportJobPort {
 
     override fun handle(event: CreateAsyncSnapshotImportJobEvent): AsyncSnapshotImportJob {
-        val dto = wrapper.create(jobDto(event), event.payload)
+        val dto = try {
+            wrapper.create(jobDto(event), event.payload)
+        } catch (exc: io.oblevik.core.snapshot.lock.ImportSnapshotLockedException) {
+            throw ImportSnapshotLockedException(exc)
+        }
         return AsyncSnapshotImportJobFactory.from(dto)
     }
 

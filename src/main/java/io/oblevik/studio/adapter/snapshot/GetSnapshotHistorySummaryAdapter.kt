@@ -11,7 +11,7 @@ internal class GetSnapshotHistorySummaryAdapter(
 ) : GetSnapshotHistorySummaryPort {
 
     override fun handle(event: GetSnapshotHistorySummaryEvent): List<ImportSnapshotHistorySummaryResult> {
-        return importHistoryServiceWrapper.all.map { ImportSnapshotHistorySummaryConverter.convert(it) }
+        return importHistoryServiceWrapper.getAll().map { ImportSnapshotHistorySummaryConverter.convert(it) }
     }
 
 }

@@ -15,9 +15,9 @@ import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
 import org.apache.commons.io.FileUtils
 import org.springframework.util.FileSystemUtils
-import pl.decerto.mpp.snapshot.TmpDirResolver
-import pl.decerto.mpp.snapshot.configuration.imp.ImportConfiguration
-import pl.decerto.mpp.snapshot.imp.SnapshotImportResult
+import io.oblevik.core.snapshot.TmpDirResolver
+import io.oblevik.core.snapshot.configuration.imp.ImportConfiguration
+import io.oblevik.core.snapshot.imp.SnapshotImportResult
 
 /**
  * This a implementation of [ImportSnapshotPort]. It uses SnapshotFacade to execute snapshot import. Before
@@ -48,7 +48,7 @@ class ImportSnapshotAdapter(
     private fun acquireLock(event: ImportSnapshotEvent) {
         try {
             importSnapshotLockServiceWrapper.acquire(event.fileName, securityProvider.currentUserLogin)
-        } catch (exc: pl.decerto.mpp.snapshot.lock.ImportSnapshotLockedException) {
+        } catch (exc: io.oblevik.core.snapshot.lock.ImportSnapshotLockedException) {
             throw ImportSnapshotLockedException(exc)
         }
     }

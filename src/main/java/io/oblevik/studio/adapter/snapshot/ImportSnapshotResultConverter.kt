@@ -3,14 +3,14 @@ package io.oblevik.studio.adapter.snapshot
 import io.oblevik.studio.app.snapshot.dto.ImportSnapshotResult
 import io.oblevik.studio.app.snapshot.dto.ImportStatus
 import io.oblevik.studio.app.snapshot.dto.ImportedElementType
-import pl.decerto.mpp.imports.GeneralImportStatus
-import pl.decerto.mpp.imports.ImportResult
-import pl.decerto.mpp.imports.domain.DomainImportResult
-import pl.decerto.mpp.imports.profile.ProfileImportResult
-import pl.decerto.mpp.imports.profile.region.RegionImportResult
-import pl.decerto.mpp.snapshot.SnapshotElement
-import pl.decerto.mpp.snapshot.imp.SnapshotImportResult
-import pl.decerto.mpp.snapshot.job.imp.result.ImportJobResult
+import io.oblevik.core.imports.GeneralImportStatus
+import io.oblevik.core.imports.ImportResult
+import io.oblevik.core.imports.domain.DomainImportResult
+import io.oblevik.core.imports.profile.ProfileImportResult
+import io.oblevik.core.imports.profile.region.RegionImportResult
+import io.oblevik.core.snapshot.SnapshotElement
+import io.oblevik.core.snapshot.imp.SnapshotImportResult
+import io.oblevik.core.snapshot.job.imp.result.ImportJobResult
 
 object ImportSnapshotResultConverter {
 

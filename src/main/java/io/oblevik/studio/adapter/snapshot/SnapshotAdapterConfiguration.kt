@@ -3,6 +3,7 @@ package io.oblevik.studio.adapter.snapshot
 import io.oblevik.studio.adapter.core.common.TagManagementDaoWrapper
 import io.oblevik.studio.adapter.core.snapshot.AsyncSnapshotImportServiceWrapper
 import io.oblevik.studio.adapter.core.snapshot.ImportHistoryServiceWrapper
+import io.oblevik.studio.adapter.core.snapshot.ImportSnapshotLockServiceWrapper
 import io.oblevik.studio.adapter.core.snapshot.SnapshotFacadeWrapper
 import io.oblevik.studio.app.common.label.LabelMessageFactory
 import io.oblevik.studio.app.security.SecurityProvider
@@ -10,8 +11,11 @@ import io.oblevik.studio.app.snapshot.out.port.CreateAsyncSnapshotImportJobPort
 import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotPort
 import io.oblevik.studio.app.snapshot.out.port.GetAllSnapshotImportJobsPort
 import io.oblevik.studio.app.snapshot.out.port.GetSnapshotHistoryDetailsPort
+import io.oblevik.studio.app.snapshot.out.port.GetSnapshotHistoryPort
 import io.oblevik.studio.app.snapshot.out.port.GetSnapshotHistorySummaryPort
 import io.oblevik.studio.app.snapshot.out.port.GetSnapshotImportJobPort
+import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotPort
+import io.oblevik.studio.app.snapshot.out.port.ReleaseImportSnapshotLockPort
 import org.springframework.context.annotation.Bean
 import org.springframework.context.annotation.Configuration
 
@@ -22,8 +26,23 @@ open class SnapshotAdapterConfiguration(
     private val importHistoryServiceWrapper: ImportHistoryServiceWrapper?,
     private val asyncSnapshotImportServiceWrapper: AsyncSnapshotImportServiceWrapper?,
     private val securityProvider: SecurityProvider?,
-    private val labelMessageFactory: LabelMessageFactory?
+    private val labelMessageFactory: LabelMessageFactory?,
+    private val importSnapshotLockServiceWrapper: ImportSnapshotLockServiceWrapper?
 ) {
+    @Bean
+    internal fun importSnapshotPort(): ImportSnapshotPort = ImportSnapshotAdapter(
+        requireNotNull(snapshotFacadeWrapper), requireNotNull(importSnapshotLockServiceWrapper), requireNotNull(securityProvider)
+    )
+
+    @Bean
+    internal fun getSnapshotHistoryPort(): GetSnapshotHistoryPort =
+        GetSnapshotHistoryAdapter(requireNotNull(importHistoryServiceWrapper), requireNotNull(labelMessageFactory))
+
+    // A second name: `releaseImportSnapshotLockPort` is the administration port's bean (same lock, another port)
+    @Bean
+    internal fun releaseImportSnapshotLockAdapter(): ReleaseImportSnapshotLockPort =
+        ReleaseImportSnapshotLockAdapter(requireNotNull(importSnapshotLockServiceWrapper))
+
     @Bean
     internal fun getSnapshotHistorySummaryPort(): GetSnapshotHistorySummaryPort =
         GetSnapshotHistorySummaryAdapter(requireNotNull(importHistoryServiceWrapper))
@@ -58,8 +77,13 @@ open class SnapshotAdapterConfiguration(
         private var importHistoryServiceWrapper: ImportHistoryServiceWrapper? = null,
         private var asyncSnapshotImportServiceWrapper: AsyncSnapshotImportServiceWrapper? = null,
         private var securityProvider: SecurityProvider? = null,
-        private var labelMessageFactory: LabelMessageFactory? = null
+        private var labelMessageFactory: LabelMessageFactory? = null,
+        private var importSnapshotLockServiceWrapper: ImportSnapshotLockServiceWrapper? = null
     ) {
+
+        fun importSnapshotLockServiceWrapper(importSnapshotLockServiceWrapper: ImportSnapshotLockServiceWrapper) = apply {
+            this.importSnapshotLockServiceWrapper = importSnapshotLockServiceWrapper
+        }
 
         fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply {
             this.labelMessageFactory = labelMessageFactory
@@ -86,7 +110,8 @@ open class SnapshotAdapterConfiguration(
 
         fun build() = SnapshotAdapterConfiguration(
             snapshotFacadeWrapper, tagManagementDaoWrapper,
-            importHistoryServiceWrapper, asyncSnapshotImportServiceWrapper, securityProvider, labelMessageFactory
+            importHistoryServiceWrapper, asyncSnapshotImportServiceWrapper, securityProvider, labelMessageFactory,
+            importSnapshotLockServiceWrapper
         )
     }
 }

@@ -1,7 +1,7 @@
 package io.oblevik.studio.adapter.snapshot.converter
 
 import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent
-import pl.decerto.mpp.snapshot.configuration.imp.ConfigOverwritten
+import io.oblevik.core.snapshot.configuration.imp.ConfigOverwritten
 
 object ConfigOverwrittenMapper {
 

@@ -104,7 +104,7 @@ class ImportHistoryConverter(private val labelMessageFactory: LabelMessageFactor
         return sectionRows.ifEmpty { listOf(profileSummaryRow(profileCode, status, result.message)) }
     }
 
-    private fun profileSummaryRow(profileCode: String, status: ImportStatus, message: String) =
+    private fun profileSummaryRow(profileCode: String, status: ImportStatus, message: String?) =
         ImportSnapshotHistoryResult.PartElementDetails(
             "$profileCode/$DOMAIN_DEFINITION_PATH",
             status,
