@@ -62,7 +62,7 @@ class DomainObjectImpl(
     val code: String,
     val name: String,
     val description: String?,
-    val path: String?,
+    val path: String,
     val parentId: Int?,
     val typeNature: TypeNature,
     val region: DomainRegion?,

@@ -12,13 +12,13 @@ import org.springframework.stereotype.Service
 class MassRegionImportService(private val regionService: RegionService) {
 
     fun importRegion(dto: RegionDto, overwrite: Boolean): Int {
-        val existing = regionService.getByCode(requireNotNull(dto.code), dto.profileCode)
+        val existing = regionService.getByCode(dto.code, dto.profileCode)
         if (existing != null) {
             if (overwrite) regionService.save(dto.copy(id = existing.id, initialVersion = null))
             return existing.id
         }
         regionService.save(dto.copy(id = 0, initialVersion = null))
-        return requireNotNull(regionService.getByCode(dto.code!!, dto.profileCode)).id
+        return requireNotNull(regionService.getByCode(dto.code, dto.profileCode)).id
     }
 
     fun importRegionVersion(dto: RegionVersionDto, overwrite: Boolean): Int? {

@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.facade
 
+import io.oblevik.core.exception.parameter.AliasRegionVersionChangeNotAllowedException
 import io.oblevik.core.mp.api.dto.region.RegionVersionDto
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import io.oblevik.core.mp.service.FunctionManager
@@ -20,6 +21,7 @@ import io.oblevik.core.mp.service.worksession.WorkSessionConcurrentPublishExcept
 import io.oblevik.core.mp.service.worksession.WorkSessionInvalidStatusException
 import io.oblevik.core.mp.service.worksession.WorkSessionNoSessionException
 import io.oblevik.core.mp.service.worksession.WorkSessionService
+import java.util.Date
 import org.springframework.stereotype.Service
 
 /** The engine's entry to publishing, reverting and checking work sessions. */
@@ -37,14 +39,19 @@ class MppFacade(
     /** Adds [template] (a version with its new number) to its region, with copies of what the version it names holds. */
     fun cloneRegionVersion(template: RegionVersionDto, listener: ProcessProgressListener?, profileCode: String?): RegionVersionDto {
         val source = requireNotNull(regionService.version(template.id)) { "No region version ${template.id}" }
-        val created = regionService.addVersion(template.copy(id = 0, isActive = false, createdDate = null, createdBy = null))
+        val created = regionService.addVersion(template.copy(id = 0, isActive = false, createdDate = Date(), createdBy = null))
         contents.forEach { it.copyAttached(source, created) }
         return created
     }
 
     fun assignRegionVersionsToParametersConsideringAliases(
         ids: List<Int>, versions: List<RegionVersionDto>, listener: ProcessProgressListener?, profileCode: String?
-    ) = ids.forEach { parameterManager.attachToVersions(it, versions) }
+    ) {
+        val tables = ids.map { parameterManager.getFreshParameter(it) }
+        val aliases = tables.filter { t -> t.isSlave && tables.none { it.code.equals(t.masterName, ignoreCase = true) } }
+        if (aliases.isNotEmpty()) throw AliasRegionVersionChangeNotAllowedException(aliases.map { it.code }.toSet())
+        ids.forEach { parameterManager.attachToVersions(it, versions) }
+    }
 
     fun assignRegionVersionsToFunctions(ids: List<Int>, versions: List<RegionVersionDto>, listener: ProcessProgressListener?, profileCode: String?) =
         ids.forEach { functionManager.attachToVersions(it, versions) }

@@ -24,7 +24,12 @@ import org.springframework.stereotype.Service
 class DomainCacheService(private val store: DomainStore, private val regionService: RegionService) {
 
     fun getCompleteDomainElement(path: String, profileCode: String): DomainElementDto? =
-        store.find(path, profileCode)?.let { e -> DomainViews.complete(store, e).also { it.path = normalize(path, e) } }
+        store.find(path, profileCode)?.let { e ->
+            DomainViews.complete(store, e).also { dto ->
+                dto.path = normalize(path, e); dto.typeNature = store.natureOf(e)
+                dto.regionNumber = e.regionVersionId?.let { regionService.findVersionById(it)?.number }
+            }
+        }
 
     fun getDomain(path: String, profileCode: String): DomainObjectImpl? = ProfilerManager.getProfiler(DOMAIN_CACHE).profile(path) {
         store.find(path, profileCode)?.let { toObject(it, normalize(path, it)) { true } }

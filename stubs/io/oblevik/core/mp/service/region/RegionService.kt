@@ -59,10 +59,10 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     private val userViews = ConcurrentHashMap<String, MutableMap<Int, Int>>()
     private val nextId = AtomicInteger()
 
-    fun getAllRegionsForCurrentProfile(profileCode: String?): MutableList<RegionDto?> =
+    fun getAllRegionsForCurrentProfile(profileCode: String?): MutableList<RegionDto> =
         regions.values.filter { profileCode == null || it.profileCode == profileCode }.sortedBy { it.code }.map { it.copy() }.toMutableList()
 
-    fun getAllRegions(profileCode: String?, currentProfileCode: String?): MutableList<RegionDto?> = getAllRegionsForCurrentProfile(profileCode)
+    fun getAllRegions(profileCode: String?, currentProfileCode: String?): MutableList<RegionDto> = getAllRegionsForCurrentProfile(profileCode)
 
     fun getByCode(code: String, profileCode: String?): RegionDto? =
         regions.values.firstOrNull { it.code == code && (profileCode == null || it.profileCode == profileCode) }?.copy()
@@ -75,8 +75,8 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
             regions[region.id] = region.copy()
             return
         }
-        require(getByCode(requireNotNull(region.code), region.profileCode) == null) { "Region ${region.code} already exists" }
-        val saved = region.copy(id = nextId.incrementAndGet(), createdDate = region.createdDate ?: Date(),
+        require(getByCode(region.code, region.profileCode) == null) { "Region ${region.code} already exists" }
+        val saved = region.copy(id = nextId.incrementAndGet(),
             createdBy = region.createdBy ?: LoginHelper.getCurrentUserName())
         regions[saved.id] = saved
         region.initialVersion?.let {
@@ -87,7 +87,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     fun getRegionVersion(regionId: Int): MutableList<RegionVersionDto>? =
         versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map { it.copy() }.toMutableList()
 
-    fun getRegionVersions(regionIds: Set<Int>): MutableList<RegionVersionDto?>? =
+    fun getRegionVersions(regionIds: Set<Int>): MutableList<RegionVersionDto>? =
         versions.values.filter { it.regionId in regionIds }.sortedBy { it.id }.map { it.copy() }.toMutableList()
 
     fun findVersionById(id: Int): RegionVersion? = versions[id]?.let { RegionVersion(it.id, it.number) }
@@ -108,28 +108,39 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     /** Adds a version to its region and returns it with its id. */
     @Synchronized
     fun addVersion(version: RegionVersionDto): RegionVersionDto {
-        require(isNumberNotUsed(version.regionId, requireNotNull(version.number))) { "Version ${version.number} already exists" }
-        val saved = version.copy(id = nextId.incrementAndGet(), createdDate = version.createdDate ?: Date(),
-            createdBy = version.createdBy ?: LoginHelper.getCurrentUserName(), regionCode = regions[version.regionId]?.code)
+        require(isNumberNotUsed(version.regionId, version.number)) { "Version ${version.number} already exists" }
+        val saved = version.copy(id = nextId.incrementAndGet(),
+            createdBy = version.createdBy ?: LoginHelper.getCurrentUserName(), regionCode = regions[version.regionId]?.code ?: version.regionCode)
         versions[saved.id] = saved
         return saved.copy()
     }
 
-    fun getRegionVersionToExport(regionId: Int): MutableList<RegionVersionDto?> =
+    fun getRegionVersionToExport(regionId: Int): MutableList<RegionVersionDto> =
         versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map { it.copy() }.toMutableList()
 
-    fun getRegionSchedule(regionId: Int): MutableList<RegionVersionScheduleDto?> =
-        schedules.values.filter { it.regionId == regionId }.sortedBy { it.validFrom }.map { it.copy() }.toMutableList()
+    /** The timeline of the region, the last scheduled version first. */
+    fun getRegionSchedule(regionId: Int): MutableList<RegionVersionScheduleDto> =
+        schedules.values.filter { it.regionId == regionId }.sortedByDescending { it.validFrom }.map { it.copy() }.toMutableList()
 
+    /** Schedules a version from its valid-from date; it can be edited until then and is valid until the next one's. */
     @Synchronized
     fun saveSchedule(schedule: RegionVersionScheduleDto) {
         val version = requireNotNull(versions[schedule.regionVersionId]) { "No version ${schedule.regionVersionId}" }
         val id = if (schedule.id == 0) nextId.incrementAndGet() else schedule.id
-        schedules[id] = schedule.copy(id = id, regionId = version.regionId, number = version.number)
+        schedules[id] = schedule.copy(id = id, regionId = version.regionId, number = version.number, editableTo = schedule.validFrom)
+        retime(version.regionId)
     }
 
+    @Synchronized
     fun deleteSchedule(scheduleId: Int, regionId: Int) {
         schedules.remove(scheduleId)
+        retime(regionId)
+    }
+
+    /** Each scheduled version of the region is valid until the next one's valid-from date, the last one open-ended. */
+    private fun retime(regionId: Int) {
+        schedules.values.filter { it.regionId == regionId }.sortedBy { it.validFrom }.zipWithNext().forEach { (earlier, later) -> earlier.validTo = later.validFrom }
+        schedules.values.filter { it.regionId == regionId }.maxByOrNull { it.validFrom }?.validTo = null
     }
 
     /** The active (system) version of the region becomes the one the schedule names for now. */
@@ -170,7 +181,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
         }
     }
 
-    fun getUserRegionVersions(user: String?, profileCode: String?): MutableList<UserRegionVersionsDto?> {
+    fun getUserRegionVersions(user: String?, profileCode: String?): MutableList<UserRegionVersionsDto> {
         val chosen = user?.let { userViews[it] }.orEmpty()
         return getAllRegionsForCurrentProfile(profileCode).filterNotNull().map { r ->
             val own = versions.values.filter { it.regionId == r.id }.sortedBy { it.id }

@@ -52,7 +52,7 @@ class AddTimelineAdapter(
 
     private fun findRegionVersionOrThrow(event: AddTimelineEvent): RegionVersionDto =
         regionServiceWrapper.findVersion(
-            number = event.addTimeline.versionNumber,
+            versionNumber = event.addTimeline.versionNumber,
             regionCode = event.regionCode,
             profileCode = event.profileCode
         )

@@ -88,7 +88,7 @@ class AttachToRegionAdapter(
 
         validateRegionProfileMatchesParameters(regionProfileCode, dtos)
 
-        validateIfAssignedToRegion(dtos, AttachToRegionAdapterAttachParameterToRegionIdsClosure1x1(this))
+        validateIfAssignedToRegion(dtos, ::throwDecisionTablesAssignedException)
 
         val parameterIds = dtos.map { it.id }
         try {
@@ -120,7 +120,7 @@ class AttachToRegionAdapter(
 
         validateRegionProfileMatchesFunctions(regionProfileCode, dtos)
 
-        validateIfAssignedToRegion(dtos, AttachToRegionAdapterAttachFunctionsToRegionClosure3x1(this))
+        validateIfAssignedToRegion(dtos, ::throwFunctionsAssignedException)
 
         attachFunctionsToRegionVersions(dtos.map { it.id }, regionCode, versionNumbers, profileCode)
     }
@@ -139,7 +139,7 @@ class AttachToRegionAdapter(
 
         validateRegionProfileMatchesFlows(regionProfileCode, dtos)
 
-        validateIfAssignedToRegion(dtos, AttachToRegionAdapterAttachFlowsToRegionClosure3x1(this))
+        validateIfAssignedToRegion(dtos, ::throwFlowsAssignedException)
 
         attachFlowsToRegionVersions(dtos.map { it.id }, regionCode, versionNumbers, profileCode)
     }

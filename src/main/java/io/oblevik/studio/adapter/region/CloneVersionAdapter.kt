@@ -45,7 +45,7 @@ class CloneVersionAdapter(
     }
 
     private fun findRegionVersionOrThrow(event: CloneVersionEvent): RegionVersionDto = regionServiceWrapper.findVersion(
-        number = event.versionNumber,
+        versionNumber = event.versionNumber,
         regionCode = event.regionCode,
         profileCode = event.profileCode
     ) ?: throw VersionNotFoundException(event.versionNumber, profileCode = event.profileCode)

@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.api.dto.domain
 
+import io.oblevik.core.domain.objects.TypeNature
 import io.oblevik.core.mp.api.dto.category.TagDto
 
 /** An element of the domain configuration: its header and where it stands in the tree. */
@@ -36,6 +37,9 @@ class DomainElementDto : DomainElementBasicDto() {
     var isExtraAttrModified: Boolean = false
     /** The type of the collection the element stands in. */
     var collectionTypeCode: String? = null
+    var typeNature: TypeNature? = null
+    /** The number of the region version the element is attached to. */
+    var regionNumber: String? = null
     private var attributesModified = false
 
     val isAttributesModified: Boolean

@@ -3,28 +3,28 @@ package io.oblevik.core.mp.api.dto.region
 
 import java.util.Date
 
-/** A region of a profile: its versions are what elements are attached to. */
+/** A region of a profile: its versions are what elements are attached to; a new region starts with version [initialVersion]. */
 data class RegionDto(
     var id: Int = 0,
-    var code: String? = null,
-    var profileCode: String? = null,
+    var code: String = "",
+    var profileCode: String = "",
     var description: String? = null,
     var createdBy: String? = null,
-    var createdDate: Date? = null,
-    var initialVersion: String? = null,
+    var createdDate: Date = Date(),
+    var initialVersion: String? = "1",
 )
 
 /** A version of a region. */
 data class RegionVersionDto(
     var id: Int = 0,
-    var number: String? = null,
+    var number: String = "",
     var description: String? = null,
-    var createdDate: Date? = null,
+    var createdDate: Date = Date(),
     var createdBy: String? = null,
     var isActive: Boolean = false,
     var isEditionDisable: Boolean = false,
     var regionId: Int = 0,
-    var regionCode: String? = null,
+    var regionCode: String = "",
 )
 
 /** A version of a region scheduled to be the active one from [validFrom]. */
@@ -32,7 +32,7 @@ data class RegionVersionScheduleDto(
     var id: Int = 0,
     var regionId: Int = 0,
     var regionVersionId: Int = 0,
-    var number: String? = null,
+    var number: String = "",
     var description: String? = null,
     var validFrom: Date = Date(),
     var validTo: Date? = null,

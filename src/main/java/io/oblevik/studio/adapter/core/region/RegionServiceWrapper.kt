@@ -12,7 +12,7 @@ class RegionServiceWrapper(private val regionService: RegionService) {
     private val regionVersionRemovingControllerWrapper: RegionVersionRemovingControllerWrapper =
         RegionVersionRemovingControllerWrapper()
 
-    fun getAllRegionsForProfile(profile: String?): MutableList<RegionDto?> {
+    fun getAllRegionsForProfile(profile: String?): MutableList<RegionDto> {
         return regionService.getAllRegionsForCurrentProfile(profile)
     }
 
@@ -29,11 +29,11 @@ class RegionServiceWrapper(private val regionService: RegionService) {
         return version?.number
     }
 
-    fun getUserVersions(profileCode: String): MutableList<UserRegionVersionsDto?> {
+    fun getUserVersions(profileCode: String): MutableList<UserRegionVersionsDto> {
         return regionService.getUserRegionVersions(LoginHelper.getCurrentUserName(), profileCode)
     }
 
-    fun getVersionsForRegions(regionsIds: MutableSet<Int>): MutableList<RegionVersionDto?>? {
+    fun getVersionsForRegions(regionsIds: Set<Int>): MutableList<RegionVersionDto>? {
         return regionService.getRegionVersions(regionsIds)
     }
 
@@ -41,7 +41,7 @@ class RegionServiceWrapper(private val regionService: RegionService) {
         return regionService.getByCode(regionCode, profileCode)
     }
 
-    fun getRegionSchedule(regionId: Int): MutableList<RegionVersionScheduleDto?> {
+    fun getRegionSchedule(regionId: Int): MutableList<RegionVersionScheduleDto> {
         return regionService.getRegionSchedule(regionId)
     }
 
@@ -85,11 +85,11 @@ class RegionServiceWrapper(private val regionService: RegionService) {
         return !regionService.isNotActiveVersion(versionId)
     }
 
-    fun getRegionVersionToExport(id: Int): MutableList<RegionVersionDto?> {
+    fun getRegionVersionToExport(id: Int): MutableList<RegionVersionDto> {
         return regionService.getRegionVersionToExport(id)
     }
 
-    fun getAllRegions(profileCode: String): MutableList<RegionDto?> {
+    fun getAllRegions(profileCode: String): MutableList<RegionDto> {
         return regionService.getAllRegions(profileCode, profileCode)
     }
 
@@ -124,7 +124,7 @@ class RegionServiceWrapper(private val regionService: RegionService) {
     fun findVersionsForRegion(
         regionCode: String,
         profileCode: String,
-        versionNumbers: MutableSet<String?>
+        versionNumbers: Set<String>
     ): List<RegionVersionDto>? {
         val region: RegionDto? = findRegion(regionCode, profileCode)
         return region?.let { findVersions(it.id, versionNumbers) }
@@ -142,7 +142,7 @@ class RegionServiceWrapper(private val regionService: RegionService) {
             .orElse(null)
     }
 
-    private fun findVersions(regionId: Int, versionNumbers: MutableSet<String?>): List<RegionVersionDto>? {
+    private fun findVersions(regionId: Int, versionNumbers: Set<String>): List<RegionVersionDto>? {
         return getVersionsForRegion(regionId)
             ?.filter { v -> versionNumbers.contains(v.number) }
     }

@@ -7,7 +7,7 @@ import io.oblevik.core.mp.service.region.RegionVersionService
 class RegionVersionServiceWrapper(private val regionVersionService: RegionVersionService) {
     fun attachElementsToVersions(
         elementType: MpElementType,
-        elementIds: MutableList<Int?>,
+        elementIds: List<Int>,
         regionVersionIds: List<Int>,
         currentProfileCode: String
     ) {

@@ -8,4 +8,4 @@ interface ValidateFunctionPort {
     fun handle(event: ValidateFunctionEvent): ValidateFunctionResult
 }
 
-data class ValidateFunctionEvent(val type: FunctionType, val arguments: List<Argument>, val body: String, val profileCode: String?)
+data class ValidateFunctionEvent(val type: FunctionType, val arguments: List<Argument>, val body: String, val profileCode: String)

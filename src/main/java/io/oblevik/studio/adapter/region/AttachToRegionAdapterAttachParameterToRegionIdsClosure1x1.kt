@@ -1,8 +1,0 @@
-package io.oblevik.studio.adapter.region
-
-internal class AttachToRegionAdapterAttachParameterToRegionIdsClosure1x1(private val receiver: Any) :
-    (List<String>) -> Nothing {
-
-    override fun invoke(p0: List<String>): Nothing =
-        (receiver as AttachToRegionAdapter).throwDecisionTablesAssignedException(p0)
-}

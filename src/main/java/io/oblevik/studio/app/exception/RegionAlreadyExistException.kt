@@ -1,0 +1,3 @@
+package io.oblevik.studio.app.exception
+
+class RegionAlreadyExistException(regionCode: String) : RuntimeException("Region $regionCode already exists")
