@@ -50,7 +50,7 @@ object ParameterDtoMapper {
         linkedParamId = decisionTable.linkedParamId
         lastUpdate = decisionTable.lastUpdate?.let { DateTimeUtils.toDate(it) }
         region = decisionTable.region?.let { RegionDto().apply {
-            code = it.code
+            code = requireNotNull(it.code)
         } }
         categories = decisionTable.tags?.map {
             TagDto().apply {
