@@ -19,7 +19,7 @@ class GetOpenOpenWorkSessionsContainingElementAdapter(private val workSessionSer
         ).map {
             WorkSessionOwner(
                 userName = it.userName,
-                workSessionId = it.id
+                id = it.id
             )
         }
 
