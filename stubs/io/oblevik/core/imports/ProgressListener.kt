@@ -2,8 +2,6 @@
 package io.oblevik.core.imports
 
 /** Told how far an import or export has got. */
-interface ProgressListener {
-    fun progress(done: Int, all: Int) {}
-}
+interface ProgressListener
 
 class FakeProgressListener : ProgressListener

@@ -2,9 +2,7 @@
 package io.oblevik.core.mp.service.util
 
 /** Told how far a long process has got. */
-interface ProcessProgressListener {
-    fun progress(done: Int, all: Int) {}
-}
+interface ProcessProgressListener
 
 /** A listener for callers that don't show progress. */
 class FakeProcessProgressListener : ProcessProgressListener

@@ -5,5 +5,5 @@ package io.oblevik.core.mp.service.function.rhino.validator
 open class ValidationMessageBase(val message: String)
 
 class FunctionValidationMessage(val type: Type, message: String, val lineNumber: Int?) : ValidationMessageBase(message) {
-    enum class Type { ERROR, WARNING }
+    enum class Type { ERROR }
 }
