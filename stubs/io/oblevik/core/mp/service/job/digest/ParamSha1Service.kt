@@ -9,5 +9,5 @@ import org.springframework.stereotype.Service
 @Service
 class ParamSha1Service(private val parameterManager: ParameterManager) {
 
-    fun getParamSha1(id: Int): ParamSha1 = ParamSha1(id, requireNotNull(parameterManager.getFreshParameter(id).digest))
+    fun getParamSha1(id: Int): ParamSha1 = ParamSha1(requireNotNull(parameterManager.getFreshParameter(id).digest))
 }
