@@ -55,41 +55,24 @@ class TestRunningConfiguration(
     }
 }
 
-/** Counts the single test runs going on. */
-object TesterState {
+/** Counts the test runs of one kind going on. */
+abstract class RunningTests {
     private val running = AtomicInteger()
 
-    val isRunning: Boolean
-        get() = running.get() > 0
-
-    @JvmStatic
     fun startRunning() {
         running.incrementAndGet()
     }
 
-    @JvmStatic
     fun stopRunning() {
         running.decrementAndGet()
     }
 }
+
+/** Counts the single test runs going on. */
+object TesterState : RunningTests()
 
 /** Counts the test package runs going on. */
-object BatchTesterState {
-    private val running = AtomicInteger()
-
-    val isRunning: Boolean
-        get() = running.get() > 0
-
-    @JvmStatic
-    fun startRunning() {
-        running.incrementAndGet()
-    }
-
-    @JvmStatic
-    fun stopRunning() {
-        running.decrementAndGet()
-    }
-}
+object BatchTesterState : RunningTests()
 
 /** The inputs and outputs a test case of a package uses, where it uses fewer than the package. */
 class TestCaseScopeDefinition(val inputs: List<String>, val outputs: List<String>)
