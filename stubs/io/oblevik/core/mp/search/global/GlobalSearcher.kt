@@ -48,7 +48,7 @@ class GlobalSearcher(
             try {
                 configuration.categories.forEach { (category, categoryConfiguration) ->
                     val session = categoryConfiguration.value(PARAMETER_MATRIX_CELL_VALUE, AdditionalConfigKey.WORKSESSION_ID) as Int? ?: sessionId
-                    withSession(session) { searchCategory(searchId, category, categoryConfiguration, configuration, listener, profileCode) }
+                    workSessionProvider.withBound(session) { searchCategory(searchId, category, categoryConfiguration, configuration, listener, profileCode) }
                 }
             } catch (e: RuntimeException) {
                 listener.globalSearchError(searchId.toString())
@@ -136,15 +136,6 @@ class GlobalSearcher(
         (if (configuration.considerAllPossiblePerspectives) all else all.groupBy { code(it).lowercase() }.values.map { it.last() }).asSequence()
 
     private fun place(version: RegionVersionDto?) = version?.let { "${it.regionCode}/${it.number}" }
-
-    private fun <T> withSession(sessionId: Int?, action: () -> T): T {
-        workSessionProvider.boundSessionId = sessionId
-        try {
-            return action()
-        } finally {
-            workSessionProvider.boundSessionId = null
-        }
-    }
 
     private companion object {
         const val LIMIT = 500

@@ -21,12 +21,7 @@ class WorkSessionBinder(private val workSessionProvider: WorkSessionProvider) {
         if (sessionId != null && sessionId in workSessionProvider.locked) {
             throw WorkSessionLockedException(sessionId)
         }
-        workSessionProvider.boundSessionId = sessionId
-        try {
-            return action()
-        } finally {
-            workSessionProvider.boundSessionId = null
-        }
+        return workSessionProvider.withBound(sessionId, action)
     }
 
     private companion object {

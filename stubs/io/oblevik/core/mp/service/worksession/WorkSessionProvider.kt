@@ -20,6 +20,16 @@ class WorkSessionProvider {
         get() = bound.get()
         set(value) = bound.set(value)
 
+    /** Runs [action] with [sessionId] bound to the thread (none where it is null), and unbinds it after. */
+    fun <T> withBound(sessionId: Int?, action: () -> T): T {
+        boundSessionId = sessionId
+        try {
+            return action()
+        } finally {
+            boundSessionId = null
+        }
+    }
+
     fun findOpenSession(user: String): Int? = openByUser[user]
 
     fun openSession(user: String): Int = openByUser.computeIfAbsent(user) { nextId.incrementAndGet() }
