@@ -88,20 +88,23 @@ class FunctionCacheManager(
      */
     fun invoke(code: String, args: Map<String, Any?>): Any? = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.FUNCTION) {
         val function = requireNotNull(functionManager.current(code, null)) { "No function $code" }
-        when (FunctionType.of(function.type)) {
-            FunctionType.GROOVY -> InvokerHelper.createScript(groovyFunctionInvoker.compile(function).compiled, Binding(args.toMutableMap())).run()
-            FunctionType.RHINO -> {
-                val compiled = rhinoFunctionInvoker.compile(function)
-                val cx = Context.enter()
-                try {
-                    val scope = cx.initStandardObjects()
-                    Context.jsToJava(compiled.call(cx, scope, scope, args.values.toTypedArray()), Any::class.java)
-                } finally {
-                    Context.exit()
-                }
+        run(function, FunctionType.of(function.type), args, args.values.toList())
+    }
+
+    /** Runs the compiled body of [function] as [type]: Groovy with [bindings] by name, Rhino with [rhinoArgs] in order. */
+    fun run(function: FunctionDto, type: FunctionType?, bindings: Map<String, Any?>, rhinoArgs: List<Any?>): Any? = when (type) {
+        FunctionType.GROOVY -> InvokerHelper.createScript(groovyFunctionInvoker.compile(function).compiled, Binding(bindings.toMutableMap())).run()
+        FunctionType.RHINO -> {
+            val compiled = rhinoFunctionInvoker.compile(function)
+            val cx = Context.enter()
+            try {
+                val scope = cx.initStandardObjects()
+                Context.jsToJava(compiled.call(cx, scope, scope, rhinoArgs.toTypedArray()), Any::class.java)
+            } finally {
+                Context.exit()
             }
-            else -> throw UnsupportedOperationException("The stand-in runs Groovy and Rhino functions only, not ${function.type}")
         }
+        else -> throw UnsupportedOperationException("The stand-in runs Groovy and Rhino functions only, not ${function.type}")
     }
 
     private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {

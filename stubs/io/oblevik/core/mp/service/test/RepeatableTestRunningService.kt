@@ -1,7 +1,6 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.service.test
 
-import groovy.lang.Binding
 import io.oblevik.core.diagnostic.dto.DiagnosticCallStackReportDto
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.function.FunctionDto
@@ -30,8 +29,6 @@ import java.io.StringWriter
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
-import org.codehaus.groovy.runtime.InvokerHelper
-import org.mozilla.javascript.Context
 import org.springframework.stereotype.Service
 
 /** The results of each run of a batch of test cases. */
@@ -168,25 +165,11 @@ class RepeatableTestRunningService(
             ?: throw IllegalArgumentException("No function ${element.name}")
         val arguments = element.functionArguments.associate { it.argument.name to typed(it.value, it.type) }
         val output = StringWriter()
-        val value = when (FunctionType.of(function.type) ?: FunctionType.GROOVY) {
-            FunctionType.GROOVY -> {
-                val compiled = functionCacheManager.groovyFunctionInvoker.compile(function).compiled
-                val binding = Binding(HashMap<String, Any?>(arguments).also { it["ctx"] = context; it["out"] = PrintWriter(output, true) })
-                InvokerHelper.createScript(compiled, binding).run()
-            }
-            FunctionType.RHINO -> {
-                val compiled = functionCacheManager.rhinoFunctionInvoker.compile(function)
-                val cx = Context.enter()
-                try {
-                    val scope = cx.initStandardObjects()
-                    val args = listOf<Any?>(context) + function.impl.extraArguments.map { arguments[it.name] }
-                    Context.jsToJava(compiled.call(cx, scope, scope, args.toTypedArray()), Any::class.java)
-                } finally {
-                    Context.exit()
-                }
-            }
-            else -> throw UnsupportedOperationException("${function.type} functions cannot be run by the engine stand-in")
-        }
+        val value = functionCacheManager.run(
+            function, FunctionType.of(function.type) ?: FunctionType.GROOVY,
+            arguments + mapOf("ctx" to context, "out" to PrintWriter(output, true)),
+            listOf<Any?>(context) + function.impl.extraArguments.map { arguments[it.name] }
+        )
         val messages = output.toString().lines().filter { it.isNotBlank() }.map { EvaluationMessage(it, EvaluationMessageType.INFO) }
         return Evaluation(value, messages, emptyList())
     }
