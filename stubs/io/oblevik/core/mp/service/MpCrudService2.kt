@@ -5,7 +5,6 @@ import io.oblevik.core.domain.mp.Function
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import java.util.Optional
-import java.util.concurrent.ConcurrentHashMap
 import org.springframework.stereotype.Service
 
 /** Row changes of decision tables, temporary tables (e.g. while importing) and profile moves. */
@@ -17,9 +16,6 @@ class MpCrudService2(
     private val aiModelSourceService: io.oblevik.core.mp.service.aimodelsource.AiModelSourceService,
 ) {
 
-    /** Temporary tables by id: built up outside the versions and activated under their final code. */
-    private val temporary = ConcurrentHashMap<Int, ParameterDto>()
-
     fun addRows(parameterId: Int, entries: List<Array<out String?>>) = parameterManager.addRows(parameterId, entries)
 
     fun deleteRows(parameterId: Int, entryIds: List<Int>) = parameterManager.deleteRows(parameterId, entryIds)
@@ -27,14 +23,14 @@ class MpCrudService2(
     /** Stores a table, with no rows, under a temporary code; its rows are added before it is activated. */
     fun createTempParameter(parameter: ParameterDto, isTemporary: Boolean, profileCode: String?, withAliases: Boolean): ParameterDto {
         val temp = parameter.copy().also { it.code = TEMP_PREFIX + parameter.code; it.profileCode = profileCode ?: it.profileCode }
-        val saved = parameterManager.store(temp, ElementOperation.CREATE, emptyList())
-        temporary[saved.id] = saved
-        return saved
+        return parameterManager.store(temp, ElementOperation.CREATE, emptyList())
     }
 
     /** Makes a temporary table the table [finalCode]: a new version of it with the temporary rows and AI model. */
     fun activateParameter(pid: Int, finalCode: String): ParameterDto {
-        val temp = requireNotNull(temporary.remove(pid)) { "No temporary decision table $pid" }
+        val temp = requireNotNull(
+            parameterManager.versions.byId(pid)?.takeIf { it.code.startsWith(TEMP_PREFIX) && parameterManager.versions.current(it.code, it.profileCode)?.id == pid }
+        ) { "No temporary decision table $pid" }.copy()
         val rows = parameterManager.rowsOf(pid)
         val model = aiModelSourceService.getAiModelSource(pid)
         val current = parameterManager.getCurrentParameter(finalCode, null)
