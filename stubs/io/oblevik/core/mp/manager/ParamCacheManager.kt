@@ -3,14 +3,12 @@ package io.oblevik.core.mp.manager
 
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.service.ParameterManager
-import java.util.concurrent.ConcurrentHashMap
+import io.oblevik.core.mp.smartparam.proxy.ParamService
 import org.springframework.stereotype.Service
 
-/** The decision table versions by code, and the tables put into the runtime index. */
+/** The decision table versions by code; a restored table is put into the runtime's cache ([ParamService]). */
 @Service
-class ParamCacheManager(private val parameterManager: ParameterManager) {
-
-    private val indexed = ConcurrentHashMap<String, Int>()
+class ParamCacheManager(private val parameterManager: ParameterManager, private val paramService: ParamService) {
 
     val codeGroups: List<ParameterGroup>
         get() {
@@ -23,8 +21,8 @@ class ParamCacheManager(private val parameterManager: ParameterManager) {
     fun getGroup(code: String): ParameterGroup =
         codeGroups.firstOrNull { it.code.equals(code, ignoreCase = true) } ?: ParameterGroup(code, emptyList(), emptyList())
 
-    /** Puts the table into the index in place of its earlier version. */
+    /** Puts the table's current version into the runtime's cache in place of its earlier one. */
     fun putAndInvalidateIndex(parameter: ParameterDto) {
-        indexed[parameter.code.lowercase()] = parameter.id
+        paramService.prepare(parameter.code)
     }
 }
