@@ -67,14 +67,6 @@ class ParameterDto : Parameterisable {
     val inputLevelCount: Int
         get() = inputLevels.size
 
-    /** Names of the access-control tags that limit who may read the table. */
-    val readAccessControlCategories: List<String>
-        get() = categories.filter { it.isAccessControl }.map { it.name }
-
-    /** Names of the access-control tags that limit who may change the table. */
-    val writeAccessControlCategories: List<String>
-        get() = readAccessControlCategories
-
     /** The level at [index], inputs first. */
     fun getLevel(index: Int): ParameterLevelDto = allLevels[index]
 

@@ -16,6 +16,14 @@ interface Parameterisable {
     val categoriesNames: List<String>
         get() = categories.map { it.name }
 
+    /** Names of the access-control tags that limit who may read the element. */
+    val readAccessControlCategories: List<String>
+        get() = categories.filter { it.isAccessControl }.map { it.name }
+
+    /** Names of the access-control tags that limit who may change the element. */
+    val writeAccessControlCategories: List<String>
+        get() = readAccessControlCategories
+
     fun addCategories(tags: Collection<TagDto>) {
         categories = categories + tags.filter { t -> categories.none { it.name == t.name } }
     }

@@ -38,14 +38,6 @@ class FunctionDto : Parameterisable {
     override val regionCode: String?
         get() = regionVersion?.regionCode ?: region?.code
 
-    /** Names of the access-control tags that limit who may read the function. */
-    val readAccessControlCategories: List<String>
-        get() = categories.filter { it.isAccessControl }.map { it.name }
-
-    /** Names of the access-control tags that limit who may change the function. */
-    val writeAccessControlCategories: List<String>
-        get() = readAccessControlCategories
-
     /** A version is known by its id (as the functions cache lists them). */
     override fun toString(): String = id.toString()
 
