@@ -17,6 +17,7 @@ import io.oblevik.core.diagnostic.dto.DiagnosticThreadStateSnapshotDto
 import io.oblevik.core.diagnostic.dto.LicenseUsageSummaryDto
 import io.oblevik.core.license.infrastructure.persistence.jpa.repositories.LicenseJPARepository
 import io.oblevik.core.mp.smartparam.proxy.ParamService
+import io.oblevik.core.utils.page
 import io.oblevik.runtime.profiler.callstack.CallStackProfiler
 import java.lang.management.ManagementFactory
 import java.net.InetAddress
@@ -27,7 +28,6 @@ import java.util.Date
 import java.util.Optional
 import java.util.concurrent.ConcurrentLinkedDeque
 import org.springframework.data.domain.Page
-import org.springframework.data.domain.PageImpl
 import org.springframework.data.domain.Pageable
 import org.springframework.scheduling.annotation.Scheduled
 import org.springframework.stereotype.Component
@@ -203,10 +203,4 @@ class DiagnosticCallStackReportService(private val profiler: CallStackProfiler, 
         }, pageable)
 
     fun findById(id: Long): Optional<DiagnosticCallStackReportDto> = Optional.ofNullable(reports().firstOrNull { it.id() == id })
-}
-
-private fun <T : Any> page(all: List<T>, pageable: Pageable): Page<T> {
-    if (pageable.isUnpaged) return PageImpl(all, pageable, all.size.toLong())
-    val from = pageable.offset.coerceAtMost(all.size.toLong()).toInt()
-    return PageImpl(all.subList(from, minOf(all.size.toLong(), from.toLong() + pageable.pageSize).toInt()), pageable, all.size.toLong())
 }

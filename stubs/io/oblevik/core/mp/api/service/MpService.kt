@@ -16,6 +16,7 @@ import io.oblevik.core.mp.service.ParameterManager
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import io.oblevik.core.service.IntegerProgressListener
+import io.oblevik.core.utils.slice
 import java.security.MessageDigest
 import org.springframework.data.domain.Pageable
 import org.springframework.stereotype.Service
@@ -45,17 +46,17 @@ class MpService(
     }
 
     fun findParameters(filter: ParamFilter, pageable: Pageable, profileCode: String?): List<ParameterDto> =
-        page(parameters(filter, profileCode), pageable)
+        slice(parameters(filter, profileCode), pageable)
 
     fun countParameters(filter: ParamFilter, profileCode: String?): Long = parameters(filter, profileCode).size.toLong()
 
     fun findFunctions(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
-        page(functions(functionManager, filter, profileCode), pageable)
+        slice(functions(functionManager, filter, profileCode), pageable)
 
     fun countFunctions(filter: FunctionFilter, profileCode: String?): Int = functions(functionManager, filter, profileCode).size
 
     fun findFlows(filter: FunctionFilter, pageable: Pageable, profileCode: String?): List<FunctionDto> =
-        page(functions(flowManager, filter, profileCode), pageable)
+        slice(functions(flowManager, filter, profileCode), pageable)
 
     fun countFlows(filter: FunctionFilter, profileCode: String?): Int = functions(flowManager, filter, profileCode).size
 
@@ -64,7 +65,7 @@ class MpService(
         parameterManager.versions.byId(matrixId) ?: return null
         val changed = filter?.onlyChangedAgainstMatrixId?.let { findChangedEntryIds(matrixId, it).toSet() }
         val rows = parameterManager.rowsOf(matrixId).filter { (filter == null || filter.accepts(it.row)) && (changed == null || it.id in changed) }
-        return if (pageable == null) rows else page(rows, pageable)
+        return if (pageable == null) rows else slice(rows, pageable)
     }
 
     fun count(matrixId: Int, filter: MatrixFilter): Int = find(matrixId, filter, null)?.size ?: 0
@@ -96,12 +97,6 @@ class MpService(
     private fun changedInSession(elementId: Int): Boolean {
         val session = workSessionService.boundSessionId ?: return false
         return workSessionService.getElementsForWorkSession(session).any { it.elementId == elementId }
-    }
-
-    private fun <T> page(all: List<T>, pageable: Pageable): List<T> {
-        if (pageable.isUnpaged) return all
-        val from = minOf(pageable.offset.toInt(), all.size)
-        return all.subList(from, minOf(from + pageable.pageSize, all.size))
     }
 
     private companion object {

@@ -9,6 +9,7 @@ import io.oblevik.core.mp.api.dto.worksession.WorkSession
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionElement
 import io.oblevik.core.mp.dao.FindWorkSessionElementsByFilter
 import io.oblevik.core.mp.dao.FindWorkSessionsByFilter
+import io.oblevik.core.utils.page
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.util.Date
@@ -16,7 +17,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import org.springframework.data.domain.Page
-import org.springframework.data.domain.PageImpl
 import org.springframework.data.domain.Pageable
 import org.springframework.stereotype.Service
 
@@ -162,12 +162,6 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
         sessions.computeIfAbsent(id) { WorkSession(it, provider.ownerOf(it) ?: currentUser(), Date()) }
 
     private fun currentUser() = LoginHelper.getCurrentUserName() ?: SYSTEM_USER
-
-    private fun <T : Any> page(all: List<T>, pageable: Pageable): Page<T> {
-        if (pageable.isUnpaged) return PageImpl(all, pageable, all.size.toLong())
-        val from = minOf(pageable.offset.toInt(), all.size)
-        return PageImpl(all.subList(from, minOf(from + pageable.pageSize, all.size)), pageable, all.size.toLong())
-    }
 
     private fun FindWorkSessionElementsByFilter.matches(e: WorkSessionElement) =
         (type == null || e.elementType == type) && (namePattern.isNullOrBlank() || e.elementCode.contains(namePattern, ignoreCase = true))
