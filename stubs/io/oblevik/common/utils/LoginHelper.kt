@@ -8,4 +8,11 @@ object LoginHelper {
     /** The login of the user this thread works for, or null where nobody is signed in. */
     @JvmStatic
     fun getCurrentUserName(): String? = SecurityContextHolder.getContext().authentication?.name
+
+    /** Who acts where nobody is signed in. */
+    const val SYSTEM_USER = "system"
+
+    /** The login of the user this thread works for, or [SYSTEM_USER] where nobody is signed in. */
+    @JvmStatic
+    fun currentUserOrSystem(): String = getCurrentUserName() ?: SYSTEM_USER
 }

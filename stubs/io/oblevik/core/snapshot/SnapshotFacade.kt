@@ -4,6 +4,7 @@ package io.oblevik.core.snapshot
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility
 import com.fasterxml.jackson.annotation.JsonTypeInfo
 import io.oblevik.common.utils.JobStopper
+import io.oblevik.common.utils.LoginHelper
 import io.oblevik.core.imports.GeneralImportStatus
 import io.oblevik.core.imports.ImportResult
 import io.oblevik.core.imports.domain.AbstractDomainImporter
@@ -132,7 +133,7 @@ class SnapshotFacade(
     fun importSnapshot(
         configuration: ImportConfiguration, context: SecurityContext, profileCode: String?, fullPath: String
     ): CompletableFuture<SnapshotImportResult> =
-        CompletableFuture.completedFuture(importSnapshot(configuration, context.authentication?.name ?: "system", fullPath))
+        CompletableFuture.completedFuture(importSnapshot(configuration, context.authentication?.name ?: LoginHelper.SYSTEM_USER, fullPath))
 
     /** Reads the snapshot zip of [configuration] into the stores, as [username]; the import is recorded in the history. */
     fun importSnapshot(configuration: ImportConfiguration, username: String, fullPath: String): SnapshotImportResult {

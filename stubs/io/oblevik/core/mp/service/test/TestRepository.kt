@@ -66,5 +66,5 @@ class TestRepository {
 
     private fun findPackage(name: String) = packages.values.map { it.value }.firstOrNull { it.name == name }
 
-    private fun <T> saved(value: T) = Saved(value, LoginHelper.getCurrentUserName() ?: "system", Date())
+    private fun <T> saved(value: T) = Saved(value, LoginHelper.currentUserOrSystem(), Date())
 }

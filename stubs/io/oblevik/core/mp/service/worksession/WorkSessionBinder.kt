@@ -16,15 +16,11 @@ class WorkSessionBinder(private val workSessionProvider: WorkSessionProvider) {
         if (workSessionProvider.boundSessionId != null) {
             return action()
         }
-        val user = LoginHelper.getCurrentUserName() ?: SYSTEM_USER
+        val user = LoginHelper.currentUserOrSystem()
         val sessionId = if (shouldCreateNew) workSessionProvider.openSession(user) else workSessionProvider.findOpenSession(user)
         if (sessionId != null && sessionId in workSessionProvider.locked) {
             throw WorkSessionLockedException(sessionId)
         }
         return workSessionProvider.withBound(sessionId, action)
-    }
-
-    private companion object {
-        const val SYSTEM_USER = "system"
     }
 }

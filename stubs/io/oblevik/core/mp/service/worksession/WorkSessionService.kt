@@ -49,7 +49,7 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
 
     /** The current session; where there is none, a new one if [create], else null. */
     fun getWorkSession(create: Boolean): WorkSession? {
-        val id = currentSessionId ?: if (create) provider.openSession(currentUser()) else return null
+        val id = currentSessionId ?: if (create) provider.openSession(LoginHelper.currentUserOrSystem()) else return null
         return session(id)
     }
 
@@ -132,7 +132,7 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
 
     fun allChanges(): List<WorkSessionElement> = changes.toList()
 
-    fun authorOf(change: WorkSessionElement): String = sessions[change.sessionId]?.userName ?: SYSTEM_USER
+    fun authorOf(change: WorkSessionElement): String = sessions[change.sessionId]?.userName ?: LoginHelper.SYSTEM_USER
 
     fun statusOf(change: WorkSessionElement): WorkSessionStatus = sessions[change.sessionId]?.status ?: WorkSessionStatus.PUBLISHED
 
@@ -159,9 +159,7 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
     }
 
     private fun session(id: Int): WorkSession =
-        sessions.computeIfAbsent(id) { WorkSession(it, provider.ownerOf(it) ?: currentUser(), Date()) }
-
-    private fun currentUser() = LoginHelper.getCurrentUserName() ?: SYSTEM_USER
+        sessions.computeIfAbsent(id) { WorkSession(it, provider.ownerOf(it) ?: LoginHelper.currentUserOrSystem(), Date()) }
 
     private fun FindWorkSessionElementsByFilter.matches(e: WorkSessionElement) =
         (type == null || e.elementType == type) && (namePattern.isNullOrBlank() || e.elementCode.contains(namePattern, ignoreCase = true))
@@ -178,7 +176,6 @@ class WorkSessionService(private val provider: WorkSessionProvider) {
 
     companion object {
         const val NO_SESSION = -1
-        private const val SYSTEM_USER = "system"
         private const val SERVER_ID = "local"
     }
 }
