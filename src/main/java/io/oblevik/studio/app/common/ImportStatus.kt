@@ -1,4 +1,6 @@
 package io.oblevik.studio.app.common
 
+import io.oblevik.studio.domain.domainconfiguration.ImportResult
+
 /** How the import of one file went. */
-enum class ImportStatus { INFO, SKIP, WARNING, ERROR }
+typealias ImportStatus = ImportResult.GroupImportStatus.Status

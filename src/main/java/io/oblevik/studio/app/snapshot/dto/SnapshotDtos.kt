@@ -9,7 +9,7 @@ data class NameFilter(val type: NameFilterType, val values: List<String>)
 
 enum class ImportStatus { OK, WARNING, ERROR, SKIPPED, VALIDATION }
 
-enum class SnapshotImportStatus { OK, WARNING, ERROR, SKIPPED, VALIDATION }
+typealias SnapshotImportStatus = ImportStatus
 
 enum class ImportedElementType { DOMAIN, FUNCTION, FLOW, DECISION_TABLE, PROFILE, TAG, TEST, TEST_PACKAGE }
 
