@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class AiModelNotFoundStudioException(val decisionTableCode: String) :
+class AiModelNotFoundStudioException(decisionTableCode: String) :
     RuntimeException("Decision table $decisionTableCode has no AI model")

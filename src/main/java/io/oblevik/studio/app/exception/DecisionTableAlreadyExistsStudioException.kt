@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class DecisionTableAlreadyExistsStudioException(val code: String, cause: Throwable? = null) :
+class DecisionTableAlreadyExistsStudioException(code: String, cause: Throwable? = null) :
     RuntimeException("Decision table $code already exists", cause)

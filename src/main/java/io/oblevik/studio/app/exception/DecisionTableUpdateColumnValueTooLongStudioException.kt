@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class DecisionTableUpdateColumnValueTooLongStudioException(val code: String, cause: Throwable) :
+class DecisionTableUpdateColumnValueTooLongStudioException(code: String, cause: Throwable) :
     RuntimeException("A value of decision table $code is too long for its column: ${cause.message}", cause)

@@ -1,3 +1,3 @@
 package io.oblevik.studio.app.exception
 
-class DomainElementRemoveNotAllowedException(val paths: String) : RuntimeException("The collection holds elements: $paths")
+class DomainElementRemoveNotAllowedException(paths: String) : RuntimeException("The collection holds elements: $paths")

@@ -1,3 +1,3 @@
 package io.oblevik.studio.app.exception
 
-class DomainTypeCannotBeDeletedException(val typeCode: String) : RuntimeException("Domain type $typeCode cannot be deleted, it is in use")
+class DomainTypeCannotBeDeletedException(typeCode: String) : RuntimeException("Domain type $typeCode cannot be deleted, it is in use")

@@ -1,3 +1,3 @@
 package io.oblevik.studio.app.exception
 
-class DomainTypeNotFoundStudioException(val typeCode: String) : RuntimeException("Domain type $typeCode not found")
+class DomainTypeNotFoundStudioException(typeCode: String) : RuntimeException("Domain type $typeCode not found")

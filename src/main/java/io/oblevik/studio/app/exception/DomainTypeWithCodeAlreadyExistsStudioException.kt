@@ -1,3 +1,3 @@
 package io.oblevik.studio.app.exception
 
-class DomainTypeWithCodeAlreadyExistsStudioException(val typeCode: String) : RuntimeException("Domain type $typeCode already exists")
+class DomainTypeWithCodeAlreadyExistsStudioException(typeCode: String) : RuntimeException("Domain type $typeCode already exists")

@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class RegionCannotBeAttachToDictionariesStudioException(val dictionaryCodes: List<String>) :
+class RegionCannotBeAttachToDictionariesStudioException(dictionaryCodes: List<String>) :
     RuntimeException("Dictionaries $dictionaryCodes cannot be attached to a region")

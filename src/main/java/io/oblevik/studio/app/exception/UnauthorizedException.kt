@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
 /** The user [login] lacks the right [right]. */
-class UnauthorizedException(val login: String, val right: String) : RuntimeException("User $login has no $right right")
+class UnauthorizedException(val login: String, right: String) : RuntimeException("User $login has no $right right")

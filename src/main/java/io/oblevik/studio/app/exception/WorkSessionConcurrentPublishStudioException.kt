@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionConcurrentPublishStudioException(val workSessionId: Int, cause: Throwable) :
+class WorkSessionConcurrentPublishStudioException(workSessionId: Int, cause: Throwable) :
     RuntimeException("Work session $workSessionId is already being published", cause)

@@ -1,7 +1,7 @@
 package io.oblevik.studio.app.exception
 
 /** The work session's owner has a snapshot import running: the session may not be changed until it ends. */
-class WorkSessionConcurrentSnapshotImportStudioException private constructor(val workSessionId: Int, action: String) :
+class WorkSessionConcurrentSnapshotImportStudioException private constructor(workSessionId: Int, action: String) :
     RuntimeException("Cannot $action work session $workSessionId while its owner imports a snapshot") {
 
     companion object {

@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionElementBaseChangedStudioException(val workSessionId: Int) :
+class WorkSessionElementBaseChangedStudioException(workSessionId: Int) :
     RuntimeException("Elements of work session $workSessionId were changed in the head since the session changed them")

@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionElementDoesNotExistStudioException(val workSessionElementId: Int, val workSessionId: Int) :
+class WorkSessionElementDoesNotExistStudioException(workSessionElementId: Int, workSessionId: Int) :
     RuntimeException("Work session element $workSessionElementId does not exist in work session $workSessionId")

@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionInvalidStatusStudioException(val workSessionId: Int, cause: Throwable) :
+class WorkSessionInvalidStatusStudioException(workSessionId: Int, cause: Throwable) :
     RuntimeException("Work session $workSessionId is not open: ${cause.message}", cause)

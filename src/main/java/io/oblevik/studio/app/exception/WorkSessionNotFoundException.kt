@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionNotFoundException(val workSessionId: Int, cause: Throwable? = null) :
+class WorkSessionNotFoundException(workSessionId: Int, cause: Throwable? = null) :
     RuntimeException("Work session $workSessionId not found", cause)

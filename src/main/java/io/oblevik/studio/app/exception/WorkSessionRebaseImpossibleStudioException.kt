@@ -1,4 +1,4 @@
 package io.oblevik.studio.app.exception
 
-class WorkSessionRebaseImpossibleStudioException(val workSessionId: Int) :
+class WorkSessionRebaseImpossibleStudioException(workSessionId: Int) :
     RuntimeException("Work session $workSessionId cannot be rebased onto the head")

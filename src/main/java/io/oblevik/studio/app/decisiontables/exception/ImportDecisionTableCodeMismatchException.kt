@@ -1,5 +1,5 @@
 package io.oblevik.studio.app.decisiontables.exception
 
 /** The workbook holds another decision table than the one it was to be imported into. */
-class ImportDecisionTableCodeMismatchException(val fileCode: String?, val targetCode: String) :
+class ImportDecisionTableCodeMismatchException(fileCode: String?, targetCode: String) :
     RuntimeException("The file holds decision table $fileCode, not $targetCode")
