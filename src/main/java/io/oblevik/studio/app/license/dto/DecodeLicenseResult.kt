@@ -1,14 +1,6 @@
 package io.oblevik.studio.app.license.dto
 
-import io.oblevik.studio.domain.license.LicenseType
-import java.time.LocalDateTime
+import io.oblevik.studio.domain.license.License
 
-data class DecodeLicenseResult(
-    val validFrom: LocalDateTime,
-    val validTo: LocalDateTime?,
-    val licenseNumber: String,
-    val licensee: String,
-    val permittedCpuCores: Int?,
-    val specialConditions: String?,
-    val type: LicenseType,
-)
+/** A decoded licence code: the licence it holds. */
+typealias DecodeLicenseResult = License

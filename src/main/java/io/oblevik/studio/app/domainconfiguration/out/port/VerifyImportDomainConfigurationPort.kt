@@ -1,14 +1,11 @@
 package io.oblevik.studio.app.domainconfiguration.out.port
 
+import io.oblevik.studio.app.hdomain.out.port.VerifyImportDomainDefinitionPortResult
 import java.io.InputStream
 
 data class VerifyImportDomainConfigurationEvent(val file: InputStream, val profileCode: String, val removeUnused: Boolean)
 
-data class VerifyImportDomainConfigurationPortResult(
-    val rootTypeOverride: Boolean,
-    val definitionAndConfigurationRemoval: Boolean,
-    val definitionRemoval: Boolean,
-)
+typealias VerifyImportDomainConfigurationPortResult = VerifyImportDomainDefinitionPortResult
 
 interface VerifyImportDomainConfigurationPort {
     fun handle(event: VerifyImportDomainConfigurationEvent): VerifyImportDomainConfigurationPortResult

@@ -6,5 +6,5 @@ interface RepairDecisionTablesSha1Port {
 
 object RepairDecisionTablesSha1Event
 
-/** Decision tables (and their rows) whose stored SHA-1 was right, and those whose was not. */
-data class RepairDecisionTablesSha1Result(val correctParams: Int, val correctEntries: Int, val incorrectParams: Int, val incorrectEntries: Int)
+/** What the repair found: the same summary as a verification. */
+typealias RepairDecisionTablesSha1Result = VerifyDecisionTablesSha1Result
