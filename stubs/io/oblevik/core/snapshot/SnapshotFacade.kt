@@ -32,6 +32,7 @@ import io.oblevik.core.mp.service.domain.DomainProfileService
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.history.ImportHistoryService
 import io.oblevik.core.mp.service.tag.TagService
+import io.oblevik.core.mp.service.worksession.WorkSessionProvider
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import io.oblevik.core.snapshot.configuration.exp.ElementConfiguration
 import io.oblevik.core.snapshot.configuration.exp.SnapshotConfiguration
@@ -87,6 +88,7 @@ class SnapshotFacade(
     private val domainImportProcessor: DomainImportProcessor,
     private val domainPostImportVisitorHandler: DomainPostImportVisitorHandler,
     private val workSessionService: WorkSessionService,
+    private val workSessionProvider: WorkSessionProvider,
     private val importHistoryService: ImportHistoryService
 ) {
 
@@ -106,9 +108,11 @@ class SnapshotFacade(
 
     fun exportSnapshot(
         configuration: SnapshotConfiguration, context: SecurityContext, profileCode: String?, jobStopper: JobStopper
-    ): CompletableFuture<SnapshotExportResult> = CompletableFuture.completedFuture(export(configuration, jobStopper))
+    ): CompletableFuture<SnapshotExportResult> = CompletableFuture.completedFuture(
+        workSessionProvider.withBound(context.authentication?.name?.let(workSessionProvider::findOpenSession)) { export(configuration, jobStopper) }
+    )
 
-    /** Runs on the caller's thread: what the export sees is what the caller's bound work session sees. */
+    /** Runs on the caller's thread, with the caller's open work session bound: the export sees what that session sees. */
     private fun export(configuration: SnapshotConfiguration, jobStopper: JobStopper): SnapshotExportResult {
         val zipPath = configuration.workingDirectoryPath.resolve("snapshot.zip")
         try {

@@ -108,9 +108,8 @@ class FunctionCacheManager(
     }
 
     private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {
-        val heads = manager.list(null, headOnly = true).groupBy { it.name.lowercase() }
-        return manager.list(null).groupBy { it.name.lowercase() }.map { (code, all) ->
-            val headIds = heads[code].orEmpty().map { it.id }.toSet()
+        val headIds = manager.list(null, headOnly = true).map { it.id }.toSet()
+        return manager.versions.live().map { it.copy() }.groupBy { it.name.lowercase() }.map { (_, all) ->
             all.forEach { it.isHead = it.id in headIds }
             FunctionGroup(all.first().name, all, all.filter { it.isHead })
         }

@@ -38,13 +38,14 @@ class ContextTypesDefinitionService(
         sandboxTypesDefinitionDao.updateTimestamp(profileCode)
     }
 
+    fun getFormProperty(code: String, profileCode: String?): FormProperty? = getAttribute(code, profileCode)?.let { FormProperty(code, it.description) }
+
     /** The attribute at the dotted path [code] from the root of the profile (of any profile where it is null). */
-    fun getFormProperty(code: String, profileCode: String?): FormProperty? {
+    fun getAttribute(code: String, profileCode: String?): SandboxAttribute? {
         val definitions = if (profileCode == null) sandboxTypesDefinitionDao.findAll()
         else listOfNotNull(sandboxTypesDefinitionDao.findByName(profileCode))
         return definitions.mapNotNull { definition -> definition.definedTypes.firstOrNull { it.isContextModel } }
             .firstNotNullOfOrNull { attributeAt(it, code.split('.')) }
-            ?.let { FormProperty(code, it.description) }
     }
 
     private fun attributeAt(type: SandboxType, names: List<String>): SandboxAttribute? {

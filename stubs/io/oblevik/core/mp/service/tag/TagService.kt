@@ -49,11 +49,10 @@ class TagService(
         tags.remove(id)
     }
 
-    /** Whether no decision table, function or flow carries the tag. */
+    /** Whether no live version of a decision table, function or flow (open work sessions included) carries the tag. */
     fun isTagNotUsed(id: Int): Boolean {
         val name = tags[id]?.name ?: return true
-        val names = parameterManager.list(null).flatMap { it.categoriesNames } + functionManager.list(null).flatMap { it.categoriesNames } +
-            flowManager.list(null).flatMap { it.categoriesNames }
+        val names = (parameterManager.versions.live() + functionManager.versions.live() + flowManager.versions.live()).flatMap { it.categoriesNames }
         return names.none { it.equals(name, ignoreCase = true) }
     }
 

@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.service.worksession
 
+import io.oblevik.core.domain.mp.worksession.WorkSessionStatus
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import io.oblevik.core.mp.api.dto.worksession.MpElementType
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionElement
@@ -79,6 +80,21 @@ class ElementVersions<T : Any>(
 
     /** The current versions of all elements of [profileCode] (of any profile where it is null). */
     fun list(profileCode: String?, headOnly: Boolean = false): List<T> = visible(profileCode, headOnly).mapNotNull { it.value }
+
+    /** Every live version: the latest of each element in the head and in each open session, deleted ones left out. */
+    @Synchronized
+    fun live(): List<T> {
+        val live = liveChanges()
+        val latest = LinkedHashMap<String, Version<T>>()
+        versions.filter { it.change.id in live }.forEach {
+            when (workSessions.statusOf(it.change)) {
+                WorkSessionStatus.PUBLISHED -> latest["${it.key}|head"] = it
+                WorkSessionStatus.OPEN -> latest["${it.key}|${it.change.sessionId}"] = it
+                else -> {}
+            }
+        }
+        return latest.values.mapNotNull { it.value }
+    }
 
     /** Moves the given changes after all others: the session's versions become the latest (a rebase). */
     @Synchronized

@@ -134,6 +134,9 @@ class DecisionTableAdaptersTest @Autowired constructor(
             assertEquals(listOf(listOf("CAR", "18", "1.5"), listOf("HOUSE", "40", "0.7")), rows(code))
         }
         assertEquals("changed", get.handle(GetDecisionTableEvent(code, null)).description)
+        val changedInSession = GetDecisionTableListEvent.Filters(code = code, onlySessionChanged = true)
+        assertEquals(listOf(code), list.handle(GetDecisionTableListEvent(changedInSession, PageRequest.of(0, 10))).map { it.code })
+        assertEquals(1, count.handle(CountDecisionTablesEvent(CountDecisionTablesEvent.Filters(code = code, onlySessionChanged = true))))
         assertEquals("rates of $code", get.handle(GetDecisionTableEvent(code, null, head = true)).description)
     }
 

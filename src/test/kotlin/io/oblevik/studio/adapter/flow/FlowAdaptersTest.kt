@@ -2,7 +2,9 @@ package io.oblevik.studio.adapter.flow
 
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.function.FunctionDto
+import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import io.oblevik.core.mp.service.FunctionManager
+import io.oblevik.core.mp.service.worksession.WorkSessionService
 import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.adapter.core.decisiontables.ParameterManagerWrapper
 import io.oblevik.studio.adapter.core.profile.Profile
@@ -92,6 +94,7 @@ class FlowAdaptersTest {
     @Autowired lateinit var createTag: CreateTagPort
     @Autowired lateinit var functions: FunctionManager
     @Autowired lateinit var tables: ParameterManagerWrapper
+    @Autowired lateinit var sessions: WorkSessionService
 
     private val id = UUID.randomUUID().toString().take(8)
     private val profile = "FP$id"
@@ -187,6 +190,7 @@ class FlowAdaptersTest {
         rename.handle(RenameFlowEvent("R$id", "Q$id", profile))
         assertEquals(Description("about R$id"), get("Q$id").description)
         assertThrows<FlowNotFoundStudioException> { get("R$id") }
+        assertThrows<FlowNotFoundStudioException> { get("Q$id", head = true) } // renamed in the user's session, not published
 
         val refused = assertThrows<FlowAlreadyExistsStudioException> { rename.handle(RenameFlowEvent("Q$id", "s$id", profile)) }
         assertEquals(listOf("s$id"), refused.messageArgs.toList())
@@ -196,6 +200,8 @@ class FlowAdaptersTest {
         assertEquals(0, count.handle(CountFlowsEvent(CountFlowsEvent.Filters(code = id), profile)))
         assertThrows<FlowNotFoundStudioException> { get("S$id") }
         assertThrows<FlowNotFoundStudioException> { delete.handle(DeleteFlowsEvent(listOf("S$id"), profile)) }
+        assertEquals(listOf(ElementOperation.CREATE, ElementOperation.DELETE), // the deletion too is in the user's session
+            sessions.getWorkSession(false)!!.elements.filter { it.elementCode == "S$id" }.map { it.operation })
     }
 
     @Test
@@ -211,6 +217,7 @@ class FlowAdaptersTest {
         assertEquals(listOf(ImportStatus.INFO, ImportStatus.INFO), import(imported("K$id", tags = listOf("I$id")), imported("L$id")))
         assertEquals(listOf("K$id"), codes(GetFlowsEvent.Filters(tags = setOf("I$id"))))
         assertEquals(body("fnL$id", label = "rate > 1"), get("L$id").body)
+        assertThrows<FlowNotFoundStudioException> { get("L$id", head = true) } // imported into the user's session
 
         assertEquals(listOf(ImportStatus.SKIP, ImportStatus.INFO), import(imported("K$id", tags = listOf("I$id")), imported("L$id", "5")))
         assertEquals("5", get("L$id").body!!.nodes[0].link!!.condition!![0].rightInputValue)

@@ -6,6 +6,7 @@ import io.oblevik.core.mp.api.dto.function.FunctionDto
 import io.oblevik.core.mp.api.dto.function.FunctionFormalArgumentDto
 import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.flow.FlowManager
+import io.oblevik.core.mp.service.worksession.WorkSessionBinder
 import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.app.common.ImportStatus
 import io.oblevik.studio.app.decisiontables.out.port.GetCachedFlowAccessCategoriesEvent
@@ -71,6 +72,7 @@ class FunctionAdaptersTest(
     @param:Autowired private val createTagPort: CreateTagPort,
     @param:Autowired private val functionManager: FunctionManager,
     @param:Autowired private val flowManager: FlowManager,
+    @param:Autowired private val sessions: WorkSessionBinder,
 ) {
     private val profile = "FN"
     private val allTypes = FunctionType.entries.associateWith { true }
@@ -232,5 +234,13 @@ class FunctionAdaptersTest(
 
         assertEquals(listOf(secret.name), functionAccessPort.handle(GetCachedFunctionAccessCategoriesEvent(function.name))?.codeWriteAccess)
         assertEquals(listOf(secret.name), flowAccessPort.handle(GetCachedFlowAccessCategoriesEvent(flow.name))?.codeReadAccess)
+
+        SecurityContextHolder.getContext().authentication = UsernamePasswordAuthenticationToken(unique("user_"), null, emptyList())
+        val (drafted, untagged) = sessions.computeWithBoundSession(true) {
+            functionManager.createOrUpdate(FunctionDto().apply { name = unique("fn_"); type = "groovy"; categories = listOf(secret) }, null) to
+                flowManager.createOrUpdate(FunctionDto().apply { name = unique("fl_"); type = "flow" }, null)
+        }
+        assertEquals(listOf(secret.name), functionAccessPort.handle(GetCachedFunctionAccessCategoriesEvent(drafted.name))?.codeReadAccess)
+        assertEquals(emptyList<String>(), flowAccessPort.handle(GetCachedFlowAccessCategoriesEvent(untagged.name))?.codeWriteAccess)
     }
 }

@@ -90,6 +90,7 @@ class RegionAdaptersTest {
     fun `versions are cloned with what is attached, described and deleted unless active`() {
         tables.createParameter(ParameterDto().also { it.code = "t$id" }, profile)
         attach.handle(AttachToRegionEvent(ElementType.DECISION_TABLE, setOf("t$id"), region, setOf("1"), profile))
+        region() // reading opens no work session, which would refuse the clone
         cloneOne("2")
         assertThrows<VersionNumberAlreadyExistsException> { cloneOne("2", "again") }
         assertEquals(Statistic(0, 1, 0, 0), version("2").statistic)

@@ -11,6 +11,7 @@ import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.ParameterManager
 import io.oblevik.core.mp.service.domain.DomainProfileService
 import io.oblevik.core.mp.service.tag.TagService
+import io.oblevik.core.mp.service.worksession.WorkSessionBinder
 import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.adapter.core.snapshot.ImportSnapshotLockServiceWrapper
 import io.oblevik.studio.app.errorhandling.MessageCode
@@ -57,6 +58,7 @@ class SnapshotAdaptersTest {
     @Autowired lateinit var functions: FunctionManager
     @Autowired lateinit var tags: TagService
     @Autowired lateinit var profiles: DomainProfileService
+    @Autowired lateinit var sessions: WorkSessionBinder
 
     private val id = UUID.randomUUID().toString().take(8)
     private val profile = "SP$id"
@@ -140,6 +142,17 @@ class SnapshotAdaptersTest {
         assertEquals(1, shown.importResults.getValue(ImportedElementType.FUNCTION).importCounter)
         assertEquals(ImportStatus.OK, shown.importResults.getValue(ImportedElementType.TAG).partElementDetails.single { it.text == "ST$id" }.status)
         assertTrue(history.handle(GetSnapshotHistoryEvent).any { it.fileName == "s$id.zip" && it.importResults == shown.importResults })
+    }
+
+    @Test
+    fun `an export of only the active session's elements holds what the user's open session changed`() {
+        signIn()
+        function("S${id}published", "return 1")
+        sessions.computeWithBoundSession(true) { function("S${id}draft", "return 2") }
+        val fromSession = ElementConfiguration(NameFilter(NameFilterType.INCLUDE_BEGINS_WITH, listOf("S$id")), true, emptySet())
+        val config = ExportSnapshotConfigEvent(ProfileConfiguration(listOf(profile), false), false, fromSession, null, null, false, null, null)
+        val functions = entries(export.handle(ExportSnapshotEvent(config, profile))).getValue("functions.json")
+        assertTrue("S${id}draft" in functions && "S${id}published" !in functions, functions)
     }
 
     @Test

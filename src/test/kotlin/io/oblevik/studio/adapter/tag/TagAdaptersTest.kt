@@ -143,6 +143,7 @@ class TagAdaptersTest {
         assertEquals(listOf("L$id"), perspective.getFunctionOrThrow("f$id").categoriesNames)
         assertEquals(setOf("K$id", "L$id"), perspective.getParameterOrThrow("t$id").categoriesNames.toSet())
         assertEquals(listOf("K$id"), perspective.getFlowOrThrow("w$id").categoriesNames)
+        assertEquals(true, listed("L$id")!!.used) // used in the user's open session only
 
         val refused = assertThrows<UnauthorizedTagsUsageException> {
             setTags.handle(SetTagsEvent(Type.FUNCTION, listOf(Element("f$id", setOf("K$id", "M$id"))), false, null))

@@ -17,6 +17,7 @@ import io.oblevik.studio.domain.context.ContextType
 import io.oblevik.studio.domain.context.ContextTypeAttribute
 import io.oblevik.studio.domain.context.GmoPersistenceTriggerType
 import io.oblevik.studio.domain.test.NamedTestCase
+import io.oblevik.studio.domain.test.TestCase
 import io.oblevik.studio.domain.test.vo.*
 import java.io.ByteArrayInputStream
 import java.math.BigDecimal
@@ -155,11 +156,17 @@ class TestCaseAdaptersTest(
             assertEquals("TEST", workbook.getSheet("MARK").getRow(0).getCell(0).stringCellValue)
         }
 
+        // converted back, the arguments are typed as the function in the user's session and the context types declare them
+        fun attribute(name: String, type: String) = ContextTypeAttribute(name, null, type, false, GmoPersistenceTriggerType.ON_CHANGE, "col_$name")
+        createContextType.handle(CreateContextTypeEvent(PROFILE, ContextType(null, "Policy", null, "tab_policy", false, null, listOf(attribute("bonus", "number")))))
+        createContextType.handle(CreateContextTypeEvent(PROFILE, ContextType(null, "Quote", null, "tab_quote", true, null, listOf(attribute("policy", "Policy")))))
         val converted = convert.handle(ConvertTestCaseEvent(ByteArrayInputStream(bytes), PROFILE))
         assertEquals(testCase.name, converted.name)
         assertEquals(testCase.testCase.elements, converted.elements)
         assertEquals(testCase.testCase.arguments.associate { it.code to it.value }, converted.arguments.associate { it.code to it.value })
         assertEquals(Tolerance(ToleranceType.ABSOLUTE, BigDecimal("0.5")), converted.tolerance)
+        val rerun = run.handle(RunTestCaseEvent(TestCase(converted.tolerance, converted.elements, converted.arguments, converted.columnDelimiter), converted.tolerance, PROFILE))
+        assertEquals("21", (rerun.elements[0] as FunctionElementResult).computedResult.rawResult)
 
         val refused = assertThrows<ConvertTestCaseException> { convert.handle(ConvertTestCaseEvent(ByteArrayInputStream("no workbook".toByteArray()), PROFILE)) }
         assertEquals(MessageCode.CONVERT_TEST_CASE_ERROR, refused.messageCode)

@@ -3,9 +3,11 @@ package io.oblevik.core.mp.test.packaging.reader
 
 import io.oblevik.core.mp.api.dto.function.FunctionFormalArgumentDto
 import io.oblevik.core.mp.service.perspective.PerspectiveProvider
+import io.oblevik.core.mp.service.sxtd.ContextTypesDefinitionService
 import io.oblevik.core.mp.service.test.TestCaseScopeDefinition
 import io.oblevik.core.mp.service.test.TestElementReadingHandler
 import io.oblevik.core.mp.service.test.VerificationType
+import io.oblevik.core.mp.service.worksession.WorkSessionBinder
 import io.oblevik.core.mp.test.TestCase
 import io.oblevik.core.mp.test.TestElement
 import io.oblevik.core.mp.test.TestElementType
@@ -25,11 +27,15 @@ import org.springframework.stereotype.Component
  * path, or `element#argument`), then a row per test case; on sheet `CONFIG` the verification type, the tolerance and
  * the scope of test cases that use fewer inputs or elements. What an element code names is looked up in the profile.
  */
-open class TestCaseWorkbookReader(private val perspectiveProvider: PerspectiveProvider, private val single: Boolean) {
+open class TestCaseWorkbookReader(
+    private val perspectiveProvider: PerspectiveProvider, private val contextTypes: ContextTypesDefinitionService,
+    private val workSessionBinder: WorkSessionBinder, private val single: Boolean
+) {
 
     private val formatter = DataFormatter()
 
-    fun read(input: InputStream, handler: TestElementReadingHandler, profileCode: String?) {
+    /** Reads as the caller's open work session sees the elements. */
+    fun read(input: InputStream, handler: TestElementReadingHandler, profileCode: String?) = workSessionBinder.computeWithBoundSession(false) {
         var read = 0
         try {
             WorkbookFactory.create(input).use { workbook ->
@@ -77,7 +83,7 @@ open class TestCaseWorkbookReader(private val perspectiveProvider: PerspectivePr
     private fun addInput(testCase: TestCase, code: String, value: String, profileCode: String?) {
         val element = testCase.testElements.firstOrNull { code.startsWith(it.name + "#") && it.elementType in FUNCTIONS }
         if (element == null) {
-            testCase.addSandboxArgument(code, "", value)
+            testCase.addSandboxArgument(code, contextTypes.getAttribute(code, profileCode)?.dataType?.name ?: "", value)
             return
         }
         val name = code.substringAfter('#')
@@ -119,8 +125,10 @@ open class TestCaseWorkbookReader(private val perspectiveProvider: PerspectivePr
 
 /** Reads the first test case of a test case workbook. */
 @Component
-class SingleTestCaseReader(perspectiveProvider: PerspectiveProvider) : TestCaseWorkbookReader(perspectiveProvider, true)
+class SingleTestCaseReader(perspectiveProvider: PerspectiveProvider, contextTypes: ContextTypesDefinitionService, workSessionBinder: WorkSessionBinder) :
+    TestCaseWorkbookReader(perspectiveProvider, contextTypes, workSessionBinder, true)
 
 /** Reads all test cases of a test case package workbook. */
 @Component
-class BatchTesterReader(perspectiveProvider: PerspectiveProvider) : TestCaseWorkbookReader(perspectiveProvider, false)
+class BatchTesterReader(perspectiveProvider: PerspectiveProvider, contextTypes: ContextTypesDefinitionService, workSessionBinder: WorkSessionBinder) :
+    TestCaseWorkbookReader(perspectiveProvider, contextTypes, workSessionBinder, false)

@@ -48,6 +48,7 @@ open class MpServiceWrapper (
         mpService.find(matrixId, filter, pageable)
 
     open fun countMatrixRows(paramId: Int, filter: MatrixFilter) = mpService.count(paramId, filter)
+    @SessionBinder(shouldCreateNew = false)
     open fun countParameters(filter: ParamFilter, profile: Profile?) = mpService.countParameters(filter, profile?.code)
 
     open fun findParameterHistoryElement(id: Int): ParameterDto? = mpService.getParameterDefinitionFromDB(id)

@@ -25,15 +25,18 @@ open class FlowManagerWrapper(
         flowManager.createOrUpdateFlow(functionDto, profileCode)
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun delete(code: String, profileCode: String?) {
         val flow = perspectiveProviderWrapper.getFlowOrThrow(code, profileCode)
         flowManager.markFlowToDelete(flow.id)
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun rename(flow: FunctionDto, newCode: String, profileCode: String?) {
         flowManager.changeName(flow.id, newCode, profileCode);
     }
 
+    @SessionBinder(shouldCreateNew = true)
     fun import(flow: FunctionDto, profileCode: String?): ImportResult {
         return flowManager.importFlow(flow, profileCode)
     }
