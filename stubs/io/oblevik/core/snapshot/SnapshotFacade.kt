@@ -32,7 +32,9 @@ import io.oblevik.core.mp.service.domain.DomainProfileService
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.history.ImportHistoryService
 import io.oblevik.core.mp.service.tag.TagService
+import io.oblevik.core.mp.service.test.TestRepository
 import io.oblevik.core.mp.service.worksession.WorkSessionService
+import io.oblevik.core.mp.test.TestCase
 import io.oblevik.core.snapshot.configuration.exp.ElementConfiguration
 import io.oblevik.core.snapshot.configuration.exp.SnapshotConfiguration
 import io.oblevik.core.snapshot.configuration.exp.item.ContainsTagsFilter
@@ -50,6 +52,8 @@ import io.oblevik.core.snapshot.job.imp.result.ImportJobResult
 import io.oblevik.core.snapshot.job.imp.result.ParameterJobResult
 import io.oblevik.core.snapshot.job.imp.result.ProfileJobResult
 import io.oblevik.core.snapshot.job.imp.result.TagJobResult
+import io.oblevik.core.snapshot.job.imp.test.TestImportResult
+import io.oblevik.core.snapshot.job.imp.testpackage.TestPackageImportResult
 import io.oblevik.runtime.helper.snapshot.DomainXMLUtils
 import jakarta.xml.bind.JAXBContext
 import jakarta.xml.bind.JAXBElement
@@ -72,8 +76,9 @@ import io.oblevik.core.mp.service.ImportResult as ElementImportResult
 
 /**
  * The engine's snapshot export and import. An export writes a zip with one JSON file per element kind (decision tables
- * with their rows, functions, flows, tags, profiles) and one domain XML per profile, of what the stores hold and the
- * configuration selects; an import reads such a zip back into the same stores and records itself in the import history.
+ * with their rows, functions, flows, tags, profiles, test cases and test case packages) and one domain XML per profile,
+ * of what the stores hold and the configuration selects; an import reads such a zip back into the same stores and
+ * records itself in the import history.
  */
 @Service
 class SnapshotFacade(
@@ -87,7 +92,8 @@ class SnapshotFacade(
     private val domainImportProcessor: DomainImportProcessor,
     private val domainPostImportVisitorHandler: DomainPostImportVisitorHandler,
     private val workSessionService: WorkSessionService,
-    private val importHistoryService: ImportHistoryService
+    private val importHistoryService: ImportHistoryService,
+    private val testRepository: TestRepository
 ) {
 
     /** A decision table and its rows, as the snapshot holds it. */
@@ -166,6 +172,17 @@ class SnapshotFacade(
             ?.let { (results, deleted) -> jobResults[SnapshotElement.FUNCTION] = FunctionJobResult(results, deleted) }
         importFunctions(entries, SnapshotElement.FLOW, flowManager, overwritten?.flowConfig?.removeNotIncludedInSnapshot)
             ?.let { (results, deleted) -> jobResults[SnapshotElement.FLOW] = FlowJobResult(results, deleted) }
+        read<List<TestCase>>(entries, SnapshotElement.TEST)?.let { tests ->
+            jobResults[SnapshotElement.TEST] = ImportJobResult(tests.map { t ->
+                TestImportResult(t.name, saveUnlessUnchanged(t, testRepository.getTestCasesByNameIn(setOf(t.name), null).firstOrNull()) { testRepository.saveTestCase(t) })
+            })
+        }
+        read<Map<String, List<TestCase>>>(entries, SnapshotElement.TEST_PACKAGE)?.let { packages ->
+            jobResults[SnapshotElement.TEST_PACKAGE] = ImportJobResult(packages.map { (name, tests) ->
+                val existing = testRepository.availableTestPackages.firstOrNull { it.name == name }?.let { testRepository.getTestPackageById(it.id, null) }
+                TestPackageImportResult(name, saveUnlessUnchanged(tests, existing) { testRepository.saveTestPackage(name, tests) })
+            })
+        }
 
         val all = jobResults.values.flatMap { it.results }
         val status = when {
@@ -200,7 +217,13 @@ class SnapshotFacade(
             SnapshotElement.DOMAIN -> domainProfileService.allUserAllowedProfiles.orEmpty().map { it.code }
                 .filter { profiles?.accepts(it) ?: true }
                 .map { "${element.fileName}$it.xml" to domainXml(it) }
-            SnapshotElement.TEST, SnapshotElement.TEST_PACKAGE -> emptyList()
+            SnapshotElement.TEST -> listOf(element.fileName to json.writeValueAsBytes(testRepository.getTestCasesByNameIn(
+                testRepository.availableTestCases.map { it.name }.filter { selected(config, it, null, null, emptyList()) }.toSet(), null
+            )))
+            SnapshotElement.TEST_PACKAGE -> listOf(element.fileName to json.writeValueAsBytes(
+                testRepository.availableTestPackages.filter { selected(config, it.name, null, null, emptyList()) }
+                    .associate { it.name to testRepository.getTestPackageById(it.id, null) }
+            ))
         }
     }
 
@@ -253,6 +276,11 @@ class SnapshotFacade(
     } catch (e: RuntimeException) {
         ParameterImportResult(GeneralImportStatus.ERROR, listOf(e.message ?: e.toString()), entry.table.code)
     }
+
+    /** Saves a test case or package unless it is as the [existing] one is: OK, or SKIPPED when unchanged. */
+    private fun saveUnlessUnchanged(imported: Any, existing: Any?, save: () -> Unit): GeneralImportStatus =
+        if (existing != null && json.writeValueAsString(existing) == json.writeValueAsString(imported)) GeneralImportStatus.SKIPPED
+        else GeneralImportStatus.OK.also { save() }
 
     private fun importFunctions(
         entries: Map<String, ByteArray>, element: SnapshotElement, manager: FunctionVersionsManager, removeOthers: Boolean?

@@ -22,7 +22,7 @@ class TestParameter(val code: String, val type: String?, val value: String)
 
 /** An element a test case evaluates (by [name]), the value it expects and the arguments of a function or flow. */
 class TestElement(var elementType: TestElementType?, var name: String, var expectedValue: String?) {
-    val functionArguments: MutableList<FunctionArgumentValueSource> = mutableListOf()
+    var functionArguments: MutableList<FunctionArgumentValueSource> = mutableListOf()
 
     fun addArgument(argument: FunctionArgumentValueSource) {
         functionArguments += argument
@@ -34,7 +34,7 @@ class TestCase {
     var columnDelimiter: ColumnDelimiter = ColumnDelimiter.VERTICAL_BAR
     var testElements: List<TestElement> = listOf()
     var tolerance: TestTolerance? = null
-    val testParameters: MutableList<TestParameter> = mutableListOf()
+    var testParameters: MutableList<TestParameter> = mutableListOf()
 
     fun addSandboxArgument(code: String, type: String?, value: String) {
         testParameters += TestParameter(code, type, value)

@@ -23,10 +23,18 @@ import io.oblevik.studio.app.snapshot.out.port.*
 import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.ElementConfiguration
 import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.ExportSnapshotConfigEvent
 import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.ProfileConfiguration
+import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.TestConfiguration
 import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.ConfigOverwrittenEvent
 import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.DecisionTableConfigOverwrittenEvent
+import io.oblevik.studio.app.test.out.port.*
+import io.oblevik.studio.app.testpackage.out.port.*
 import io.oblevik.studio.domain.asyncimport.AsyncImportStatus
+import io.oblevik.studio.domain.commons.ElementType
+import io.oblevik.studio.domain.test.NamedTestCase
+import io.oblevik.studio.domain.test.TestCase
+import io.oblevik.studio.domain.test.vo.*
 import java.io.ByteArrayInputStream
+import java.math.BigDecimal
 import java.util.UUID
 import java.util.zip.ZipInputStream
 import org.junit.jupiter.api.AfterEach
@@ -57,6 +65,12 @@ class SnapshotAdaptersTest {
     @Autowired lateinit var functions: FunctionManager
     @Autowired lateinit var tags: TagService
     @Autowired lateinit var profiles: DomainProfileService
+    @Autowired lateinit var createTest: CreateTestCasePort
+    @Autowired lateinit var getTest: GetTestCasePort
+    @Autowired lateinit var deleteTest: DeleteTestCasePort
+    @Autowired lateinit var createPackage: CreateTestCasePackagePort
+    @Autowired lateinit var getPackage: GetTestCasePackagePort
+    @Autowired lateinit var deletePackage: DeleteTestCasePackagePort
 
     private val id = UUID.randomUUID().toString().take(8)
     private val profile = "SP$id"
@@ -186,5 +200,36 @@ class SnapshotAdaptersTest {
 
         release.handle(ReleaseImportSnapshotLockEvent(login))
         assertEquals(ImportStatus.OK, import.handle(ImportSnapshotEvent("l$id.zip", ByteArrayInputStream(zip), profile, false, null)).status)
+    }
+
+    @Test
+    fun `a snapshot carries the test cases and packages its name filter accepts, and an import brings deleted ones back`() {
+        signIn()
+        fun testCase(name: String, expected: String) = NamedTestCase(name, TestCase(Tolerance(ToleranceType.ABSOLUTE, BigDecimal("0.50")),
+            listOf(Element("S${id}fn", ElementType.FUNCTION, ExpectedResult(expected))),
+            listOf(Argument("S${id}fn#a", Type("BigDecimal"), "10"), Argument("policy.age", Type("Integer"), "30")), ColumnDelimiter.VERTICAL_BAR))
+        val young = testCase("young-car-driver-$id", "21")
+        val senior = testCase("senior-van-driver-$id", "25")
+        val regression = "motor-regression-$id"
+        listOf(young, senior).forEach { createTest.handle(CreateTestCaseEvent(it)) }
+        createPackage.handle(CreateTestCasePackageEvent(regression, listOf(young, senior)))
+        fun exportTests(filter: NameFilter) = export.handle(ExportSnapshotEvent(ExportSnapshotConfigEvent(
+            ProfileConfiguration(listOf(profile), null), false, null, null, null, false, TestConfiguration(filter), TestConfiguration(filter)), profile))
+
+        val youngOnly = entries(exportTests(NameFilter(NameFilterType.INCLUDE_BEGINS_WITH, listOf("young"))))
+        assertTrue(young.name in youngOnly.getValue("tests.json") && senior.name !in youngOnly.getValue("tests.json"))
+        assertTrue(regression !in youngOnly.getValue("test-packages.json"))
+
+        val zip = exportTests(NameFilter(NameFilterType.NONE, emptyList()))
+        deleteTest.handle(DeleteTestCaseEvent(senior.name))
+        deletePackage.handle(DeleteTestCasePackageEvent(regression))
+        val imported = import.handle(ImportSnapshotEvent("t$id.zip", ByteArrayInputStream(zip), profile, true, null))
+        assertEquals(listOf(young, senior), listOf(young.name, senior.name).map { getTest.handle(GetTestCaseEvent(it, profile)) })
+        assertEquals(listOf(young, senior), getPackage.handle(GetTestCasePackageEvent(regression, profile)).testCases)
+        val tests = imported.details.getValue(ImportedElementType.TEST)
+        assertEquals(1, tests.imported) // the other test cases of the zip are unchanged
+        assertEquals(listOf(ImportStatus.SKIPPED, ImportStatus.OK), listOf(young.name, senior.name).map { n -> tests.details.single { it.path == n }.status })
+        val packages = imported.details.getValue(ImportedElementType.TEST_PACKAGE)
+        assertEquals(1 to ImportStatus.OK, packages.imported to packages.details.single { it.path == regression }.status)
     }
 }
