@@ -99,7 +99,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
 
     fun isNumberNotUsed(regionId: Int, number: String): Boolean = versions.values.none { it.regionId == regionId && it.number == number }
 
-    fun isNotActiveVersion(versionId: Int): Boolean = versions[versionId]?.isActive != true
+    fun isNotActiveVersion(versionId: Int): Boolean = versions[versionId]?.isActive != true && userViews.values.none { versionId in it.values }
 
     fun updateVersionDescription(version: RegionVersionDto) {
         versions.computeIfPresent(version.id) { _, v -> v.copy(description = version.description) }
@@ -158,7 +158,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
 
     /** Everyone's view of the region goes back to its system version (the region of version [regionVersionId]). */
     fun resetToSystemVersionForAllUsers(regionVersionId: Int) {
-        val regionId = versions[regionVersionId]?.regionId ?: regionVersionId
+        val regionId = versions[regionVersionId]?.regionId ?: userViews.values.firstNotNullOfOrNull { views -> views.entries.firstOrNull { it.value == regionVersionId }?.key } ?: return
         userViews.values.forEach { it.remove(regionId) }
     }
 

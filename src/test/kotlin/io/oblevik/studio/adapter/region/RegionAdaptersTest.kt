@@ -164,7 +164,7 @@ class RegionAdaptersTest {
     }
 
     @Test
-    fun `the user views a version of the region of his choice until the system versions are restored`() {
+    fun `the user views a version of the region of his choice until the system versions are restored or it is deleted`() {
         cloneOne("2")
         fun viewed() = userVersions.handle(GetUserVersionsEvent(profile)).single().userVersions.filter { it.isUserActiveVersion }.map { it.number }
         assertEquals(listOf("1"), viewed())
@@ -172,6 +172,9 @@ class RegionAdaptersTest {
         assertEquals(listOf("2"), viewed())
         assertThrows<VersionNotFoundException> { changeView.handle(ChangeUserVersionEvent(region, "9", profile)) }
         restore.handle(RestoreSystemVersionEvent())
+        assertEquals(listOf("1"), viewed())
+        changeView.handle(ChangeUserVersionEvent(region, "2", profile))
+        deleteVersion.handle(DeleteVersionEvent(region, "2", profile))
         assertEquals(listOf("1"), viewed())
     }
 }
