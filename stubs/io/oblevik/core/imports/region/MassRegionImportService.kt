@@ -30,5 +30,6 @@ class MassRegionImportService(private val regionService: RegionService) {
         return regionService.addVersion(dto.copy(id = 0)).id
     }
 
-    fun importSchedule(dto: RegionVersionScheduleDto) = regionService.saveSchedule(dto.copy(id = 0))
+    fun importSchedule(dto: RegionVersionScheduleDto) = regionService.saveSchedule(dto.copy(id = regionService.version(dto.regionVersionId)?.let { v ->
+        regionService.getRegionSchedule(v.regionId).firstOrNull { it.regionVersionId == dto.regionVersionId && it.validFrom == dto.validFrom }?.id } ?: 0))
 }

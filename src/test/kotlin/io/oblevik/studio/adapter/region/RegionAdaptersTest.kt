@@ -156,7 +156,7 @@ class RegionAdaptersTest {
                 rows(1).filter { it.text(0) == code }.map { RegionVersion(0, it.text(1)!!, it.text(2), it.date(4), it.text(3), it.getCell(5).booleanCellValue, it.getCell(6).booleanCellValue) }.toSet(),
                 rows(2).filter { it.text(0) == code }.map { RegionTimeline(0, 0, it.text(1)!!, it.text(2), it.date(3), null, it.date(5)) }.toSet())
         }
-        import.handle(ImportRegionEvent(mapOf("Q$id" to imported)))
+        repeat(2) { import.handle(ImportRegionEvent(mapOf("Q$id" to imported))) }
         fun Region.shape() = Triple(code to description, versions.map { it.number to it.description }.toSet(), timelines.map { it.versionNumber to it.validFrom })
         assertEquals(region().shape(), region("Q$id").shape())
         assertEquals(listOf("1", "2"), region("Q$id").versions.map { it.number }.sorted())
