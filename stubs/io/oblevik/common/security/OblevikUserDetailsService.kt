@@ -33,6 +33,6 @@ class MppUserDetails(
     val userCacheEntry: UserCacheEntry?
 ) : UserDetails {
     override fun getUsername(): String = user.login
-    override fun getPassword(): String? = user.password
+    override fun getPassword(): String = user.password.orEmpty()
     override fun getAuthorities(): Collection<GrantedAuthority> = grantedAuthorities
 }

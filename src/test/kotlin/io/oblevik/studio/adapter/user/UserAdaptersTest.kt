@@ -14,6 +14,7 @@ import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.app.role.out.port.CreateRoleEvent
 import io.oblevik.studio.app.role.out.port.CreateRolePort
 import io.oblevik.studio.app.security.GetStudioUserDetailsPort
+import io.oblevik.studio.app.security.vo.StudioUserDetails
 import io.oblevik.studio.app.user.out.port.*
 import io.oblevik.studio.app.validation.BusinessValidationException
 import io.oblevik.studio.domain.user.Status
@@ -174,6 +175,8 @@ class UserAdaptersTest {
         assertEquals("gus-$id", details.username)
         assertEquals(setOf("UD-A-$id", "UD-B-$id"), details.authorities.map { it.authority }.toSet())
         assertTrue(passwordEncoder.matches("Secret-1", details.password))
+        user("mnowak-$id", password = null)
+        assertEquals(StudioUserDetails.Status.NEW_UNACTIVATED, userDetails.loadUserByUsername("mnowak-$id").status)
 
         updateUser.handle(UpdateUserEvent("gus-$id", "gus-$id", "Gus", "Lee", "gus-$id@x.org", setOf(r2)))
         assertEquals(setOf("UD-A-$id", "UD-B-$id"), userDetails.loadUserByUsername("gus-$id").authorities.map { it.authority }.toSet())
