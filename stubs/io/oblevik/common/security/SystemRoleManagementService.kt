@@ -30,6 +30,7 @@ class SystemRoleManagementService(
 
     fun modify(role: SystemRole) {
         val stored = requireNotNull(store[role.id]) { "No role of id ${role.id}" }
+        require(store.values.none { it.code == role.code && it.id != role.id }) { "Role ${role.code} already exists" }
         store[role.id] = role.copy(createDate = stored.createDate)
     }
 

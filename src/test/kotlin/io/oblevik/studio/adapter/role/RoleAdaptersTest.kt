@@ -64,6 +64,9 @@ class RoleAdaptersTest {
         createRole.handle(CreateRoleEvent("DUP-$id", null, codes))
         val duplicate = assertThrows<RoleAlreadyExistsException> { createRole.handle(CreateRoleEvent("DUP-$id", null, emptySet())) }
         assertEquals(MessageCode.ROLE_ALREADY_EXISTS, duplicate.messageCode)
+        createRole.handle(CreateRoleEvent("DUP2-$id", null, emptySet()))
+        assertThrows<IllegalArgumentException> { updateRole.handle(UpdateRoleEvent("DUP2-$id", "DUP-$id", null, emptySet())) }
+        assertEquals(codes, role("DUP-$id")!!.grants.map { it.code }.toSet())
 
         val missing = assertThrows<GrantsDoNotExistException> {
             createRole.handle(CreateRoleEvent("BAD-$id", null, codes + "NONE-$id" + "NIX-$id"))
