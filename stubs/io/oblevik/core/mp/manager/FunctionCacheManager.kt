@@ -83,12 +83,12 @@ class FunctionCacheManager(
         getCodeGroups().firstOrNull { it.code.equals(code, ignoreCase = true) } ?: FunctionGroup(code, emptyList(), emptyList())
 
     /**
-     * Runs the current version of the function [code] with [args] (by name for Groovy, in order for Rhino); its body is
-     * compiled once and then taken from the compiled functions cache.
+     * Runs the current version of the function [code] with [args] (by name for Groovy; for Rhino [rhinoArgs] in order, the
+     * values of [args] unless given); its body is compiled once and then taken from the compiled functions cache.
      */
-    fun invoke(code: String, args: Map<String, Any?>): Any? = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.FUNCTION) {
+    fun invoke(code: String, args: Map<String, Any?>, rhinoArgs: List<Any?> = args.values.toList()): Any? = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.FUNCTION) {
         val function = requireNotNull(functionManager.current(code, null)) { "No function $code" }
-        run(function, FunctionType.of(function.type), args, args.values.toList())
+        run(function, FunctionType.of(function.type) ?: FunctionType.GROOVY, args, rhinoArgs)
     }
 
     /** Runs the compiled body of [function] as [type]: Groovy with [bindings] by name, Rhino with [rhinoArgs] in order. */

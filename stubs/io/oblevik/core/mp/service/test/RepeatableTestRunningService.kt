@@ -12,15 +12,14 @@ import io.oblevik.core.mp.context.evaluation.EvaluationResult
 import io.oblevik.core.mp.context.evaluation.EvaluationStatus
 import io.oblevik.core.mp.context.evaluation.PropertyEvaluationStatus
 import io.oblevik.core.mp.manager.FunctionCacheManager
-import io.oblevik.core.mp.service.ParameterManager
 import io.oblevik.core.mp.service.perspective.PerspectiveProvider
+import io.oblevik.core.mp.smartparam.proxy.ParamService
 import io.oblevik.core.mp.test.TestCase
 import io.oblevik.core.mp.test.TestCaseResult
 import io.oblevik.core.mp.test.TestElement
 import io.oblevik.core.mp.test.TestElementResult
 import io.oblevik.core.mp.test.TestElementType
 import io.oblevik.core.mp.test.TestResultType
-import io.oblevik.runtime.function.FunctionType
 import io.oblevik.runtime.profiler.callstack.DiagnosticCallStackEvent
 import io.oblevik.runtime.profiler.callstack.DiagnosticCallStackSummary
 import io.oblevik.runtime.profiler.callstack.DiagnosticCallStackSummaryNode
@@ -38,13 +37,14 @@ class BatchTestRunResult(val runs: List<List<TestCaseResult>>) {
 
 /**
  * Runs test cases: evaluates each element as the bound work session sees it (a decision table by matching its rows
- * with the context, a Groovy or Rhino function by running its body with its arguments and the context `ctx`), once
+ * with the context in [ParamService.get], a Groovy or Rhino function by running its body with its arguments and the
+ * context `ctx` in [FunctionCacheManager.invoke], both profiled), once
  * or repeatedly, and compares what it computed with the expected value within the tolerance.
  */
 @Service
 class RepeatableTestRunningService(
     private val perspectiveProvider: PerspectiveProvider,
-    private val parameterManager: ParameterManager,
+    private val paramService: ParamService,
     private val functionCacheManager: FunctionCacheManager,
 ) {
     private val reportIds = AtomicLong()
@@ -139,24 +139,13 @@ class RepeatableTestRunningService(
                 if (context.containsKey(input.first)) PropertyEvaluationStatus.OK else PropertyEvaluationStatus.MISSING
             )
         }
-        val row = parameterManager.rowsOf(table.id).firstOrNull { entry ->
-            inputs.indices.all { i -> cellMatches(entry.row.getOrNull(i), inputs[i].second) }
-        }
+        val row = paramService.get(code, *inputs.map { TesterConverter.text(it.second) }.toTypedArray()).firstOrNull()
         if (row == null) {
             if (table.matchRequired) throw IllegalStateException("No row of $code matches the context")
             return Evaluation(null, listOf(EvaluationMessage("No row of $code matches the context", EvaluationMessageType.WARN)), tracked)
         }
-        val outputs = row.row.drop(inputs.size).map { it.orEmpty() }
+        val outputs = row.map { it.orEmpty() }
         return Evaluation(if (outputs.size == 1) outputs.single() else listOf(outputs), emptyList(), tracked)
-    }
-
-    private fun cellMatches(cell: String?, value: Any?): Boolean {
-        val pattern = cell?.trim().orEmpty()
-        if (pattern.isEmpty() || pattern == "*") return true
-        val text = TesterConverter.text(value).trim()
-        val a = pattern.toBigDecimalOrNull()
-        val b = text.toBigDecimalOrNull()
-        return if (a != null && b != null) a.compareTo(b) == 0 else pattern == text
     }
 
     /** Runs the function's body with its arguments and `ctx` (the context); what it prints becomes info messages. */
@@ -165,9 +154,8 @@ class RepeatableTestRunningService(
             ?: throw IllegalArgumentException("No function ${element.name}")
         val arguments = element.functionArguments.associate { it.argument.name to typed(it.value, it.type) }
         val output = StringWriter()
-        val value = functionCacheManager.run(
-            function, FunctionType.of(function.type) ?: FunctionType.GROOVY,
-            arguments + mapOf("ctx" to context, "out" to PrintWriter(output, true)),
+        val value = functionCacheManager.invoke(
+            function.name, arguments + mapOf("ctx" to context, "out" to PrintWriter(output, true)),
             listOf<Any?>(context) + function.impl.extraArguments.map { arguments[it.name] }
         )
         val messages = output.toString().lines().filter { it.isNotBlank() }.map { EvaluationMessage(it, EvaluationMessageType.INFO) }

@@ -35,14 +35,24 @@ class ParamService(private val parameterManager: ParameterManager, private val c
     }
 
     /**
-     * Evaluates the table [code]: the output values of the rows whose input values equal [inputValues] (`*` in a row
-     * matches any value). The table is prepared once and then taken from the cache.
+     * Evaluates the table [code]: the output values of the rows whose input cells match [inputValues] (an empty cell or
+     * `*` matches any value, numbers match by value). The version the caller sees is prepared once and then taken from the cache.
      */
     fun get(code: String, vararg inputValues: String?): List<List<String?>> = callStackProfiler.profile(code, DiagnosticCallStackEvent.ElementType.PARAMETER) {
-        val prepared = requireNotNull(configuration.paramCache.get(code) ?: prepare(code)) { "No decision table $code" }
+        val current = parameterManager.getCurrentParameter(code)?.id
+        val prepared = requireNotNull(configuration.paramCache.get(code)?.takeIf { (it.metadata as Parameter).id == current } ?: prepare(code)) { "No decision table $code" }
         val table = prepared.metadata as Parameter
-        table.entries.filter { row -> (0 until table.inputLevels).all { row[it] == "*" || row[it] == inputValues.getOrNull(it) } }
+        table.entries.filter { row -> (0 until table.inputLevels).all { cellMatches(row.getOrNull(it), inputValues.getOrNull(it)) } }
             .map { it.drop(table.inputLevels) }
+    }
+
+    private fun cellMatches(cell: String?, value: String?): Boolean {
+        val pattern = cell?.trim().orEmpty()
+        if (pattern.isEmpty() || pattern == "*") return true
+        val text = value.orEmpty().trim()
+        val a = pattern.toBigDecimalOrNull()
+        val b = text.toBigDecimalOrNull()
+        return if (a != null && b != null) a.compareTo(b) == 0 else pattern == text
     }
 
     class RuntimeConfiguration {

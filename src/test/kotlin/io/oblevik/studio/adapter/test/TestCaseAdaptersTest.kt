@@ -9,8 +9,14 @@ import io.oblevik.studio.adapter.test.exception.ConvertTestCaseException
 import io.oblevik.studio.adapter.test.exception.TestCaseAlreadyExistsException
 import io.oblevik.studio.app.context.out.port.CreateContextTypeEvent
 import io.oblevik.studio.app.context.out.port.CreateContextTypePort
+import io.oblevik.studio.app.diagnostic.out.port.GetCallStackReportHeadersEvent
+import io.oblevik.studio.app.diagnostic.out.port.GetCallStackReportHeadersPort
 import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.app.exception.TestCaseNotFoundStudioException
+import io.oblevik.studio.app.profiler.out.port.GetDecisionTablesStatsEvent
+import io.oblevik.studio.app.profiler.out.port.GetDecisionTablesStatsPort
+import io.oblevik.studio.app.profiler.out.port.GetFunctionsStatsEvent
+import io.oblevik.studio.app.profiler.out.port.GetFunctionsStatsPort
 import io.oblevik.studio.app.test.out.port.*
 import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.context.ContextType
@@ -30,6 +36,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.boot.test.context.SpringBootTest
+import org.springframework.data.domain.PageRequest
 import org.springframework.security.core.context.SecurityContextHolder
 
 @SpringBootTest(classes = [StudioApplication::class])
@@ -50,6 +57,9 @@ class TestCaseAdaptersTest(
     @param:Autowired private val loadArguments: LoadTestArgumentsPort,
     @param:Autowired private val describe: GetTestCaseContextArgumentDescriptionPort,
     @param:Autowired private val createContextType: CreateContextTypePort,
+    @param:Autowired private val functionsStats: GetFunctionsStatsPort,
+    @param:Autowired private val tablesStats: GetDecisionTablesStatsPort,
+    @param:Autowired private val callStackHeaders: GetCallStackReportHeadersPort,
 ) {
     private val elements = TestedElements(functions, tables, rows)
 
@@ -116,7 +126,7 @@ class TestCaseAdaptersTest(
     }
 
     @Test
-    fun `a missing or failing function is an error, output becomes messages, repeats and the profiler are reported`() {
+    fun `a missing or failing function is an error, output becomes messages, repeats and the profiler are reported, test runs show in its stats and call stack reports`() {
         val missing = run.handle(RunTestCaseEvent(elements.testCase("nofn", "1", null, null), Tolerance(), PROFILE))
         assertEquals(1, missing.errorsCount)
         assertEquals("No function nofn", (missing.elements.single() as ExceptionTestElementResult).exceptionMessage)
@@ -126,12 +136,19 @@ class TestCaseAdaptersTest(
         assertEquals("bad 10", (error.elements.single() as ExceptionTestElementResult).exceptionMessage)
 
         val printing = elements.function("println 'a is ' + a; a")
-        val result = run.handle(RunTestCaseEvent(elements.testCase(printing, "10", null, null), Tolerance(ToleranceType.NO_TOLERANCE), PROFILE,
+        val table = elements.table()
+        val result = run.handle(RunTestCaseEvent(elements.testCase(printing, "10", table, "2.25"), Tolerance(ToleranceType.NO_TOLERANCE), PROFILE,
             profiler = true, repeat = RepeatConfiguration(count = 3)))
-        val element = result.elements.single() as FunctionElementResult
+        val element = result.elements[0] as FunctionElementResult
         assertEquals(listOf(Message("a is 10", Message.Type.INFO)), element.messages)
         assertEquals(3, element.repeatCount)
         assertEquals(printing, element.profilerReport!!.rootNode.elementName)
+        val tableStats = tablesStats.handle(GetDecisionTablesStatsEvent)
+        assertEquals(listOf(3L, 3L, 1L), listOf(functionsStats.handle(GetFunctionsStatsEvent).invokeStats.single { it.key == printing }.count,
+            tableStats.invokeStats.single { it.key == table }.count, tableStats.loadStats.single { it.key == table }.count))
+        assertEquals(listOf(3L, 3L), listOf(printing to "FUNCTION", table to "PARAMETER").map { (name, type) ->
+            callStackHeaders.handle(GetCallStackReportHeadersEvent(name, type, null, null, null, null, PageRequest.of(0, 10))).totalElements
+        })
     }
 
     @Test
