@@ -123,11 +123,12 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
 
     // ---- rows, for the other engine services ----
 
-    /** The rows of a table version; an alias reads its master's. */
+    /** The rows of a table version; an alias reads its master's, in its own levels (by level code). */
     fun rowsOf(id: Int): List<ParameterEntryDto> {
         val p = versions.byId(id)
-        val masterId = if (p != null && p.isSlave) p.masterName?.let { versions.current(it, p.profileCode)?.id } else null
-        return rows[masterId ?: id].orEmpty().map { ParameterEntryDto(it.id, it.row.copyOf()) }
+        val master = if (p != null && p.isSlave) p.masterName?.let { versions.current(it, p.profileCode) } else null
+        val columns = master?.let { m -> p!!.allLevels.map { level -> m.allLevels.indexOfFirst { it.code == level.code } } }
+        return rows[master?.id ?: id].orEmpty().map { e -> ParameterEntryDto(e.id, columns?.map { e.row.getOrNull(it) }?.toTypedArray() ?: e.row.copyOf()) }
     }
 
     @Synchronized

@@ -207,6 +207,21 @@ class DecisionTableAdaptersTest @Autowired constructor(
     }
 
     @Test
+    fun `an alias exports its master's rows in its own columns, and once in a zip with its master`() {
+        val profile = "P-" + UUID.randomUUID()
+        val master = newTable(profile = profile)
+        val alias = "$master-A"
+        val levels = table(master)
+        create.handle(CreateDecisionTableEvent(DecisionTable(alias, input = Input(levels.input.levels.reversed()), output = levels.output,
+            isSlave = true, masterName = master), profile))
+        val expected = listOf(listOf("18", "CAR", "1.5"), listOf("40", "HOUSE", "0.7"))
+        assertEquals(expected, workbookRows(exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(alias), profile)).content))
+        assertEquals(expected, workbookRows(export.handle(ExportDecisionTableEvent(current(alias, profile), profile)).content))
+        val names = zipNames(exportList.handle(ExportDecisionTableListEvent(setOf(master, alias), profile)))
+        assertEquals(listOf(master, alias), names.map { it.substringBeforeLast('-').substringBeforeLast('-') }.sorted())
+    }
+
+    @Test
     fun `an older version is read, exported and restored from the history`() {
         val code = newTable()
         val olderId = current(code).id
