@@ -78,6 +78,10 @@ class ParameterDto : Parameterisable {
     /** A version is known by its id. */
     override fun toString(): String = id.toString()
 
+    override fun equals(other: Any?): Boolean = other is ParameterDto && other.id == id
+
+    override fun hashCode(): Int = id
+
     /** A copy whose levels and tags are lists of their own. */
     fun copy(): ParameterDto = ParameterDto().also {
         it.id = id; it.code = code; it.label = label; it.description = description; it.distinct = distinct
