@@ -85,10 +85,10 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     }
 
     fun getRegionVersion(regionId: Int): MutableList<RegionVersionDto>? =
-        versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map { it.copy() }.toMutableList()
+        versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map(::handedOut).toMutableList()
 
     fun getRegionVersions(regionIds: Set<Int>): MutableList<RegionVersionDto>? =
-        versions.values.filter { it.regionId in regionIds }.sortedBy { it.id }.map { it.copy() }.toMutableList()
+        versions.values.filter { it.regionId in regionIds }.sortedBy { it.id }.map(::handedOut).toMutableList()
 
     fun findVersionById(id: Int): RegionVersion? = versions[id]?.let { RegionVersion(it.id, it.number) }
 
@@ -116,7 +116,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     }
 
     fun getRegionVersionToExport(regionId: Int): MutableList<RegionVersionDto> =
-        versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map { it.copy() }.toMutableList()
+        versions.values.filter { it.regionId == regionId }.sortedBy { it.id }.map(::handedOut).toMutableList()
 
     /** The timeline of the region, the last scheduled version first. */
     fun getRegionSchedule(regionId: Int): MutableList<RegionVersionScheduleDto> =
@@ -213,7 +213,11 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
     }
 
     /** All versions of the region by id, for the other engine services. */
-    fun version(id: Int): RegionVersionDto? = versions[id]?.copy()
+    fun version(id: Int): RegionVersionDto? = versions[id]?.let(::handedOut)
+
+    /** A copy of [version], its edition disabled also once its schedule's editable-to date has come. */
+    private fun handedOut(version: RegionVersionDto) =
+        version.copy(isEditionDisable = version.isEditionDisable || schedules.values.any { it.regionVersionId == version.id && !it.editableTo.after(Date()) })
 
     private fun removeVersion(versionId: Int) {
         contents.forEach { it.removeAttached(versionId) }

@@ -109,6 +109,9 @@ class RegionAdaptersTest {
         assertThrows<ScheduledVersionCannotBeAddedException> { schedule("2", from.plusDays(3)) }
         assertThrows<ScheduledVersionIncorrectDateException> { schedule("1", from) }
         schedule("1", from.plusDays(3))
+        val editable = listOf("1" to true, "2" to false)
+        assertEquals(editable, region().versions.sortedBy { it.number }.map { it.number to it.editable })
+        assertEquals(editable, list.handle(GetRegionListEvent(profile)).single().versions.sortedBy { it.number }.map { it.number to it.editable })
         assertEquals(listOf(Triple("1", from.plusDays(3), null), Triple("2", from, from.plusDays(3))),
             region().timelines.sortedByDescending { it.validFrom }.map { Triple(it.versionNumber, it.validFrom, it.validTo) })
         deleteTimeline.handle(DeleteTimelineEvent(region, profile))
