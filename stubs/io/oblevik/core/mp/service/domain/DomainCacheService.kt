@@ -40,7 +40,8 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
     /** The element at [path] with only what belongs to no region or to version [versionNumber] of [regionCode]. */
     fun getHeadDomain(path: String, profileCode: String, regionCode: String?, versionNumber: String?): DomainObjectImpl? {
         val versionId = regionCode?.let { regionService.findExistingVersionBy(profileCode, it, versionNumber ?: return@let null)?.id }
-        return store.find(path, profileCode)?.let { e -> toObject(e, normalize(path, e)) { it.regionVersionId == null || it.regionVersionId == versionId } }
+        val include = { e: DomainStore.Element -> e.regionVersionId == null || e.regionVersionId == versionId }
+        return store.find(path, profileCode, include)?.let { e -> toObject(e, normalize(path, e), include) }
     }
 
     /** The type collection [collectionCode] (of type [collectionType], where given) as a tree node. */
@@ -86,7 +87,7 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
             DomainElementCollectionDto().also { dto ->
                 dto.id = c.id; dto.code = c.code; dto.name = c.name.orEmpty(); dto.isMultiple = c.multiple; dto.order = i
                 dto.collectionCode = c.code; dto.collectionParentTypeCode = type.code; dto.isVisible = c.isVisible
-                dto.elements = store.childrenOf(element, c.code).map { DomainViews.basic(store, it) }.toMutableList()
+                dto.elements = store.childrenOf(element, c.code).filter { child -> domainObject.children.any { it.id == child.id } }.map { DomainViews.basic(store, it) }.toMutableList()
             }
         }
     }
@@ -98,7 +99,7 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
 
     fun findCollectionElements(domainObject: DomainObjectImpl, collectionCode: String, collectionParentTypeCode: String, profileCode: String): List<DomainElementBasicDto> {
         val element = store.element(domainObject.id) ?: return emptyList()
-        return store.childrenOf(element, collectionCode).map { c ->
+        return store.childrenOf(element, collectionCode).filter { c -> domainObject.children.any { it.id == c.id } }.map { c ->
             val path = store.placePath(domainObject.path ?: DomainStore.ROOT, collectionCode, c.code)
             if (c.parentId == element.id) DomainViews.basic(store, c).also { it.path = path } else DomainViews.reference(store, c, path, element.id)
         }

@@ -94,14 +94,14 @@ class DomainStore : ProfileUsage {
             references.filter { it.parentId == parent.id && (collectionCode == null || it.collectionCode == collectionCode) }
                 .mapNotNull { element(it.elementId) }
 
-    /** The element at [path] (also where it stands by reference). */
-    fun find(path: String, profileCode: String?): Element? {
+    /** The element at [path] (also where it stands by reference), through elements that [include] takes only. */
+    fun find(path: String, profileCode: String?, include: (Element) -> Boolean = { true }): Element? {
         val trimmed = path.trim().trimEnd('/').ifEmpty { ROOT }
         var current = root(profileCode) ?: return null
         if (trimmed == ROOT) return current
         SEGMENT.findAll(trimmed).forEach { m ->
             val (collection, code) = m.destructured
-            current = childrenOf(current, collection).firstOrNull { it.code == code } ?: return null
+            current = childrenOf(current, collection).firstOrNull { it.code == code && include(it) } ?: return null
         }
         return current
     }

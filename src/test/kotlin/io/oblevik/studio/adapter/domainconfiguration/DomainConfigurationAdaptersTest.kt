@@ -1,5 +1,6 @@
 package io.oblevik.studio.adapter.domainconfiguration
 
+import io.oblevik.core.domain.objects.TypeNature
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeActions
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
@@ -11,6 +12,12 @@ import io.oblevik.studio.adapter.domainconfiguration.exception.DomainConfigurati
 import io.oblevik.studio.adapter.domainconfiguration.exception.DomainConfigurationElementNotFoundException
 import io.oblevik.studio.adapter.domainconfiguration.exception.InvalidDomainConfigurationElementPathException
 import io.oblevik.studio.app.domainconfiguration.out.port.*
+import io.oblevik.studio.app.exception.DomainConfigurationElementNotFoundStudioException
+import io.oblevik.studio.app.region.out.port.AttachToRegionEvent
+import io.oblevik.studio.app.region.out.port.AttachToRegionPort
+import io.oblevik.studio.app.region.out.port.CreateRegionEvent
+import io.oblevik.studio.app.region.out.port.CreateRegionPort
+import io.oblevik.studio.domain.commons.ElementType
 import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttributeValueType.PARAMETER
 import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttributeValueType.VALUE
 import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationCollectionElementHeader
@@ -50,12 +57,14 @@ class DomainConfigurationAdaptersTest {
     @Autowired lateinit var export: ExportDomainConfigurationPort
     @Autowired lateinit var verifyImport: VerifyImportDomainConfigurationPort
     @Autowired lateinit var import: ImportDomainConfigurationPort
+    @Autowired lateinit var createRegion: CreateRegionPort
+    @Autowired lateinit var attach: AttachToRegionPort
 
     /** A profile whose root holds products; a product holds coverages and may reference coverages as "linked". */
     private fun profile(): String {
         val profile = Profile("DC" + UUID.randomUUID().toString().take(8).uppercase())
         val root = types.saveType(DomainTypeDto().apply { code = "Root"; isRootType = true }, profile)
-        val product = types.saveType(DomainTypeDto().apply { code = "Product" }, profile)
+        val product = types.saveType(DomainTypeDto().apply { code = "Product"; typeNature = TypeNature.PRODUCT }, profile)
         types.saveType(DomainTypeDto().apply { code = "Coverage" }, profile)
         types.saveComponent(DomainTypeCollectionDto().apply { typeId = root.id; code = "products"; typeCode = "Product" })
         types.saveComponent(DomainTypeCollectionDto().apply { typeId = product.id; code = "coverages"; typeCode = "Coverage" })
@@ -178,6 +187,28 @@ class DomainConfigurationAdaptersTest {
 
         deleteAll.handle(DeleteDomainConfigurationEvent(profile))
         assertEquals(listOf("COLLECTION /products/"), tree(profile))
+    }
+
+    @Test
+    fun `the domain seen in a region version holds only what belongs to no region or to that version`() {
+        val profile = profile()
+        listOf("PL_MOTOR", "DE_MOTOR", "HOME_BASIC").forEach { create(profile, "/products", it) }
+        create(profile, "/products[DE_MOTOR]/coverages", "DC")
+        createReference.handle(CreateDomainConfigurationElementReferenceEvent("/products[HOME_BASIC]/linked", "/products[DE_MOTOR]/coverages[DC]", profile))
+        listOf("PL" to "PL_MOTOR", "DE" to "DE_MOTOR").forEach { (region, product) ->
+            createRegion.handle(CreateRegionEvent(region, null, profile))
+            attach.handle(AttachToRegionEvent(ElementType.DOMAIN, setOf("/products[$product]"), region, setOf("1"), profile))
+        }
+        fun products(region: String) =
+            getCollection.handle(GetDomainConfigurationCollectionDetailsEvent("/", profile, true, region, "1")).collections.single().elements.map { it.code }
+        fun linked(region: String) = getDetails.handle(GetDomainConfigurationElementDetailsEvent("/products[HOME_BASIC]", profile, true, region, "1"))
+            .collections.single { it.code == "linked" }.itemsCount
+        assertEquals(listOf("PL_MOTOR", "HOME_BASIC"), products("PL"))
+        assertEquals(listOf("DE_MOTOR", "HOME_BASIC"), products("DE"))
+        assertEquals(0 to 1, linked("PL") to linked("DE"))
+        assertThrows<DomainConfigurationElementNotFoundStudioException> {
+            getDetails.handle(GetDomainConfigurationElementDetailsEvent("/products[DE_MOTOR]", profile, true, "PL", "1"))
+        }
     }
 
     @Test
