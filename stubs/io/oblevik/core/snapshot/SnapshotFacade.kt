@@ -93,10 +93,9 @@ class SnapshotFacade(
     private val domainImportProcessor: DomainImportProcessor,
     private val domainPostImportVisitorHandler: DomainPostImportVisitorHandler,
     private val workSessionService: WorkSessionService,
+    private val workSessionProvider: WorkSessionProvider,
     private val importHistoryService: ImportHistoryService,
     private val testRepository: TestRepository
-    private val workSessionProvider: WorkSessionProvider,
-    private val importHistoryService: ImportHistoryService
 ) {
 
     /** A decision table and its rows, as the snapshot holds it. */
