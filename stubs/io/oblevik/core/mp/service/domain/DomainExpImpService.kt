@@ -16,7 +16,7 @@ class DomainExpImpService(private val store: DomainStore) {
 
     fun findTypes(profileCode: String): MutableList<XmlDomainType> = store.types(profileCode).sortedBy { it.code }.map { t ->
         XmlDomainType().also { x ->
-            x.code = t.code; x.name = t.name; x.description = t.description; x.rootType = t.isRootType; x.typeNature = t.typeNature.name
+            x.code = t.code; x.name = t.name; x.description = t.description; x.rootType = t.isRootType; x.typeNature = t.typeNature?.name
             x.attributes = store.attributesOf(t.id).map { a ->
                 XmlDomainAttribute().also {
                     it.code = a.code; it.name = a.name; it.group = a.groupName; it.attrOrder = a.attrOrder; it.groupOrder = a.groupOrder

@@ -2,11 +2,13 @@
 package io.oblevik.core.mp.service.domain
 
 import io.oblevik.common.utils.LoginHelper
+import io.oblevik.core.domain.objects.TypeNature
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeActions
 import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeValueDto
+import io.oblevik.core.mp.api.dto.domain.DomainValueType
 import io.oblevik.core.mp.api.dto.domain.TypeValidationResult
 import java.util.Date
 import org.springframework.stereotype.Service
@@ -14,6 +16,9 @@ import org.springframework.stereotype.Service
 /** The types of a profile's domain model, their attributes and collections. */
 @Service
 class DomainTypeService(private val store: DomainStore) {
+
+    /** The element values of each removed attribute (by its id), which a save of the same attribute brings back. */
+    private val removedValues = mutableMapOf<Int, Map<DomainStore.Element, String?>>()
 
     fun getType(code: String, profileCode: String?): DomainTypeDto? = store.type(code, profileCode)
 
@@ -34,7 +39,7 @@ class DomainTypeService(private val store: DomainStore) {
         }
         if (saved.code != dto.code && saved.code.isNotEmpty()) renameType(saved, dto.code)
         saved.code = dto.code; saved.name = dto.name; saved.description = dto.description; saved.isRootType = dto.isRootType
-        saved.typeNature = dto.typeNature
+        saved.typeNature = dto.typeNature ?: saved.typeNature ?: TypeNature.CONFIGURATION
         store.ensureRoot(profileCode)
         return saved
     }
@@ -71,7 +76,8 @@ class DomainTypeService(private val store: DomainStore) {
     @Synchronized
     fun remove(dto: DomainTypeAttributeDto) {
         store.attributes.removeIf { it.id == dto.id || (it.typeId == dto.typeId && it.code == dto.code) }
-        store.elements.filter { store.type(it.typeCode, it.profileCode)?.id == dto.typeId }.forEach { it.values.remove(dto.code) }
+        removedValues[dto.id] = store.elements.filter { store.type(it.typeCode, it.profileCode)?.id == dto.typeId && dto.code in it.values }
+            .associateWith { it.values.remove(dto.code) }
     }
 
     /**
@@ -85,11 +91,13 @@ class DomainTypeService(private val store: DomainStore) {
         dto.id = dto.id.takeIf { it != 0 } ?: store.newId()
         dto.typeCode = owner.code
         store.attributes += dto
+        removedValues.remove(dto.id)?.forEach { (element, value) -> element.values[dto.code] = value }
         val ofType = store.elements(profileCode).filter { it.typeCode == owner.code }
         when (action) {
             DomainTypeAttributeActions.NO_CHANGES -> Unit
             DomainTypeAttributeActions.SET_DEFAULT_VALUE_IN_ALL -> ofType.forEach { it.values[dto.code] = dto.defaultValue.value }
-            DomainTypeAttributeActions.SET_DEFAULT_VALUE_WHERE_PREVIOUS_DEFAULT -> ofType.filter { it.values[dto.code] == previousDefault?.value }
+            DomainTypeAttributeActions.SET_DEFAULT_VALUE_WHERE_PREVIOUS_DEFAULT -> ofType
+                .filter { DomainValueType.split(it.values[dto.code], previousDefault?.refType) == DomainValueType.split(previousDefault?.value, previousDefault?.refType) }
                 .forEach { it.values[dto.code] = dto.defaultValue.value }
         }
         return dto

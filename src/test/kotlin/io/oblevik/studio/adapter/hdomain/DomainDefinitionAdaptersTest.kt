@@ -4,6 +4,10 @@ import io.oblevik.studio.StudioApplication
 import io.oblevik.studio.adapter.common.exception.InvalidFileException
 import io.oblevik.studio.app.exception.DomainTypeNotFoundStudioException
 import io.oblevik.studio.app.exception.DomainTypeWithCodeAlreadyExistsStudioException
+import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationAttributeEvent
+import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfigurationAttributePort
+import io.oblevik.studio.app.domainconfiguration.out.port.UpdateDomainConfigurationElementEvent
+import io.oblevik.studio.app.domainconfiguration.out.port.UpdateDomainConfigurationElementPort
 import io.oblevik.studio.app.hdomain.out.port.*
 import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttributeValueType
 import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttributeValueType.PARAMETER
@@ -25,6 +29,8 @@ class DomainDefinitionAdaptersTest(
     @param:Autowired private val export: ExportDomainDefinitionPort,
     @param:Autowired private val verify: VerifyImportDomainDefinitionPort,
     @param:Autowired private val import: ImportDomainDefinitionPort,
+    @param:Autowired private val updateElement: UpdateDomainConfigurationElementPort,
+    @param:Autowired private val getAttribute: GetDomainConfigurationAttributePort,
 ) {
     private fun profile() = "HD" + UUID.randomUUID().toString().take(8)
 
@@ -79,6 +85,29 @@ class DomainDefinitionAdaptersTest(
         assertThrows<DomainTypeNotFoundStudioException> {
             update.handle(UpdateDomainTypeEvent(profile, "boat", "ship", "Boat", null, emptyList(), emptyList()))
         }
+    }
+
+    @Test
+    fun `an update keeps what elements hold, carries values to a renamed attribute, resets previous defaults and keeps the nature`() {
+        val profile = profile()
+        create.handle(CreateDomainTypeEvent(profile, "product", "Product", null, true, emptyList(),
+            listOf(attribute("maxAge", "75"), attribute("sumInsured", "10000"), attribute("premiumRate", "0.01"))))
+        updateElement.handle(UpdateDomainConfigurationElementEvent("/", "product", "Product", null, listOf("maxAge" to "80", "sumInsured" to "10000",
+            "premiumRate" to "0.02").map { (code, value) -> UpdateDomainConfigurationElementEvent.Attribute(code, UpdateDomainConfigurationElementEvent.AttributeValue(value, VALUE)) },
+            emptyList(), emptyList(), profile))
+        fun value(code: String) = getAttribute.handle(GetDomainConfigurationAttributeEvent("/$code", profile))!!.value
+        fun changed(code: String, oldCode: String, default: String, action: DomainAttributeValueAction = DomainAttributeValueAction.NO_CHANGES) =
+            UpdateDomainTypeEvent.DomainAttribute(code, oldCode, code.uppercase(), 1, 2, null, "main", DomainAttributeDefaultValue(VALUE, default), action)
+
+        update.handle(UpdateDomainTypeEvent(profile, "product", "product", "Product", "described", emptyList(),
+            listOf(changed("maxAge", "maxAge", "75"), changed("sumInsured", "sumInsured", "10000"), changed("premiumRate", "premiumRate", "0.01"))))
+        assertEquals(listOf("80", "10000", "0.02"), listOf("maxAge", "sumInsured", "premiumRate").map { value(it) })
+
+        val previousDefault = DomainAttributeValueAction.SET_DEFAULT_VALUE_WHERE_PREVIOUS_DEFAULT
+        update.handle(UpdateDomainTypeEvent(profile, "product", "product", "Product", "described", emptyList(), listOf(changed("maxAge", "maxAge", "70", previousDefault),
+            changed("sumInsured", "sumInsured", "20000", previousDefault), changed("rate", "premiumRate", "0.01"))))
+        assertEquals(listOf("80", "20000", "0.02"), listOf("maxAge", "sumInsured", "rate").map { value(it) })
+        assertTrue("typeNature=\"PRODUCT\"" in export.handle(ExportDomainDefinitionEvent(profile)))
     }
 
     @Test

@@ -11,7 +11,7 @@ class DomainTypeDto {
     var name: String? = null
     var description: String? = null
     var isRootType: Boolean = false
-    var typeNature: TypeNature = TypeNature.CONFIGURATION
+    var typeNature: TypeNature? = null
     var profileCode: String? = null
     var createdBy: String? = null
     var createdDate: Date? = null
