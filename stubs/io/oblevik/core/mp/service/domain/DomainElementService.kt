@@ -95,7 +95,8 @@ class DomainElementService(private val store: DomainStore) : RegionVersionConten
             "No domain element ${element.path}"
         }
         val parent = requireNotNull(store.find(parentPath, profileCode)) { "No domain element $parentPath" }
-        val collection = element.collectionCode ?: source.collectionCode
+        val collection = (element.collectionCode ?: source.collectionCode).takeIf { store.collectionOf(parent.typeCode, it, profileCode) != null }
+            ?: store.type(parent.typeCode, profileCode)?.let { t -> store.collectionsOf(t.id).firstOrNull { it.typeCode == source.typeCode }?.code }
         require(store.childrenOf(parent, collection).none { it.code == element.code }) { "Element ${element.code} already exists in $collection" }
         copy(source, parent.id, collection, element.code, element.name ?: source.name)
     }

@@ -148,6 +148,11 @@ class DomainConfigurationAdaptersTest {
         assertThrows<DomainConfigurationElementNotFoundException> {
             clone.handle(CloneDomainConfigurationElementEvent("/products[P7]", "/products", "X", "X", null, profile))
         }
+
+        types.saveComponent(DomainTypeCollectionDto().apply { typeId = types.getRootType(Profile(profile)).id; code = "catalog"; typeCode = "Coverage" })
+        create(profile, "/catalog", "GLASS")
+        clone.handle(CloneDomainConfigurationElementEvent("/catalog[GLASS]", "/products[P2]/coverages", "GLASS_P2", "Glass", null, profile))
+        assertEquals("Glass", element(profile, "/products[P2]/coverages[GLASS_P2]").element!!.name)
     }
 
     @Test
