@@ -118,8 +118,13 @@ class DomainImportProcessor(private val store: DomainStore) {
             element.name = x.name; element.description = x.description; element.tags = x.tags.toList()
             element.values.clear(); element.values.putAll(values)
             element.extraAttributes = x.extraAttributes.map { a ->
-                val id = existing?.extraAttributes?.firstOrNull { it.code == a.code }?.id ?: store.newId()
-                DomainElementExtraAttrDto(id, a.code, a.name, a.type, a.value).also { it.description = a.description }
+                val current = existing?.extraAttributes?.firstOrNull { it.code == a.code }
+                when {
+                    current == null -> status.elementsExtraAttr.created++
+                    current.name != a.name || current.type != a.type || current.value != a.value || current.description != a.description -> status.elementsExtraAttr.modified++
+                    else -> status.elementsExtraAttr.same++
+                }
+                DomainElementExtraAttrDto(current?.id ?: store.newId(), a.code, a.name, a.type, a.value).also { it.description = a.description }
             }
             imported += element.id
         }

@@ -205,6 +205,10 @@ class DomainConfigurationAdaptersTest {
         assertFalse(verification.rootTypeOverride || verification.definitionRemoval || verification.definitionAndConfigurationRemoval)
         val result = import.handle(ImportDomainConfigurationEvent(xml.byteInputStream(), target, false))
         assertTrue(result.isFinished && !result.isSomethingWrong)
+        val extra = "Element extra attributesSum%dThe same%dNew%dModified0Deleted0"
+        assertTrue(extra.format(1, 0, 1) in result.filesStatus.map { it.faultInfo }, result.filesStatus.joinToString { it.faultInfo.orEmpty() })
+        val again = import.handle(ImportDomainConfigurationEvent(xml.byteInputStream(), target, false))
+        assertTrue(extra.format(1, 1, 0) in again.filesStatus.map { it.faultInfo }, again.filesStatus.joinToString { it.faultInfo.orEmpty() })
 
         assertEquals(tree(profile), tree(target))
         assertEquals("12", getAttribute.handle(GetDomainConfigurationAttributeEvent("/products[P2]/premium", target))!!.value)
