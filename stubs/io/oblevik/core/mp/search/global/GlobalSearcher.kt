@@ -77,7 +77,8 @@ class GlobalSearcher(
                     }
                     found++
                     val info = listOfNotNull(field.detail, searched.place).joinToString(", ").ifEmpty { null }
-                    listener.entryFound(GlobalSearchEntry(category, field.element, searched.id, searched.name, info, field.value, matches))
+                    listener.entryFound(GlobalSearchEntry(category, field.element, searched.id, searched.name, info, field.value, matches,
+                        field.value.lines().firstOrNull { pattern.containsMatchIn(it) }))
                     if (configuration.breakOnFirstMatch) break
                 }
             }
@@ -112,7 +113,7 @@ class GlobalSearcher(
         GlobalSearchCategory.FLOW -> functions(flowManager, configuration, profileCode, FLOW_CODE, FLOW_BODY, FLOW_TAG)
         GlobalSearchCategory.DOMAIN -> domainStore.elements(profileCode).asSequence().map { e ->
             val attributes = domainStore.type(e.typeCode, e.profileCode)?.let { domainStore.attributesOf(it.id) }.orEmpty()
-            val local = e.values.filterKeys { code -> attributes.none { it.code == code } }
+            val local = e.extraAttributes.associate { it.code to it.value }
             Searched(e.id, domainStore.pathOf(e), e.regionCode, sequenceOf(Field(DOMAIN_ELEMENT_CODE, e.code)) +
                 e.tags.map { Field(DOMAIN_ELEMENT_TAG, it) } + attributes.map { Field(DOMAIN_ATTRIBUTE_CODE, it.code, it.code) } +
                 attributes.map { Field(DOMAIN_ATTRIBUTE_VALUE, e.values[it.code] ?: it.defaultValue.value, it.code) } +

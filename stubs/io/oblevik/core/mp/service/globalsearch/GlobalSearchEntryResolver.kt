@@ -5,12 +5,12 @@ import io.oblevik.core.mp.api.dto.search.global.GlobalSearchEntryDto
 import io.oblevik.core.mp.search.global.entry.GlobalSearchEntry
 import org.springframework.stereotype.Service
 
-/** Turns a found entry into what the user is shown: of a value of many lines, the line where the phrase stands. */
+/** Turns a found entry into what the user is shown: of a value of many lines, the line where the search matched. */
 @Service
 class GlobalSearchEntryResolver {
 
     fun resolveEntry(entry: GlobalSearchEntry, searchPhrase: String): GlobalSearchEntryDto = GlobalSearchEntryDto(
         entry.category, entry.element, GlobalSearchEntryDto.NameWrapper(entry.name, entry.additionalInfo), entry.matchesCount,
-        entry.value?.let { value -> value.lines().firstOrNull { it.contains(searchPhrase, ignoreCase = true) }?.trim() ?: value }
+        entry.matchedLine?.trim() ?: entry.value
     )
 }

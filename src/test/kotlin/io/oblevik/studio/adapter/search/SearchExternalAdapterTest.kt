@@ -8,9 +8,12 @@ import io.oblevik.core.mp.service.domain.*
 import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.worksession.WorkSessionBinder
 import io.oblevik.studio.StudioApplication
+import io.oblevik.studio.app.domainconfiguration.out.port.UpdateDomainConfigurationElementEvent
+import io.oblevik.studio.app.domainconfiguration.out.port.UpdateDomainConfigurationElementPort
 import io.oblevik.studio.app.search.out.port.*
 import io.oblevik.studio.app.search.out.port.SearchExternalQuery.SearchConfiguration
 import io.oblevik.studio.app.search.out.port.SearchExternalQuery.SearchConfiguration.DecisionTableMatrixCellValueSearchConfiguration as Cells
+import io.oblevik.studio.domain.domainconfiguration.DomainConfigurationAttributeValueType.VALUE
 import io.oblevik.studio.domain.search.*
 import io.oblevik.studio.domain.search.DecisionTableElement.*
 import io.oblevik.studio.domain.search.DomainElement.*
@@ -35,8 +38,7 @@ class SearchExternalAdapterTest {
     @Autowired lateinit var flows: FlowManager
     @Autowired lateinit var binder: WorkSessionBinder
     @Autowired lateinit var domainTypes: DomainTypeService
-    @Autowired lateinit var domainElements: DomainElementService
-    @Autowired lateinit var domain: DomainStore
+    @Autowired lateinit var updateElement: UpdateDomainConfigurationElementPort
 
     private val id = UUID.randomUUID().toString().replace("-", "").take(10)
     private val phrase = "zq$id"
@@ -116,7 +118,7 @@ class SearchExternalAdapterTest {
         signIn("searcher")
         table(phrase, arrayOf("1", "2"))
         table("user$id", arrayOf("1", "2"), source = "$phrase.age")
-        function(flows, "flow$id", "def a = 1\nrun('$phrase')")
+        function(flows, "flow$id", "def a_$phrase = 1\nrun('$phrase')")
         val codes = setOf(DECISION_TABLE_CODE, DECISION_TABLE_LEVEL_VALUE_SOURCE)
         assertEquals(listOf("$phrase: null", "user$id: age"), find(SearchConfiguration(false, decisionTableElements = codes)).decisionTableEntries.places())
         val usages = find(SearchConfiguration(false, findUsagesTarget = FindUsagesTarget.PARAMETER, decisionTableElements = codes,
@@ -126,11 +128,10 @@ class SearchExternalAdapterTest {
 
         val root = domainTypes.saveHeader(DomainTypeDto().apply { code = "Root"; isRootType = true }, profile)
         domainTypes.save(DomainTypeAttributeDto().apply { typeId = root.id; code = "color" }, DomainTypeAttributeActions.NO_CHANGES, null, profile)
-        val element = domain.root(profile)!!
-        domainElements.updateElement(DomainElementDto().apply {
-            code = element.code
-            attributes = mutableListOf(DomainElementAttributeDto("color", "dark $phrase"), DomainElementAttributeDto("note", phrase))
-        }, element.id, profile)
+        updateElement.handle(UpdateDomainConfigurationElementEvent("/", "Root", null, null,
+            listOf(UpdateDomainConfigurationElementEvent.Attribute("color", UpdateDomainConfigurationElementEvent.AttributeValue("dark $phrase", VALUE))),
+            listOf(UpdateDomainConfigurationElementEvent.DynamicAttribute("note", "Note", null, "string", UpdateDomainConfigurationElementEvent.AttributeValue(phrase, VALUE))),
+            emptyList(), profile))
         val other = find(SearchConfiguration(domainElements = setOf(DOMAIN_ATTRIBUTE_VALUE, DOMAIN_LOCAL_ATTRIBUTE_VALUE)))
         assertEquals(listOf("DOMAIN_ATTRIBUTE_VALUE / color", "DOMAIN_LOCAL_ATTRIBUTE_VALUE / note"),
             other.domainEntries.map { "${it.element} ${it.location.name} ${it.location.additionalInfo}" })

@@ -4,7 +4,7 @@ package io.oblevik.core.mp.search.global.entry
 import io.oblevik.core.mp.search.global.configuration.GlobalSearchCategory
 import io.oblevik.core.mp.search.global.configuration.GlobalSearchElement
 
-/** A match as the searcher finds it: the element [elementId] named [name], the part matched and the whole value. */
+/** A match as the searcher finds it: the element [elementId] named [name], the part matched, the whole value and its line that matched. */
 data class GlobalSearchEntry(
     val category: GlobalSearchCategory,
     val element: GlobalSearchElement,
@@ -13,4 +13,5 @@ data class GlobalSearchEntry(
     val additionalInfo: String?,
     val value: String?,
     val matchesCount: Int,
+    val matchedLine: String?,
 )
