@@ -62,6 +62,7 @@ open class UpdateContextTypeAdapter(
         existedType.name = event.newTypeName ?: updatedType.name
         existedType.description = updatedType.description
         existedType.gmoTableName = updatedType.gmoTableName
+        existedType.isContextModel = updatedType.root
         existedType.modifiedDate = Date()
 
         updateAttributes(updatedType, existedType)

@@ -148,6 +148,12 @@ class ContextAdapterTest(
             update.handle(UpdateContextTypeEvent(profile, type("Nobody", false), null))
         }
         assertFalse(byName(profile).getValue("Address").root)
+
+        val travel = "P-" + UUID.randomUUID()
+        create.handle(CreateContextTypeEvent(travel, type("Trip", false, attribute("days", "integer"))))
+        update.handle(UpdateContextTypeEvent(travel, type("Trip", true, attribute("days", "integer")), null))
+        assertTrue(byName(travel).getValue("Trip").root)
+        assertEquals(listOf("days"), paths.handle(GetContextTypePathsEvent(travel)))
     }
 
     @Test
