@@ -157,6 +157,11 @@ class DomainConfigurationAdaptersTest {
         assertThrows<DomainConfigurationElementNotFoundException> {
             clone.handle(CloneDomainConfigurationElementEvent("/products[P7]", "/products", "X", "X", null, profile))
         }
+
+        types.saveComponent(DomainTypeCollectionDto().apply { typeId = types.getRootType(Profile(profile)).id; code = "catalog"; typeCode = "Coverage" })
+        create(profile, "/catalog", "GLASS")
+        clone.handle(CloneDomainConfigurationElementEvent("/catalog[GLASS]", "/products[P2]/coverages", "GLASS_P2", "Glass", null, profile))
+        assertEquals("Glass", element(profile, "/products[P2]/coverages[GLASS_P2]").element!!.name)
     }
 
     @Test
@@ -231,6 +236,10 @@ class DomainConfigurationAdaptersTest {
         assertFalse(verification.rootTypeOverride || verification.definitionRemoval || verification.definitionAndConfigurationRemoval)
         val result = import.handle(ImportDomainConfigurationEvent(xml.byteInputStream(), target, false))
         assertTrue(result.isFinished && !result.isSomethingWrong)
+        val extra = "Element extra attributesSum%dThe same%dNew%dModified0Deleted0"
+        assertTrue(extra.format(1, 0, 1) in result.filesStatus.map { it.faultInfo }, result.filesStatus.joinToString { it.faultInfo.orEmpty() })
+        val again = import.handle(ImportDomainConfigurationEvent(xml.byteInputStream(), target, false))
+        assertTrue(extra.format(1, 1, 0) in again.filesStatus.map { it.faultInfo }, again.filesStatus.joinToString { it.faultInfo.orEmpty() })
 
         assertEquals(tree(profile), tree(target))
         assertEquals("12", getAttribute.handle(GetDomainConfigurationAttributeEvent("/products[P2]/premium", target))!!.value)
