@@ -179,13 +179,17 @@ class SnapshotFacade(
         read<List<TestCase>>(entries, SnapshotElement.TEST)?.let { tests ->
             jobResults[SnapshotElement.TEST] = ImportJobResult(tests.map { t ->
                 TestImportResult(t.name, saveUnlessUnchanged(t, testRepository.getTestCasesByNameIn(setOf(t.name), null).firstOrNull()) { testRepository.saveTestCase(t) })
-            })
+            }, if (overwritten?.testConfig?.removeNotIncludedInSnapshot == true) {
+                removeOthers(testRepository.availableTestCases, tests.map { it.name }, { it.name }) { testRepository.deleteTestCaseBundlesByNameIn(setOf(it.name)) }
+            } else 0)
         }
         read<Map<String, List<TestCase>>>(entries, SnapshotElement.TEST_PACKAGE)?.let { packages ->
             jobResults[SnapshotElement.TEST_PACKAGE] = ImportJobResult(packages.map { (name, tests) ->
                 val existing = testRepository.availableTestPackages.firstOrNull { it.name == name }?.let { testRepository.getTestPackageById(it.id, null) }
                 TestPackageImportResult(name, saveUnlessUnchanged(tests, existing) { testRepository.saveTestPackage(name, tests) })
-            })
+            }, if (overwritten?.testPackageConfig?.removeNotIncludedInSnapshot == true) {
+                removeOthers(testRepository.availableTestPackages, packages.keys.toList(), { it.name }) { testRepository.removeTestPackage(it.id) }
+            } else 0)
         }
 
         val all = jobResults.values.flatMap { it.results }
@@ -237,7 +241,7 @@ class SnapshotFacade(
         return (config.item<ProfileFilter>()?.accepts(profileCode) ?: true) &&
             (config.item<StartWithCodeFilter>()?.nameFilter?.accepts(code) ?: true) &&
             (!fromSession || sessionId?.let { workSessionService[it]?.status } == WorkSessionStatus.OPEN) &&
-            (tagFilter.isEmpty() || tags.any { it in tagFilter } ||
+            (tagFilter.isEmpty() || tags.any { t -> tagFilter.any { it.name == t.name } } ||
                 (tags.isEmpty() && tagFilter.any { it.id == ExportParameterizationDataProvider.WITHOUT_TAGS_ID }))
     }
 

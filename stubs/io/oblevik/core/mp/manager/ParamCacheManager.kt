@@ -12,10 +12,11 @@ class ParamCacheManager(private val parameterManager: ParameterManager, private 
 
     val codeGroups: List<ParameterGroup>
         get() {
-            val heads = parameterManager.list(null, headOnly = true).groupBy { it.code.lowercase() }
-            return parameterManager.list(null).groupBy { it.code.lowercase() }.map { (code, all) ->
-                ParameterGroup(all.first().code, all, heads[code].orEmpty().map { it.id })
-            }.sortedBy { it.code }
+            val headIds = parameterManager.list(null, headOnly = true).map { it.id }.toSet()
+            return parameterManager.versions.live().map { p -> p.copy().also { it.isHead = it.id in headIds } }
+                .groupBy { it.code.lowercase() }.map { (_, all) ->
+                    ParameterGroup(all.first().code, all, all.filter { it.isHead }.map { it.id })
+                }.sortedBy { it.code }
         }
 
     fun getGroup(code: String): ParameterGroup =

@@ -30,7 +30,7 @@ class GetCachedDecisionTableAccessTagsAdapter (
             .filterNotNull()
             .flatMap { it.elements }
 
-        val opensElement = workSessionElements.firstOrNull {
+        val opensElement = workSessionElements.lastOrNull {
             it.elementType == MpElementType.PARAMETER && it.elementCode.lowercase() == event.code.lowercase() }
 
         if (opensElement != null) {

@@ -11,6 +11,7 @@ import io.oblevik.studio.app.decisiontables.out.port.*
 import io.oblevik.studio.app.decisiontables.usecase.DecisionTableNotFoundStudioException
 import io.oblevik.studio.app.exception.DecisionTableAlreadyExistsStudioException
 import io.oblevik.studio.app.matrix.out.port.ImportCsvMatrixPort
+import io.oblevik.studio.app.tag.out.port.*
 import io.oblevik.studio.app.matrix.out.port.SearchMatrixPort
 import io.oblevik.studio.app.matrix.usecase.ImportCsvMatrixEvent
 import io.oblevik.studio.app.matrix.usecase.SearchMatrixEvent
@@ -33,6 +34,8 @@ import org.springframework.boot.test.context.SpringBootTest
 import org.springframework.data.domain.PageRequest
 import org.springframework.mock.web.MockMultipartFile
 import org.springframework.security.authentication.TestingAuthenticationToken
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken
+import org.springframework.security.core.authority.SimpleGrantedAuthority
 import org.springframework.security.core.context.SecurityContextHolder
 
 @SpringBootTest(classes = [StudioApplication::class])
@@ -67,12 +70,14 @@ class DecisionTableAdaptersTest @Autowired constructor(
     private val importCsv: ImportCsvMatrixPort,
     private val search: SearchMatrixPort,
     private val sessions: WorkSessionBinder,
+    private val createTag: CreateTagPort,
+    private val setTags: SetTagsPort,
 ) {
     @AfterEach
     fun signOut() = SecurityContextHolder.clearContext()
 
-    private fun table(code: String, label: String = "Product", aiModel: Boolean = false) = DecisionTable(
-        code, label = "Rates", description = "rates of $code", isAiModelSource = aiModel,
+    private fun table(code: String, label: String = "Product", aiModel: Boolean = false, tags: Set<String>? = null) = DecisionTable(
+        code, label = "Rates", description = "rates of $code", isAiModelSource = aiModel, tags = tags,
         input = Input(listOf(InputLevel(code = "product", label = label, type = "string"), InputLevel(code = "age", label = "Age", type = "integer"))),
         output = Output(listOf(OutputLevel(code = "rate", label = "Rate", type = "number")), emptyList()),
     )
@@ -138,6 +143,24 @@ class DecisionTableAdaptersTest @Autowired constructor(
         assertEquals(listOf(code), list.handle(GetDecisionTableListEvent(changedInSession, PageRequest.of(0, 10))).map { it.code })
         assertEquals(1, count.handle(CountDecisionTablesEvent(CountDecisionTablesEvent.Filters(code = code, onlySessionChanged = true))))
         assertEquals("rates of $code", get.handle(GetDecisionTableEvent(code, null, head = true)).description)
+    }
+
+    @Test
+    fun `the access tags of a table created with an access-control tag, and of one tagged in a work session, are cached`() {
+        val vip = "Vip" + UUID.randomUUID().toString().take(8)
+        createTag.handle(CreateTagEvent(vip, null, true))
+        SecurityContextHolder.getContext().authentication =
+            UsernamePasswordAuthenticationToken("dt-" + UUID.randomUUID(), null, listOf(SimpleGrantedAuthority("PAR_W_ALL")))
+        val tagged = "DT-" + UUID.randomUUID()
+        create.handle(CreateDecisionTableEvent(table(tagged, tags = setOf(vip)), null))
+        assertEquals(listOf(vip), accessTags.handle(GetCachedDecisionTableAccessTagsEvent(tagged))!!.codeReadAccess)
+
+        val plain = newTable(null)
+        sessions.computeWithBoundSession(true) {
+            open.handle(OpenDecisionTableEvent(plain))
+            setTags.handle(SetTagsEvent(SetTagsEvent.Type.DECISION_TABLE, listOf(SetTagsEvent.Element(plain, setOf(vip))), false, null))
+        }
+        assertEquals(listOf(vip), accessTags.handle(GetCachedDecisionTableAccessTagsEvent(plain))!!.codeWriteAccess)
     }
 
     @Test

@@ -27,6 +27,8 @@ import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.ProfileConfig
 import io.oblevik.studio.app.snapshot.out.port.ExportSnapshotEvent.TestConfiguration
 import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.ConfigOverwrittenEvent
 import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.DecisionTableConfigOverwrittenEvent
+import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.TestConfigOverwrittenEvent
+import io.oblevik.studio.app.snapshot.out.port.ImportSnapshotEvent.TestPackageConfigOverwrittenEvent
 import io.oblevik.studio.app.test.out.port.*
 import io.oblevik.studio.app.testpackage.out.port.*
 import io.oblevik.studio.domain.asyncimport.AsyncImportStatus
@@ -68,6 +70,8 @@ class SnapshotAdaptersTest {
     @Autowired lateinit var profiles: DomainProfileService
     @Autowired lateinit var createTest: CreateTestCasePort
     @Autowired lateinit var getTest: GetTestCasePort
+    @Autowired lateinit var testList: GetTestCaseListPort
+    @Autowired lateinit var packageList: GetTestCasePackageListPort
     @Autowired lateinit var deleteTest: DeleteTestCasePort
     @Autowired lateinit var createPackage: CreateTestCasePackagePort
     @Autowired lateinit var getPackage: GetTestCasePackagePort
@@ -244,5 +248,12 @@ class SnapshotAdaptersTest {
         assertEquals(listOf(ImportStatus.SKIPPED, ImportStatus.OK), listOf(young.name, senior.name).map { n -> tests.details.single { it.path == n }.status })
         val packages = imported.details.getValue(ImportedElementType.TEST_PACKAGE)
         assertEquals(1 to ImportStatus.OK, packages.imported to packages.details.single { it.path == regression }.status)
+
+        val removeOthers = ConfigOverwrittenEvent(null, null, null, null, TestConfigOverwrittenEvent(true), TestPackageConfigOverwrittenEvent(true))
+        val youngZip = exportTests(NameFilter(NameFilterType.INCLUDE_BEGINS_WITH, listOf("young")))
+        val pruned = import.handle(ImportSnapshotEvent("y$id.zip", ByteArrayInputStream(youngZip), profile, true, removeOthers)).details
+        assertTrue(listOf(ImportedElementType.TEST, ImportedElementType.TEST_PACKAGE).all { pruned.getValue(it).deleted >= 1 })
+        assertEquals(listOf(young.name), testList.handle(GetTestCaseListEvent()).map { it.name }.filter { it.endsWith(id) })
+        assertTrue(packageList.handle(GetTestCasePackageListEvent()).none { it.name == regression })
     }
 }

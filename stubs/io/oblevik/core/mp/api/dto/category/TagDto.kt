@@ -17,8 +17,8 @@ data class TagDto(
             isAccessControl = value
         }
 
-    /** Tags are the same tag when their names are. */
-    override fun equals(other: Any?) = other is TagDto && other.name == name
+    /** Tags are the same tag when their ids and names are: a name-only copy (id 0) is not the stored tag. */
+    override fun equals(other: Any?) = other is TagDto && other.id == id && other.name == name
 
-    override fun hashCode() = name.hashCode()
+    override fun hashCode() = 31 * id + name.hashCode()
 }
