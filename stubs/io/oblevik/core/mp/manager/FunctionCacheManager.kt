@@ -108,7 +108,7 @@ class FunctionCacheManager(
     }
 
     private fun groups(manager: FunctionVersionsManager): List<FunctionGroup> {
-        val headIds = manager.list(null, headOnly = true).map { it.id }.toSet()
+        val headIds = manager.versions.list(null, headOnly = true).map { it.id }.toSet()
         return manager.versions.live().map { it.copy() }.groupBy { it.name.lowercase() }.map { (_, all) ->
             all.forEach { it.isHead = it.id in headIds }
             FunctionGroup(all.first().name, all, all.filter { it.isHead })

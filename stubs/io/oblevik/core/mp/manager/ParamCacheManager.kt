@@ -12,7 +12,7 @@ class ParamCacheManager(private val parameterManager: ParameterManager, private 
 
     val codeGroups: List<ParameterGroup>
         get() {
-            val headIds = parameterManager.list(null, headOnly = true).map { it.id }.toSet()
+            val headIds = parameterManager.versions.list(null, headOnly = true).map { it.id }.toSet()
             return parameterManager.versions.live().map { p -> p.copy().also { it.isHead = it.id in headIds } }
                 .groupBy { it.code.lowercase() }.map { (_, all) ->
                     ParameterGroup(all.first().code, all, all.filter { it.isHead }.map { it.id })
