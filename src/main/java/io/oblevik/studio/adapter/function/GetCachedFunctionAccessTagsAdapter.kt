@@ -23,7 +23,7 @@ class GetCachedFunctionAccessTagsAdapter(
         findWorkSessionElements()
             .filterNotNull()
             .flatMap { it.elements }
-            .firstOrNull { it.elementType == MpElementType.FUNCTION && it.elementCode.equals(event.code, true) }
+            .lastOrNull { it.elementType == MpElementType.FUNCTION && it.elementCode.equals(event.code, true) }
             ?.let { element -> findGroupInCacheByCodeAndWorkSessionElementId(event.code, element.elementId) }
             ?: findGroupInCacheByCode(event.code)
 

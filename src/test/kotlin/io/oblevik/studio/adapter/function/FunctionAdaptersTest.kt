@@ -24,6 +24,8 @@ import io.oblevik.studio.app.function.usecases.validation.FunctionBusinessValida
 import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.app.tag.out.port.CreateTagEvent
 import io.oblevik.studio.app.tag.out.port.CreateTagPort
+import io.oblevik.studio.app.tag.out.port.SetTagsEvent
+import io.oblevik.studio.app.tag.out.port.SetTagsPort
 import io.oblevik.studio.domain.commons.Operation
 import io.oblevik.studio.domain.function.vo.Argument
 import io.oblevik.studio.domain.function.vo.ArgumentType
@@ -70,6 +72,7 @@ class FunctionAdaptersTest(
     @param:Autowired private val functionAccessPort: GetCachedFunctionAccessCategoriesPort,
     @param:Autowired private val flowAccessPort: GetCachedFlowAccessCategoriesPort,
     @param:Autowired private val createTagPort: CreateTagPort,
+    @param:Autowired private val setTags: SetTagsPort,
     @param:Autowired private val functionManager: FunctionManager,
     @param:Autowired private val flowManager: FlowManager,
     @param:Autowired private val sessions: WorkSessionBinder,
@@ -242,5 +245,23 @@ class FunctionAdaptersTest(
         }
         assertEquals(listOf(secret.name), functionAccessPort.handle(GetCachedFunctionAccessCategoriesEvent(drafted.name))?.codeReadAccess)
         assertEquals(emptyList<String>(), flowAccessPort.handle(GetCachedFlowAccessCategoriesEvent(untagged.name))?.codeWriteAccess)
+    }
+
+    @Test
+    fun `a function and a flow tagged in the work session they were created in give the session's latest tags`() {
+        val vip = unique("Vip")
+        createTagPort.handle(CreateTagEvent(vip, null, true))
+        SecurityContextHolder.getContext().authentication =
+            UsernamePasswordAuthenticationToken(unique("user_"), null, listOf(SimpleGrantedAuthority("PAR_W_ALL")))
+        val function = unique("fee")
+        val flow = unique("feeFlow")
+        sessions.computeWithBoundSession(true) {
+            create(function, "return 10")
+            setTags.handle(SetTagsEvent(SetTagsEvent.Type.FUNCTION, listOf(SetTagsEvent.Element(function, setOf(vip))), false, null))
+            flowManager.createOrUpdate(FunctionDto().apply { name = flow; type = "flow" }, null)
+            setTags.handle(SetTagsEvent(SetTagsEvent.Type.FLOW, listOf(SetTagsEvent.Element(flow, setOf(vip))), false, null))
+        }
+        assertEquals(listOf(vip), functionAccessPort.handle(GetCachedFunctionAccessCategoriesEvent(function))?.codeWriteAccess)
+        assertEquals(listOf(vip), flowAccessPort.handle(GetCachedFlowAccessCategoriesEvent(flow))?.codeReadAccess)
     }
 }
