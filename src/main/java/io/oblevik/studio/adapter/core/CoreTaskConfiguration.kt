@@ -15,6 +15,7 @@ class CoreTaskConfiguration {
     @Bean
     fun mppExecutor(): ThreadPoolTaskExecutor {
         val executor = ThreadPoolTaskExecutor()
+        executor.corePoolSize = POOL_MAX_SIZE
         executor.maxPoolSize = POOL_MAX_SIZE
         return executor
     }

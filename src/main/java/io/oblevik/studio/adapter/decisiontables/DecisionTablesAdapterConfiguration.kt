@@ -107,6 +107,22 @@ class DecisionTablesAdapterConfiguration(
             this.perspectiveProviderWrapper = perspectiveProviderWrapper
         }
 
+        fun paramCacheManagerWrapper(paramCacheManagerWrapper: ParamCacheManagerWrapper) = apply {
+            this.paramCacheManagerWrapper = paramCacheManagerWrapper
+        }
+
+        fun mpCrudService2Wrapper(mpCrudService2Wrapper: MpCrudService2Wrapper) = apply {
+            this.mpCrudService2Wrapper = mpCrudService2Wrapper
+        }
+
+        fun paramSha1ServiceWrapper(paramSha1ServiceWrapper: ParamSha1ServiceWrapper) = apply {
+            this.paramSha1ServiceWrapper = paramSha1ServiceWrapper
+        }
+
+        fun copyMatrixWrapper(copyMatrixWrapper: CopyMatrixWrapper) = apply { this.copyMatrixWrapper = copyMatrixWrapper }
+
+        fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply { this.labelMessageFactory = labelMessageFactory }
+
         fun build() = DecisionTablesAdapterConfiguration(
             parameterManagerWrapper = parameterManagerWrapper,
             mpServiceWrapper = mpServiceAdapter,

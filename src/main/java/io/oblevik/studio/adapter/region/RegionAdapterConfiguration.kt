@@ -157,6 +157,7 @@ class RegionAdapterConfiguration(
         fun perspectiveProviderAdapter(perspectiveProviderWrapper: PerspectiveProviderWrapper) = apply { this.perspectiveProviderWrapper = perspectiveProviderWrapper }
         fun regionVersionServiceAdapter(regionVersionServiceWrapper: RegionVersionServiceWrapper) = apply { this.regionVersionServiceWrapper = regionVersionServiceWrapper }
         fun domainCacheServiceAdapter(domainCacheServiceWrapper: DomainCacheServiceWrapper) = apply { this.domainCacheServiceWrapper = domainCacheServiceWrapper }
+        fun flowManagerAdapter(flowManagerWrapper: FlowManagerWrapper) = apply { this.flowManagerWrapper = flowManagerWrapper }
 
 
         fun build(): RegionAdapterConfiguration =

@@ -115,6 +115,11 @@ class TestCaseAdapterConfiguration internal constructor(
             return this
         }
 
+        fun singleTestCaseReaderWrapper(singleTestCaseReaderWrapper: SingleTestCaseReaderWrapper): Builder {
+            this.singleTestCaseReaderWrapper = singleTestCaseReaderWrapper
+            return this
+        }
+
         fun perspectiveProviderWrapper(perspectiveProviderWrapper: PerspectiveProviderWrapper): Builder {
             this.perspectiveProviderWrapper = perspectiveProviderWrapper
             return this

@@ -95,6 +95,10 @@ class UserAdapterConfiguration(
       this.userManagementServiceWrapper = userManagementServiceWrapper
     }
 
+    fun loginEventServiceWrapper(loginEventServiceWrapper: LoginEventServiceWrapper) = apply {
+      this.loginEventServiceWrapper = loginEventServiceWrapper
+    }
+
     fun systemRoleManagementServiceWrapper(systemRoleManagementServiceWrapper: SystemRoleManagementServiceWrapper) = apply {
       this.systemRoleManagementServiceWrapper = systemRoleManagementServiceWrapper
     }

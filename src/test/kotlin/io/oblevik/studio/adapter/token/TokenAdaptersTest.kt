@@ -17,6 +17,7 @@ import io.oblevik.studio.domain.user.vo.InitialPasswordStatus
 import java.time.Instant
 import java.time.LocalDateTime
 import java.util.UUID
+import kotlin.concurrent.thread
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -97,5 +98,9 @@ class TokenAdaptersTest {
         RefreshTokenInMemoryRepository.put(login, null, "new-$id", Instant.now().plusSeconds(3600))
         RefreshTokenInMemoryRepository.deleteExpiredTokens()
         assertEquals(listOf(false, true), listOf("old", "new").map { RefreshTokenInMemoryRepository.exists(login, "$it-$id") })
+
+        val refresher = thread { repeat(20_000) { RefreshTokenInMemoryRepository.put(login, "r$it", "r${it + 1}", Instant.now().plusSeconds(it % 2 * 120L - 60)) } }
+        while (refresher.isAlive) RefreshTokenInMemoryRepository.deleteExpiredTokens()
+        assertTrue(RefreshTokenInMemoryRepository.exists(login, "r20000"))
     }
 }

@@ -21,6 +21,7 @@ object RefreshTokenInMemoryRepository: RefreshTokenRepository {
             ?: run { store[login] = mutableListOf(JWTToken(token = token, expiredDate = expiredDate)) }
     }
 
+    @Synchronized
     override fun exists(login: String, token: String): Boolean =
         store[login]?.any{ it.token == token } ?: false
 
@@ -31,6 +32,7 @@ object RefreshTokenInMemoryRepository: RefreshTokenRepository {
     private val store = ConcurrentHashMap<String, MutableList<JWTToken>>()
 
     @Scheduled(cron = "\${oblevik.security.jwt.refresh-token-lifetime.task-cron:0 0 1 * * SUN}")
+    @Synchronized
     fun deleteExpiredTokens() {
         store.forEach { it.value.removeIf { jwt -> jwt.expiredDate.isBefore(Instant.now()) } }
     }

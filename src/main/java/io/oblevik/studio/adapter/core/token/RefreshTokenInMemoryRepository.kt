@@ -16,6 +16,7 @@ object RefreshTokenInMemoryRepository : RefreshTokenRepository {
         loginTokens?.add(JWTToken(token, expiredDate)) ?: store.put(login, mutableListOf(JWTToken(token, expiredDate)))
     }
 
+    @Synchronized
     override fun exists(login: String, token: String): Boolean {
         return store[login]?.any { t -> t.token == token } ?: false
     }
@@ -30,6 +31,7 @@ object RefreshTokenInMemoryRepository : RefreshTokenRepository {
     )
 
     @Scheduled(cron = "\${oblevik.security.jwt.refresh-token-lifetime.task-cron:0 0 1 * * SUN}") // every sunday at 1:00 AM
+    @Synchronized
     fun deleteExpiredTokens() {
         store.entries.forEach {
             it.value.removeIf { t -> t.expiredDate.isBefore(Instant.now()) }

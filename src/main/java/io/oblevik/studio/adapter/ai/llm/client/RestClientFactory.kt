@@ -76,6 +76,7 @@ class RestClientFactory {
      */
     fun invalidateAll() {
         clientCache.clear()
+        oauthClientCache.clear()
         logger.info("Invalidated all RestClient caches")
     }
 
@@ -138,7 +139,7 @@ class RestClientFactory {
 
     /**
      * Create a RestClient with OAuth2 Bearer token.
-     * Each token gets its own cached client to prevent mixing tokens.
+     * Each token gets its own cached client to prevent mixing tokens; the clients of the provider's earlier tokens are dropped.
      *
      * @param provider LLM provider configuration
      * @param accessToken OAuth2 bearer token
@@ -147,6 +148,7 @@ class RestClientFactory {
     fun createClientWithToken(provider: LlmProvider, accessToken: String): RestClient {
         val tokenHash = accessToken.hashCode().toString()
         val cacheKey = "${provider.code}:$tokenHash"
+        oauthClientCache.keys.removeIf { key -> key.startsWith("${provider.code}:") && key != cacheKey }
 
         return oauthClientCache.computeIfAbsent(cacheKey) {
             logger.info("Creating OAuth2 RestClient for provider: ${provider.code}")

@@ -82,7 +82,7 @@ class OpenAiErrorMapper(private val objectMapper: ObjectMapper) {
     private fun extractApiErrorMessage(responseBody: String): String {
         return try {
             val errorNode = objectMapper.readTree(responseBody)
-            errorNode.path("error").path("message").asText()
+            errorNode.path("error").path("message").asText(responseBody)
         } catch (e: Throwable) {
             // If JSON parsing fails, return the raw response body
             responseBody

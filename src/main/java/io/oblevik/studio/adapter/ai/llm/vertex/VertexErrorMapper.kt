@@ -37,7 +37,7 @@ class VertexErrorMapper(private val objectMapper: ObjectMapper) {
 
 	/** Extracts the human-readable `error.message` field from a Vertex AI error response body. */
 	private fun extractApiErrorMessage(body: String): String = runCatching {
-		objectMapper.readTree(body).path("error").path("message").asText()
+		objectMapper.readTree(body).path("error").path("message").asText(body)
 	}.getOrElse { body }
 
 	/**
