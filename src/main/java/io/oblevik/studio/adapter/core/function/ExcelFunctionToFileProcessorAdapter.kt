@@ -42,24 +42,23 @@ class ExcelFunctionToFileProcessorAdapter(private val functionDtos: List<Functio
         xlsFilename: String?
     ): List<String> {
         val exporter = ExcelFunctionExporter()
-        return functionDtos.map { exportToFile(exporter, tempFilesPath, xlsFilename, it) }
+        exporter.initWithStyleAndHeader(FileOutputStream("$tempFilesPath/$xlsFilename"))
+        return functionDtos.map { exportToFile(exporter, tempFilesPath, it) }.also { exporter.finish() }
     }
 
-    // The exporter is finished in both cases; on failure the error is logged and rethrown.
+    // The exporter is finished once all functions are written; on failure it is finished, the error logged and rethrown.
     private fun exportToFile(
-        exporter: ExcelFunctionExporter, tempFilesPath: String?, xlsFilename: String?,
+        exporter: ExcelFunctionExporter, tempFilesPath: String?,
         function: FunctionDto
     ): String {
-        return runCatching { writeRowsToFile(exporter, tempFilesPath, xlsFilename, function).name }
-            .onSuccess {exporter.finish() }
+        return runCatching { writeRowsToFile(exporter, tempFilesPath, function).name }
             .onFailure { exporter.finish(); logger.error { it };  throw it }.getOrThrow()
     }
 
     private fun writeRowsToFile(
-        exporter: ExcelFunctionExporter, tempFilesPath: String?, filename: String?,
+        exporter: ExcelFunctionExporter, tempFilesPath: String?,
         functionDto: FunctionDto
     ): File {
-        exporter.initWithStyleAndHeader(FileOutputStream("$tempFilesPath/$filename"))
         exporter.addFunctionAsNewRow(functionDto)
         return writeFile(functionDto, tempFilesPath)
     }
