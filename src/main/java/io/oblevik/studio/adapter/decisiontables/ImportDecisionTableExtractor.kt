@@ -48,6 +48,8 @@ class ImportDecisionTableExtractor(
             parameterDto
         } catch (exception: InvalidFormatException) {
             transformException(exception, filePath)
+        } catch (exception: org.apache.poi.openxml4j.exceptions.InvalidFormatException) {
+            transformException(exception, filePath)
         } catch (exception: IOException) {
             transformException(exception, filePath)
         } finally {

@@ -210,6 +210,10 @@ class DecisionTableAdaptersTest @Autowired constructor(
             ByteArrayOutputStream().also { out -> ZipOutputStream(out).use { z -> z.putNextEntry(ZipEntry("bad.xlsx")); wb.write(z) } }
         }.toByteArray()
         assertThrows<ImportDecisionTableException> { importZip.handle(ImportZipDecisionTablesEvent(ImportedFile("bad.zip", badConfig))) }
+        val notXlsx = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { z -> z.putNextEntry(ZipEntry("plain.xlsx")); ZipOutputStream(z).run { putNextEntry(ZipEntry("a.txt")); finish() } }
+        }.toByteArray()
+        assertThrows<ImportDecisionTableException> { importZip.handle(ImportZipDecisionTablesEvent(ImportedFile("plain.zip", notXlsx))) }
         create.handle(CreateDecisionTableEvent(table(code, label = "bad\u0007label"), null))
         assertThrows<InvalidXlsxCellValueException> { exportXlsx.handle(ExportDecisionTableEvent(DecisionTable(code))) }
     }
