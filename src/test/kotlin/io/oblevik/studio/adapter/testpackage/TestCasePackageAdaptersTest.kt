@@ -12,6 +12,7 @@ import io.oblevik.studio.app.testpackage.dto.NamedTestCaseWithResult
 import io.oblevik.studio.app.testpackage.out.port.*
 import io.oblevik.studio.domain.test.NamedTestCase
 import io.oblevik.studio.domain.test.TestCaseResult
+import io.oblevik.studio.domain.test.vo.ComputedResult
 import io.oblevik.studio.domain.test.vo.DecisionTableElementResult
 import io.oblevik.studio.domain.test.vo.FunctionElementResult
 import io.oblevik.studio.domain.test.vo.ResultType
@@ -83,7 +84,7 @@ class TestCasePackageAdaptersTest(
     }
 
     @Test
-    fun `a package run reports one passing and one failing test case, and its export lists both and converts back`() {
+    fun `a package run reports one passing and one failing test case, and its export lists both (a hex result as text) and converts back`() {
         val cases = passingAndFailing()
         val tolerance = Tolerance(ToleranceType.NO_TOLERANCE)
         val results = run.handle(RunTestCasePackageEvent(cases, tolerance, PROFILE))
@@ -97,6 +98,10 @@ class TestCasePackageAdaptersTest(
             assertEquals(cases.map { it.name }, (2..3).map { f.formatCellValue(data.getRow(it).getCell(0)) })
             assertEquals("BATCH_TESTS", workbook.getSheet("MARK").getRow(0).getCell(0).stringCellValue)
             assertEquals(listOf("SCOPE DEFINITION") + cases.map { it.name }, (5..7).map { workbook.getSheet("CONFIG").getRow(it).getCell(0).stringCellValue })
+        }
+        val hex = withResults.map { w -> w.copy(results = w.results.map { it.copy(computedResult = ComputedResult("0x15", null)) }) }
+        XSSFWorkbook(ByteArrayInputStream(export.handle(ExportTestCasePackageEvent(hex, tolerance)))).use { workbook ->
+            assertEquals(listOf("21", "0x15", "Not calculated"), workbook.getSheetAt(0).getRow(2).map { DataFormatter().formatCellValue(it) }.subList(4, 7))
         }
 
         val converted = convert.handle(ConvertTestCasePackageEvent(ByteArrayInputStream(bytes), PROFILE))

@@ -11,7 +11,6 @@ import io.oblevik.studio.domain.test.vo.ComputedResult
 import io.oblevik.studio.domain.test.vo.ResultType
 import io.oblevik.studio.domain.test.vo.Tolerance
 import io.oblevik.studio.domain.test.vo.ToleranceType
-import java.math.BigDecimal
 import org.apache.commons.lang3.math.NumberUtils
 import org.apache.poi.ss.usermodel.BorderStyle
 import org.apache.poi.ss.usermodel.Cell
@@ -260,7 +259,7 @@ class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
         }
         if (values is String) {
             if (NumberUtils.isCreatable(values)) {
-                return BigDecimal(values)
+                return values.toBigDecimalOrNull() ?: values
             } else {
                 return values
             }
