@@ -54,9 +54,10 @@ class ImportSnapshotAdapter(
     }
 
     private fun importSnapshot(event: ImportSnapshotEvent): ImportSnapshotResult {
-        val tmpWorkspace = Files.createDirectories(getUniqueImportTmpDirectory())
+        val tmpWorkspace = getUniqueImportTmpDirectory()
 
         return try {
+            Files.createDirectories(tmpWorkspace)
             val zipPath = writeToFile(event.inputStream, tmpWorkspace, event.fileName)
             val importSnapshot = importSnapshot(zipPath, event)
 
