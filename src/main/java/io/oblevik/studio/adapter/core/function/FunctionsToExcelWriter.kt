@@ -25,6 +25,7 @@ object FunctionsToExcelWriter : AbstractExcelExporter() {
 
     private val logger = KotlinLogging.logger {}
 
+    @Synchronized
     fun writeRows(stream: OutputStream, rows: List<FunctionDto>) {
         outputStream = stream
 
