@@ -28,8 +28,12 @@ class ExportSnapshotAdapter(
 
         val watch = StopWatch()
         watch.start()
-        val result = export(configuration, event.profileCode).join()
-        val content = buildExportResult(result, configuration)
+        val content = try {
+            val result = export(configuration, event.profileCode).join()
+            buildExportResult(result, configuration)
+        } finally {
+            FileUtils.deleteDirectory(configuration.workingDirectoryPath.toFile())
+        }
         watch.stop()
         logger.info { "snapshot export completed in ${watch.totalTimeSeconds}s, size=${content.size} bytes" }
 
