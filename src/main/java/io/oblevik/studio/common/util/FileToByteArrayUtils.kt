@@ -7,7 +7,7 @@ object FileToByteArrayUtils {
     fun toBytes(file: File, cleanup : Boolean = true): ByteArray {
         val bytes = file.readBytes()
         if (file.exists() && cleanup) {
-            file.deleteOnExit()
+            file.delete()
         }
         return bytes
     }
