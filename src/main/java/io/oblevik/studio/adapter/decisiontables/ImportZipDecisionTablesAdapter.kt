@@ -19,13 +19,17 @@ class ImportZipDecisionTablesAdapter(
 ) : ImportZipDecisionTablesPort {
     override fun handle(event: ImportZipDecisionTablesEvent): ImportDecisionTablesResult {
         val (entries, zipFile) = getEntries(event)
-        val result = if (zipContainsAiModel(entries)) {
-            decisionTableZipAiModelImporterAdapter.importAiModelDecisionTable(zipFile, entries, event.profileCode?.let(::Profile))
-        } else {
-            validate(zipFile, entries, event.profileCode)
-            decisionTablesZipImporterAdapter.importDecisionTables(zipFile, entries, event.profileCode?.let(::Profile))
+        val result = try {
+            if (zipContainsAiModel(entries)) {
+                decisionTableZipAiModelImporterAdapter.importAiModelDecisionTable(zipFile, entries, event.profileCode?.let(::Profile))
+            } else {
+                validate(zipFile, entries, event.profileCode)
+                decisionTablesZipImporterAdapter.importDecisionTables(zipFile, entries, event.profileCode?.let(::Profile))
+            }
+        } finally {
+            zipFile.close()
+            TemporaryDirectoryService.deleteDirectory(Paths.get(zipFile.name))
         }
-        TemporaryDirectoryService.deleteDirectory(Paths.get(zipFile.name))
         return result
     }
 
