@@ -8,6 +8,8 @@ import io.oblevik.studio.adapter.core.decisiontables.ZipFileAiModelParameterServ
 import io.oblevik.studio.adapter.core.profile.Profile
 import io.oblevik.studio.app.decisiontables.dto.ImportDecisionTablesResult
 import io.oblevik.studio.app.utils.ZipFileUtils
+import io.oblevik.studio.common.util.TemporaryDirectoryService
+import java.nio.file.Paths
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
@@ -27,7 +29,12 @@ class DecisionTablesZipImporterAdapter(private val excelZipFileParameterServiceW
                     if (ZipFileUtils.isZip(entry)){
                         val aiModelEntries: MutableList<ZipEntry> = ArrayList()
                         val aiModelZipFile = ZipFileUtils.convert(file, entry) { entries().iterator().forEach { zipEntry -> aiModelEntries.add(zipEntry) } }
-                        aiModelImporter.importAiModelParameter(aiModelZipFile, aiModelEntries, file.name, profile?.code)
+                        try {
+                            aiModelImporter.importAiModelParameter(aiModelZipFile, aiModelEntries, file.name, profile?.code)
+                        } finally {
+                            aiModelZipFile.close()
+                            TemporaryDirectoryService.deleteDirectory(Paths.get(aiModelZipFile.name))
+                        }
                     } else zipImporter.importZipEntry(file, entry, file.name, profile?.code)
                 }
             }

@@ -7,8 +7,10 @@ import io.oblevik.core.imports.parameter.excel.ParameterExcelDataExtractor
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.studio.adapter.core.decisiontables.ParameterExcelDataExtractorWrapper
 import io.oblevik.studio.app.utils.ZipFileUtils
+import io.oblevik.studio.common.util.TemporaryDirectoryService
 import java.io.File
 import java.io.IOException
+import java.nio.file.Paths
 import java.util.Optional
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -35,17 +37,19 @@ class ImportDecisionTableExtractor(
         val aiModelZipFile = ZipFileUtils.convert(zipFile, entry) { z ->
             z.entries().iterator().forEach { aiModelEntries.add(it) }
         }
-        return aiModelEntries.firstOrNull { ZipFileUtils.isXlsx(it) }
-            ?.let { extract(aiModelZipFile, it, aiModelZipFile.name, currentProfileCode) }
+        return try {
+            aiModelEntries.firstOrNull { ZipFileUtils.isXlsx(it) }
+                ?.let { extract(aiModelZipFile, it, aiModelZipFile.name, currentProfileCode) }
+        } finally {
+            aiModelZipFile.close()
+            TemporaryDirectoryService.deleteDirectory(Paths.get(aiModelZipFile.name))
+        }
     }
 
     fun extract(zipFile: ZipFile, entry: ZipEntry, filePath: String, currentProfileCode: String?): ParameterDto? {
         val stream = zipFile.getInputStream(entry)
         return try {
-            val pkg = OPCPackage.open(stream)
-            val parameterDto = tryExtractParameterDto(pkg, filePath, currentProfileCode)
-            pkg.close()
-            parameterDto
+            OPCPackage.open(stream).use { pkg -> tryExtractParameterDto(pkg, filePath, currentProfileCode) }
         } catch (exception: InvalidFormatException) {
             transformException(exception, filePath)
         } catch (exception: org.apache.poi.openxml4j.exceptions.InvalidFormatException) {
