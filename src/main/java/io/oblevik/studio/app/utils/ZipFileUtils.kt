@@ -27,7 +27,9 @@ object ZipFileUtils {
         val path = Files.createTempFile("studio-import", ".zip")
         path.toFile().deleteOnExit()
         Files.copy(content, path, StandardCopyOption.REPLACE_EXISTING)
-        return ZipFile(path.toFile()).also { it.read(it) }
+        return ZipFile(path.toFile()).also {
+            try { it.read(it) } catch (e: Exception) { it.close(); Files.delete(path); throw e }
+        }
     }
 
     private fun hasExtension(entry: ZipEntry, extension: String) = !entry.isDirectory && entry.name.endsWith(extension, ignoreCase = true)
