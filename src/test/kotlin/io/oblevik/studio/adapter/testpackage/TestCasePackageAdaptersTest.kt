@@ -12,17 +12,23 @@ import io.oblevik.studio.app.testpackage.dto.NamedTestCaseWithResult
 import io.oblevik.studio.app.testpackage.out.port.*
 import io.oblevik.studio.domain.test.NamedTestCase
 import io.oblevik.studio.domain.test.TestCaseResult
+import io.oblevik.studio.domain.commons.ElementType
+import io.oblevik.studio.domain.test.vo.Argument
+import io.oblevik.studio.domain.test.vo.ArgumentResult
 import io.oblevik.studio.domain.test.vo.DecisionTableElementResult
+import io.oblevik.studio.domain.test.vo.Element
 import io.oblevik.studio.domain.test.vo.FunctionElementResult
 import io.oblevik.studio.domain.test.vo.ResultType
 import io.oblevik.studio.domain.test.vo.Tolerance
 import io.oblevik.studio.domain.test.vo.ToleranceType
+import io.oblevik.studio.domain.test.vo.Type
 import java.io.ByteArrayInputStream
 import java.math.BigDecimal
 import org.apache.poi.ss.usermodel.DataFormatter
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
@@ -103,6 +109,21 @@ class TestCasePackageAdaptersTest(
         assertEquals(Tolerance(ToleranceType.PERCENTAGE, BigDecimal("5")), converted.tolerance)
         assertEquals(cases.map { it.name to it.testCase.elements }, converted.testCases.map { it.name to it.testCase.elements })
         assertEquals(cases.map { c -> c.testCase.arguments.map { it.code } }, converted.testCases.map { c -> c.testCase.arguments.map { it.code } })
+    }
+
+    @Test
+    fun `a flow's arguments are bound to the flow when a package is run or saved`() {
+        val case = passingAndFailing()[0]
+        val flow = elements.unique("flow")
+        val withFlow = case.copy(testCase = case.testCase.copy(elements = case.testCase.elements + Element(flow, ElementType.FLOW),
+            arguments = case.testCase.arguments + Argument("$flow#age", Type("Integer"), "30")))
+        val result = run.handle(RunTestCasePackageEvent(listOf(withFlow), Tolerance(), PROFILE)).single()
+        assertTrue(ArgumentResult("$flow#age", Type("Integer"), "30", ArgumentResult.Status.OK) in result.arguments)
+
+        val name = elements.unique("pkg")
+        create.handle(CreateTestCasePackageEvent(name, listOf(withFlow)))
+        val saved = get.handle(GetTestCasePackageEvent(name, PROFILE)).testCases.single().testCase
+        assertEquals(withFlow.testCase.arguments.toSet(), saved.arguments.toSet()) // the flow's arguments come first
     }
 
     @Test

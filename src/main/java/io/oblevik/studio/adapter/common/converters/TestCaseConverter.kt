@@ -98,7 +98,7 @@ object TestCaseConverter {
             testElement.functionArguments
         }.map { functionArgument ->
             Argument(
-                functionArgument.code,
+                FlowPrefix.withoutPrefix(functionArgument.code),
                 Type(functionArgument.type ?: ""),
                 functionArgument.value ?: ""
             )
@@ -229,7 +229,7 @@ object TestCaseConverter {
 
     private fun findFunctionsArguments(namedTestCase: NamedTestCase): List<Argument> {
         val functionCodes =
-            namedTestCase.testCase.elements.filter { it.type == ElementType.FUNCTION }.map { it.code }
+            namedTestCase.testCase.elements.filter { it.type == ElementType.FUNCTION || it.type == ElementType.FLOW }.map { it.code }
 
         val functionArguments =
             namedTestCase.testCase.arguments.filter { isOneOfFunctionsArgument(it, functionCodes) }
