@@ -12,7 +12,7 @@ class UpdateDomainConfigurationElementHeaderAdapter(
 ): UpdateDomainConfigurationElementHeaderPort {
 
 	override fun handle(event: UpdateDomainConfigurationElementHeaderEvent) {
-		val currentElementPath = event.header.path.replace(event.header.code, event.oldCode)
+		val currentElementPath = event.header.path.substringBeforeLast("[${event.header.code}]") + "[${event.oldCode}]"
 		val domainElementDto = domainCacheServiceWrapper.getDomainElement(currentElementPath, event.profileCode)
 		if (domainElementDto != null) {
 			domainElementDto.code = event.header.code;

@@ -139,6 +139,10 @@ class DomainConfigurationAdaptersTest {
         assertThrows<DomainConfigurationElementNotFoundException> {
             updateHeader.handle(UpdateDomainConfigurationElementHeaderEvent(DomainConfigurationCollectionElementHeader("/products[P8]", "P8", "", null), "P1", profile))
         }
+        create(profile, "/products[P9]/coverages", "C1") // renamed to its product's code
+        updateHeader.handle(UpdateDomainConfigurationElementHeaderEvent(
+            DomainConfigurationCollectionElementHeader("/products[P9]/coverages[P9]", "P9", "Cover", null), "C1", profile))
+        assertEquals("Cover", element(profile, "/products[P9]/coverages[P9]").element!!.name)
     }
 
     @Test
