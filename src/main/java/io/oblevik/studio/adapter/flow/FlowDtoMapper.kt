@@ -216,7 +216,7 @@ object FlowDtoMapper {
         } else if (!conditionString.isNullOrBlank()) {
             conditionString
         } else {
-            condition!![0].let {
+            condition?.firstOrNull()?.let {
                 val conditionString = "${it.leftInputValue} ${it.operator.display} ${it.rightInputValue}"
                 if (condition.size > 1) "$conditionString ..." else conditionString
             }

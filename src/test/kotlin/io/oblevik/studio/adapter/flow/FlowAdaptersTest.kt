@@ -164,6 +164,14 @@ class FlowAdaptersTest {
     }
 
     @Test
+    fun `a flow whose link has no label and no condition is saved with an unlabelled link`() {
+        signIn("PAR_W_ALL")
+        val body = body("fnU$id").let { it.copy(nodes = listOf(it.nodes[0].copy(link = Link(null, null, "end", null)), it.nodes[1])) }
+        create.handle(CreateFlowEvent(Flow("U$id", null, body), profile))
+        assertEquals(body, get("U$id").body)
+    }
+
+    @Test
     fun `an updated flow's history grows and its earlier version reads back`() {
         signIn("PAR_W_ALL")
         newFlow("H$id", description = "first")
