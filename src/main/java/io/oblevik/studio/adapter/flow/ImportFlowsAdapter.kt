@@ -58,7 +58,11 @@ class ImportFlowsAdapter(
         val flowDto = buildFlowDto(importedFlow, allRegions, allActiveVersions, allTags)
         
         // Check tag write rights for the flow's categories
-        checkTagRights(flowDto)
+        try {
+            checkTagRights(flowDto)
+        } catch (e: UnauthorizedException) {
+            return ImportFlowsResult.ImportFlowResult(importedFlow.code, ImportStatus.ERROR, e.message)
+        }
         
         val importResult = flowManagerWrapper.import(flowDto, event.profileCode)
         return ImportFlowsResult.ImportFlowResult(importedFlow.code, importResult.status.mapStatus())

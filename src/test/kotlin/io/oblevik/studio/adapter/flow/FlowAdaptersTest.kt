@@ -14,7 +14,6 @@ import io.oblevik.studio.app.common.out.port.GetDecisionTablesPort
 import io.oblevik.studio.app.common.out.port.GetFlowsDescriptorsPort
 import io.oblevik.studio.app.common.out.port.GetFunctionsEvent
 import io.oblevik.studio.app.common.out.port.GetFunctionsPort
-import io.oblevik.studio.app.exception.UnauthorizedException
 import io.oblevik.studio.app.flow.out.port.CountFlowsEvent
 import io.oblevik.studio.app.flow.out.port.CountFlowsPort
 import io.oblevik.studio.app.flow.out.port.CreateFlowEvent
@@ -234,9 +233,10 @@ class FlowAdaptersTest {
         assertEquals(ImportStatus.ERROR, result.single().status)
         assertEquals("No write access to profile: OTHER$id", result.single().message)
 
-        val unauthorized = assertThrows<UnauthorizedException> { import(imported("N$id", tags = listOf("J$id"))) }
-        assertEquals(login, unauthorized.login)
-        assertEquals(2, count.handle(CountFlowsEvent(CountFlowsEvent.Filters(code = id), profile)))
+        val tagRefused = import.handle(ImportFlowsEvent(listOf(imported("N$id", tags = listOf("J$id")), imported("O$id")), profile, emptySet())).results
+        assertEquals(listOf(ImportStatus.ERROR, ImportStatus.INFO), tagRefused.map { it.status })
+        assertEquals("User $login has no TAG_WRITE right", tagRefused[0].message)
+        assertEquals(3, count.handle(CountFlowsEvent(CountFlowsEvent.Filters(code = id), profile)))
     }
 
     @Test
