@@ -68,7 +68,8 @@ class ImportFunctionsAdapter(
                         info = it.info
                     )
                 }
-        } catch (e: ImportException) {
+        } catch (e: RuntimeException) {
+            if (e !is ImportException && e !is UnauthorizedException && e !is FunctionBusinessValidationException) throw e
             ImportMultipleFunctionsZipResult.ImportFunctionResult(
                 name = importedFunction.code,
                 status = ImportStatus.ERROR,

@@ -20,8 +20,6 @@ import io.oblevik.studio.app.exception.UnsupportedFunctionTypeStudioException
 import io.oblevik.studio.app.function.dto.ValidateFunctionResult
 import io.oblevik.studio.app.function.out.port.*
 import io.oblevik.studio.app.function.usecases.ImportedFunction
-import io.oblevik.studio.app.function.usecases.validation.FunctionBusinessValidationException
-import io.oblevik.studio.app.errorhandling.MessageCode
 import io.oblevik.studio.app.tag.out.port.CreateTagEvent
 import io.oblevik.studio.app.tag.out.port.CreateTagPort
 import io.oblevik.studio.app.tag.out.port.SetTagsEvent
@@ -180,8 +178,11 @@ class FunctionAdaptersTest(
         val refused = importPort.handle(ImportFunctionsEvent(listOf(imported(row, body)), profile, setOf(null))).functions.single()
         assertEquals(ImportStatus.ERROR, refused.status)
         val noContext = imported(row, body).let { it.copy(args = it.args.filterNot { a -> a.name == "ctx" }) }
-        val error = assertThrows<FunctionBusinessValidationException> { importPort.handle(ImportFunctionsEvent(listOf(noContext), profile)) }
-        assertEquals(listOf(MessageCode.FUNCTION_ARGUMENT_MISSING_CTX), error.validationResult.messages.map { it.messageCode })
+        val closedTag = unique("tag_").also { createTagPort.handle(CreateTagEvent(it, null, true)) }
+        val user = SecurityContextHolder.getContext().authentication!!.name
+        val batch = importPort.handle(ImportFunctionsEvent(listOf(noContext, imported(row, body).copy(tags = listOf(closedTag)), imported(row, body, unique("fn_"))), profile))
+        assertEquals(listOf(ImportStatus.ERROR, ImportStatus.ERROR, ImportStatus.INFO), batch.functions.map { it.status })
+        assertEquals(listOf("FUNCTION_ARGUMENT_MISSING_CTX", "User $user has no TAG_WRITE right"), batch.functions.take(2).map { it.info })
     }
 
     @Test
