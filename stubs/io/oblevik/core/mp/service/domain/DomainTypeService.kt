@@ -17,16 +17,19 @@ import org.springframework.stereotype.Service
 @Service
 class DomainTypeService(private val store: DomainStore) {
 
-    /** The element values of each removed attribute (by its id), which a save of the same attribute brings back. */
-    private val removedValues = mutableMapOf<Int, Map<DomainStore.Element, String?>>()
-
     fun getType(code: String, profileCode: String?): DomainTypeDto? = store.type(code, profileCode)
 
     fun getTypes(profileCode: String?): List<DomainTypeDto> = store.types(profileCode).sortedBy { it.code }
 
     fun getCollectionList(typeId: Int): List<DomainTypeCollectionDto> = store.collectionsOf(typeId)
 
-    fun getAttributeList(typeId: Int): List<DomainTypeAttributeDto> = store.attributesOf(typeId)
+    /** Copies, as the database gives them: a change counts once it is saved. */
+    fun getAttributeList(typeId: Int): List<DomainTypeAttributeDto> = store.attributesOf(typeId).map { a ->
+        DomainTypeAttributeDto().also {
+            it.id = a.id; it.typeId = a.typeId; it.typeCode = a.typeCode; it.code = a.code; it.name = a.name; it.description = a.description
+            it.attrOrder = a.attrOrder; it.groupOrder = a.groupOrder; it.groupName = a.groupName; it.defaultValue = a.defaultValue; it.isVisible = a.isVisible
+        }
+    }
 
     /** Creates the type, or changes the header of the type of that code; the first root type gets a root element. */
     @Synchronized
@@ -76,23 +79,23 @@ class DomainTypeService(private val store: DomainStore) {
     @Synchronized
     fun remove(dto: DomainTypeAttributeDto) {
         store.attributes.removeIf { it.id == dto.id || (it.typeId == dto.typeId && it.code == dto.code) }
-        removedValues[dto.id] = store.elements.filter { store.type(it.typeCode, it.profileCode)?.id == dto.typeId && dto.code in it.values }
-            .associateWith { it.values.remove(dto.code) }
+        store.elements.filter { store.type(it.typeCode, it.profileCode)?.id == dto.typeId }.forEach { it.values.remove(dto.code) }
     }
 
     /**
-     * Adds or changes an attribute of a type; [action] says what happens to the values elements already have: none,
-     * all set to the new default, or those that held the [previousDefault].
+     * Adds or changes an attribute of a type (a changed code takes the values of the elements along); [action] says what
+     * happens to the values elements already have: none, all set to the new default, or those that held the [previousDefault].
      */
     @Synchronized
     fun save(dto: DomainTypeAttributeDto, action: DomainTypeAttributeActions, previousDefault: DomainTypeValueDto?, profileCode: String): DomainTypeAttributeDto {
         val owner = requireNotNull(store.types.firstOrNull { it.id == dto.typeId }) { "No domain type ${dto.typeId}" }
+        val previousCode = store.attributes.firstOrNull { dto.id != 0 && it.id == dto.id }?.code
         store.attributes.removeIf { it.typeId == dto.typeId && (it.code == dto.code || (dto.id != 0 && it.id == dto.id)) }
         dto.id = dto.id.takeIf { it != 0 } ?: store.newId()
         dto.typeCode = owner.code
         store.attributes += dto
-        removedValues.remove(dto.id)?.forEach { (element, value) -> element.values[dto.code] = value }
         val ofType = store.elements(profileCode).filter { it.typeCode == owner.code }
+        if (previousCode != null && previousCode != dto.code) ofType.filter { previousCode in it.values }.forEach { it.values[dto.code] = it.values.remove(previousCode) }
         when (action) {
             DomainTypeAttributeActions.NO_CHANGES -> Unit
             DomainTypeAttributeActions.SET_DEFAULT_VALUE_IN_ALL -> ofType.forEach { it.values[dto.code] = dto.defaultValue.value }

@@ -94,7 +94,7 @@ open class UpdateDomainTypeAdapter(
                 .firstOrNull { it.id !in updatedAttributeIds && it.code == attributeForUpdate.oldCode }
                 ?.let { attributeToUpdate ->
                     // an existing attribute already holding the new code is removed first
-                    existingAttributes.firstOrNull { it.code == attributeForUpdate.code }?.let {
+                    existingAttributes.firstOrNull { it.code == attributeForUpdate.code && it.id != attributeToUpdate.id }?.let {
                         domainTypeServiceWrapper.removeAttribute(it)
                     }
                     updatedAttributeIds.add(attributeToUpdate.id)
@@ -150,7 +150,7 @@ open class UpdateDomainTypeAdapter(
         attributesForUpdate: List<UpdateDomainTypeEvent.DomainAttribute>,
         existingAttributes: List<DomainTypeAttributeDto>
     ) {
-        val attributeCodes = attributesForUpdate.map { it.code }
+        val attributeCodes = attributesForUpdate.flatMap { listOfNotNull(it.code, it.oldCode) }
         existingAttributes.filterNot {
             attributeCodes.contains(it.code)
         }.forEach {
