@@ -14,7 +14,6 @@ import io.oblevik.studio.app.common.out.port.GetDecisionTablesPort
 import io.oblevik.studio.app.common.out.port.GetFlowsDescriptorsPort
 import io.oblevik.studio.app.common.out.port.GetFunctionsEvent
 import io.oblevik.studio.app.common.out.port.GetFunctionsPort
-import io.oblevik.studio.app.exception.UnauthorizedException
 import io.oblevik.studio.app.flow.out.port.CountFlowsEvent
 import io.oblevik.studio.app.flow.out.port.CountFlowsPort
 import io.oblevik.studio.app.flow.out.port.CreateFlowEvent
@@ -164,6 +163,14 @@ class FlowAdaptersTest {
     }
 
     @Test
+    fun `a flow whose link has no label and no condition is saved with an unlabelled link`() {
+        signIn("PAR_W_ALL")
+        val body = body("fnU$id").let { it.copy(nodes = listOf(it.nodes[0].copy(link = Link(null, null, "end", null)), it.nodes[1])) }
+        create.handle(CreateFlowEvent(Flow("U$id", null, body), profile))
+        assertEquals(body, get("U$id").body)
+    }
+
+    @Test
     fun `an updated flow's history grows and its earlier version reads back`() {
         signIn("PAR_W_ALL")
         newFlow("H$id", description = "first")
@@ -226,9 +233,10 @@ class FlowAdaptersTest {
         assertEquals(ImportStatus.ERROR, result.single().status)
         assertEquals("No write access to profile: OTHER$id", result.single().message)
 
-        val unauthorized = assertThrows<UnauthorizedException> { import(imported("N$id", tags = listOf("J$id"))) }
-        assertEquals(login, unauthorized.login)
-        assertEquals(2, count.handle(CountFlowsEvent(CountFlowsEvent.Filters(code = id), profile)))
+        val tagRefused = import.handle(ImportFlowsEvent(listOf(imported("N$id", tags = listOf("J$id")), imported("O$id")), profile, emptySet())).results
+        assertEquals(listOf(ImportStatus.ERROR, ImportStatus.INFO), tagRefused.map { it.status })
+        assertEquals("User $login has no TAG_WRITE right", tagRefused[0].message)
+        assertEquals(3, count.handle(CountFlowsEvent(CountFlowsEvent.Filters(code = id), profile)))
     }
 
     @Test
