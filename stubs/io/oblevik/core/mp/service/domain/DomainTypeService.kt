@@ -24,12 +24,7 @@ class DomainTypeService(private val store: DomainStore) {
     fun getCollectionList(typeId: Int): List<DomainTypeCollectionDto> = store.collectionsOf(typeId)
 
     /** Copies, as the database gives them: a change counts once it is saved. */
-    fun getAttributeList(typeId: Int): List<DomainTypeAttributeDto> = store.attributesOf(typeId).map { a ->
-        DomainTypeAttributeDto().also {
-            it.id = a.id; it.typeId = a.typeId; it.typeCode = a.typeCode; it.code = a.code; it.name = a.name; it.description = a.description
-            it.attrOrder = a.attrOrder; it.groupOrder = a.groupOrder; it.groupName = a.groupName; it.defaultValue = a.defaultValue; it.isVisible = a.isVisible
-        }
-    }
+    fun getAttributeList(typeId: Int): List<DomainTypeAttributeDto> = store.attributesOf(typeId).map(DomainTypeAttributeDto::copy)
 
     /** Creates the type, or changes the header of the type of that code; the first root type gets a root element. */
     @Synchronized

@@ -8,8 +8,6 @@ import io.oblevik.studio.adapter.core.decisiontables.ZipFileAiModelParameterServ
 import io.oblevik.studio.adapter.core.profile.Profile
 import io.oblevik.studio.app.decisiontables.dto.ImportDecisionTablesResult
 import io.oblevik.studio.app.utils.ZipFileUtils
-import io.oblevik.studio.common.util.TemporaryDirectoryService
-import java.nio.file.Paths
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
@@ -32,8 +30,7 @@ class DecisionTablesZipImporterAdapter(private val excelZipFileParameterServiceW
                         try {
                             aiModelImporter.importAiModelParameter(aiModelZipFile, aiModelEntries, file.name, profile?.code)
                         } finally {
-                            aiModelZipFile.close()
-                            TemporaryDirectoryService.deleteDirectory(Paths.get(aiModelZipFile.name))
+                            ZipFileUtils.discard(aiModelZipFile)
                         }
                     } else zipImporter.importZipEntry(file, entry, file.name, profile?.code)
                 }

@@ -7,10 +7,8 @@ import io.oblevik.core.imports.parameter.excel.ParameterExcelDataExtractor
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.studio.adapter.core.decisiontables.ParameterExcelDataExtractorWrapper
 import io.oblevik.studio.app.utils.ZipFileUtils
-import io.oblevik.studio.common.util.TemporaryDirectoryService
 import java.io.File
 import java.io.IOException
-import java.nio.file.Paths
 import java.util.Optional
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -41,8 +39,7 @@ class ImportDecisionTableExtractor(
             aiModelEntries.firstOrNull { ZipFileUtils.isXlsx(it) }
                 ?.let { extract(aiModelZipFile, it, aiModelZipFile.name, currentProfileCode) }
         } finally {
-            aiModelZipFile.close()
-            TemporaryDirectoryService.deleteDirectory(Paths.get(aiModelZipFile.name))
+            ZipFileUtils.discard(aiModelZipFile)
         }
     }
 

@@ -7,8 +7,6 @@ import io.oblevik.studio.app.decisiontables.dto.ImportDecisionTablesResult
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesEvent
 import io.oblevik.studio.app.decisiontables.out.port.ImportZipDecisionTablesPort
 import io.oblevik.studio.app.utils.ZipFileUtils
-import io.oblevik.studio.common.util.TemporaryDirectoryService
-import java.nio.file.Paths
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
@@ -27,8 +25,7 @@ class ImportZipDecisionTablesAdapter(
                 decisionTablesZipImporterAdapter.importDecisionTables(zipFile, entries, event.profileCode?.let(::Profile))
             }
         } finally {
-            zipFile.close()
-            TemporaryDirectoryService.deleteDirectory(Paths.get(zipFile.name))
+            ZipFileUtils.discard(zipFile)
         }
         return result
     }

@@ -1,8 +1,10 @@
 package io.oblevik.studio.app.utils
 
+import io.oblevik.studio.common.util.TemporaryDirectoryService
 import io.oblevik.studio.domain.commons.ImportedFile
 import java.io.InputStream
 import java.nio.file.Files
+import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
@@ -28,8 +30,14 @@ object ZipFileUtils {
         path.toFile().deleteOnExit()
         Files.copy(content, path, StandardCopyOption.REPLACE_EXISTING)
         return ZipFile(path.toFile()).also {
-            try { it.read(it) } catch (e: Exception) { it.close(); Files.delete(path); throw e }
+            try { it.read(it) } catch (e: Exception) { discard(it); throw e }
         }
+    }
+
+    /** Closes a zip that [convert] opened and deletes its temporary file. */
+    fun discard(zipFile: ZipFile) {
+        zipFile.close()
+        TemporaryDirectoryService.deleteDirectory(Paths.get(zipFile.name))
     }
 
     private fun hasExtension(entry: ZipEntry, extension: String) = !entry.isDirectory && entry.name.endsWith(extension, ignoreCase = true)

@@ -48,6 +48,11 @@ class DomainTypeAttributeDto {
         get() = defaultValue.value
     var defaultValue: DomainTypeValueDto = DomainTypeValueDto(DomainValueType.VALUE, null)
     var isVisible: Boolean = true
+
+    fun copy() = DomainTypeAttributeDto().also {
+        it.id = id; it.typeId = typeId; it.typeCode = typeCode; it.code = code; it.name = name; it.description = description
+        it.attrOrder = attrOrder; it.groupOrder = groupOrder; it.groupName = groupName; it.defaultValue = defaultValue; it.isVisible = isVisible
+    }
 }
 
 /** A collection (component) of a domain type: elements of type [typeCode] under an element of the owning type. */
