@@ -16,7 +16,7 @@ internal class GrantAdapterConfiguration(
     data class Builder(
         private var systemRightServiceWrapper: SystemRightServiceWrapper? = null,
     ) {
-        fun systemRightServiceCoreAdapter(systemRightServiceWrapper: SystemRightServiceWrapper) =
+        fun systemRightServiceWrapper(systemRightServiceWrapper: SystemRightServiceWrapper) =
             apply { this.systemRightServiceWrapper = systemRightServiceWrapper }
 
         fun build() = GrantAdapterConfiguration(systemRightServiceWrapper)

@@ -69,19 +69,19 @@ class ProfileAdapterConfiguration(
     data class Builder(
         var domainProfileServiceWrapper: DomainProfileServiceWrapper? = null,
         var profileRemoveServiceWrapper: ProfileRemoveServiceWrapper? = null,
-        var workSessionServiceAdapter: WorkSessionServiceWrapper? = null
+        var workSessionServiceWrapper: WorkSessionServiceWrapper? = null
     ) {
-        fun domainProfileServiceAdapter(domainProfileServiceWrapper: DomainProfileServiceWrapper) =
+        fun domainProfileServiceWrapper(domainProfileServiceWrapper: DomainProfileServiceWrapper) =
             apply { this.domainProfileServiceWrapper = domainProfileServiceWrapper }
 
-        fun profileRemoveServiceAdapter(profileRemoveServiceWrapper: ProfileRemoveServiceWrapper) =
+        fun profileRemoveServiceWrapper(profileRemoveServiceWrapper: ProfileRemoveServiceWrapper) =
             apply { this.profileRemoveServiceWrapper = profileRemoveServiceWrapper }
 
         fun workSessionServiceWrapper(workSessionServiceWrapper: WorkSessionServiceWrapper) =
-            apply { this.workSessionServiceAdapter = workSessionServiceWrapper }
+            apply { this.workSessionServiceWrapper = workSessionServiceWrapper }
 
         fun build() = ProfileAdapterConfiguration(
-            domainProfileServiceWrapper, profileRemoveServiceWrapper, workSessionServiceAdapter
+            domainProfileServiceWrapper, profileRemoveServiceWrapper, workSessionServiceWrapper
         )
     }
 

@@ -51,10 +51,10 @@ import org.springframework.context.annotation.Configuration
         var systemRightServiceWrapper: SystemRightServiceWrapper? = null,
         var labelMessageFactory: LabelMessageFactory? = null
     ) {
-        fun systemRoleManagementServiceAdapter(systemRoleManagementServiceWrapper: SystemRoleManagementServiceWrapper): Builder =
+        fun systemRoleManagementServiceWrapper(systemRoleManagementServiceWrapper: SystemRoleManagementServiceWrapper): Builder =
             apply { this.systemRoleManagementServiceWrapper = systemRoleManagementServiceWrapper }
 
-        fun systemRightServiceCoreAdapter(systemRightServiceWrapper: SystemRightServiceWrapper): Builder =
+        fun systemRightServiceWrapper(systemRightServiceWrapper: SystemRightServiceWrapper): Builder =
             apply { this.systemRightServiceWrapper = systemRightServiceWrapper }
 
         fun build(): RoleAdaptersConfiguration =
