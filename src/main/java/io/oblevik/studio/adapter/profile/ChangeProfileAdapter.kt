@@ -34,7 +34,6 @@ class ChangeProfileAdapter(
   private fun changeDecisionTableProfile(parameter: ParameterDto, event: ChangeProfileEvent): ParameterDto {
     val dto = openParameterInSession(parameter, event.currentProfileCode)
     crudService.changeParameterProfile(dto.id, event.newProfileCode)
-    val masterParameter = if (parameter.isMaster) parameter else null
     changeAliasesProfile(parameter, event)
     return dto
   }
