@@ -34,8 +34,8 @@ class ChangePasswordByTokenAdapter(
         return user.login
     }
 
-    private fun closeToken(it: ResetPasswordToken) {
-        it.status = ResetPasswordStatus.CLOSED
+    private fun closeToken(token: ResetPasswordToken) {
+        token.status = ResetPasswordStatus.CLOSED
     }
 
     private fun activateUser(user: SystemUserJPA) {
