@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.manager
 
 import groovy.lang.GroovyClassLoader
+import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.function.FunctionDto
 import io.oblevik.core.mp.service.FunctionManager
 import io.oblevik.core.mp.service.FunctionVersionsManager
@@ -21,7 +22,7 @@ import org.springframework.stereotype.Service
 class FunctionGroup(val code: String, val all: List<FunctionDto>, val heads: List<FunctionDto>)
 
 /** The versions of a decision table code (current ones, each marked whether it is the head) and the ids of its heads. */
-class ParameterGroup(val code: String, val all: List<io.oblevik.core.mp.api.dto.ParameterDto>, val heads: List<Int>)
+class ParameterGroup(val code: String, val all: List<ParameterDto>, val heads: List<Int>)
 
 /** Compiles function bodies with Groovy and keeps them by the hash of their body. */
 class GroovyFunctionInvoker {

@@ -6,6 +6,7 @@ import io.oblevik.core.mp.api.dto.worksession.ElementOperation
 import io.oblevik.core.mp.api.dto.worksession.MpElementType
 import io.oblevik.core.mp.api.dto.region.RegionDto
 import io.oblevik.core.mp.api.dto.region.RegionVersionDto
+import io.oblevik.core.mp.service.flow.FlowManager
 import io.oblevik.core.mp.service.profile.ProfileUsage
 import io.oblevik.core.mp.service.region.RegionVersionAttacher
 import io.oblevik.core.mp.service.region.RegionVersionContent
@@ -14,6 +15,7 @@ import io.oblevik.core.mp.service.worksession.ElementVersions
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import java.security.MessageDigest
 import java.util.Date
+import org.springframework.stereotype.Service
 
 /** Functions or flows: each save is a new version with its own id. */
 abstract class FunctionVersionsManager(final override val type: MpElementType, workSessionService: WorkSessionService) :
@@ -117,7 +119,7 @@ abstract class FunctionVersionsManager(final override val type: MpElementType, w
     override fun removeProfileElements(profileCode: String) = versions.removeProfileElements(profileCode)
 }
 
-@org.springframework.stereotype.Service
+@Service
 class FunctionManager(workSessionService: WorkSessionService) : FunctionVersionsManager(MpElementType.FUNCTION, workSessionService) {
 
     fun getFunction(id: Int): FunctionDto? = byId(id)
@@ -132,8 +134,8 @@ class FunctionManager(workSessionService: WorkSessionService) : FunctionVersions
 }
 
 /** Changes that concern functions and flows alike. */
-@org.springframework.stereotype.Service
-class FunctionCrudService(private val functionManager: FunctionManager, private val flowManager: io.oblevik.core.mp.service.flow.FlowManager) {
+@Service
+class FunctionCrudService(private val functionManager: FunctionManager, private val flowManager: FlowManager) {
 
     fun changeFunctionProfile(functionId: Int, newProfileCode: String?) {
         require(functionManager.changeProfile(functionId, newProfileCode) || flowManager.changeProfile(functionId, newProfileCode)) {

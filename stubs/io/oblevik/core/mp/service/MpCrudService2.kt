@@ -4,6 +4,8 @@ package io.oblevik.core.mp.service
 import io.oblevik.core.domain.mp.Function
 import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.api.dto.worksession.ElementOperation
+import io.oblevik.core.mp.service.aimodelsource.AiModelSourceService
+import io.oblevik.core.mp.service.flow.FlowManager
 import java.util.Optional
 import org.springframework.stereotype.Service
 
@@ -12,8 +14,8 @@ import org.springframework.stereotype.Service
 class MpCrudService2(
     private val parameterManager: ParameterManager,
     private val functionManager: FunctionManager,
-    private val flowManager: io.oblevik.core.mp.service.flow.FlowManager,
-    private val aiModelSourceService: io.oblevik.core.mp.service.aimodelsource.AiModelSourceService,
+    private val flowManager: FlowManager,
+    private val aiModelSourceService: AiModelSourceService,
 ) {
 
     fun addRows(parameterId: Int, entries: List<Array<out String?>>) = parameterManager.addRows(parameterId, entries)

@@ -7,6 +7,7 @@ import io.oblevik.core.mp.api.dto.domain.DomainElementCollectionDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementDto
 import io.oblevik.core.mp.api.dto.domain.DomainReferenceDto
 import io.oblevik.core.mp.api.dto.domain.DomainTreeElementDto
+import io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainTypeCollectionDto
 import io.oblevik.core.mp.service.region.RegionService
 import io.oblevik.core.mp.api.dto.domain.DomainValueType
@@ -160,7 +161,7 @@ class DomainCacheService(private val store: DomainStore, private val regionServi
         if (child.parentId == parent.id) child.collectionCode
         else store.references.first { it.parentId == parent.id && it.elementId == child.id }.collectionCode
 
-    private fun attribute(a: io.oblevik.core.mp.api.dto.domain.DomainTypeAttributeDto, value: String?, path: String?): DomainAttribute {
+    private fun attribute(a: DomainTypeAttributeDto, value: String?, path: String?): DomainAttribute {
         val (type, text) = DomainValueType.split(value, a.defaultValue.refType).takeIf { value != null } ?: ((a.defaultValue.refType ?: DomainValueType.VALUE) to a.defaultValue.value)
         return DomainAttribute(a.id, a.code, a.name, a.description, a.typeCode, text, type, path)
     }

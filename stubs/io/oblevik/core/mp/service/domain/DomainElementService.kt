@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.service.domain
 
 import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementExtraAttrDto
@@ -147,7 +148,7 @@ internal object DomainViews {
         dto.collectionTypeCode = e.typeCode
         val type = store.type(e.typeCode, e.profileCode)
         dto.attributes = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
-            .map { io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }
+            .map { DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }
             .toMutableList()
         dto.extraAttributes = e.extraAttributes
     }

@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.service.history
 
 import io.oblevik.core.mp.api.dto.worksession.MpElementType
+import io.oblevik.core.mp.api.dto.worksession.WorkSessionElement
 import io.oblevik.core.mp.api.dto.worksession.WorkSessionElementHistoryDto
 import io.oblevik.core.mp.service.worksession.WorkSessionService
 import org.springframework.stereotype.Service
@@ -31,7 +32,7 @@ class HistoryService(private val workSessionService: WorkSessionService) {
         }.reversed()
     }
 
-    private fun state(change: io.oblevik.core.mp.api.dto.worksession.WorkSessionElement) = WorkSessionElementHistoryDto.State(
+    private fun state(change: WorkSessionElement) = WorkSessionElementHistoryDto.State(
         change.elementCode, change.region?.substringBefore('/'), change.region?.substringAfter('/', ""), change.elementId.toString()
     )
 }

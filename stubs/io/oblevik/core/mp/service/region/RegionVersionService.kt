@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.service.region
 
+import io.oblevik.core.mp.api.dto.region.RegionVersionDto
 import io.oblevik.core.mp.api.dto.region.RegionVersionEditionValidationResult
 import io.oblevik.core.mp.api.dto.worksession.MpElementType
 import io.oblevik.core.mp.service.worksession.WorkSessionService
@@ -33,5 +34,5 @@ class RegionVersionService(
 interface RegionVersionAttacher {
     val type: MpElementType
 
-    fun attach(elementId: Int, versions: List<io.oblevik.core.mp.api.dto.region.RegionVersionDto>)
+    fun attach(elementId: Int, versions: List<RegionVersionDto>)
 }

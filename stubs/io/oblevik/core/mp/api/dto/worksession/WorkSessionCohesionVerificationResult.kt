@@ -27,7 +27,7 @@ class RebaseElement(
     val operation: ElementOperation,
     val newOperation: ElementOperation,
     val newBaseElementId: Int?,
-    val lastOperationDate: java.util.Date?,
+    val lastOperationDate: Date?,
     val lastOperationUser: String?,
     val reasonWhyNotPossible: String?,
     val change: WorkSessionElement,

@@ -1,6 +1,7 @@
 // Stands in for the Oblevik engine (not to be had here): a plain in-memory stand-in, called members only.
 package io.oblevik.core.mp.service.job.digest
 
+import io.oblevik.core.mp.api.dto.ParameterDto
 import io.oblevik.core.mp.service.ParameterManager
 import org.springframework.stereotype.Service
 
@@ -32,7 +33,7 @@ class ParamSha1ReportService(private val parameterManager: ParameterManager) {
     private fun check(repair: Boolean): Sha1Report {
         val (correct, incorrect) = parameterManager.versions.list(null).partition { it.digest == parameterManager.digest(it) }
         if (repair) incorrect.forEach { it.digest = parameterManager.digest(it) }
-        fun rows(params: List<io.oblevik.core.mp.api.dto.ParameterDto>) = params.sumOf { parameterManager.rowsOf(it.id).size }
+        fun rows(params: List<ParameterDto>) = params.sumOf { parameterManager.rowsOf(it.id).size }
         return Sha1Report(Sha1Report.Summary(correct.size, rows(correct), incorrect.size, rows(incorrect)))
     }
 }
