@@ -190,7 +190,7 @@ class ParameterManager(private val workSessionService: WorkSessionService) : Ele
 
     override fun attach(elementId: Int, versions: List<RegionVersionDto>) = attachToVersions(elementId, versions)
 
-    override fun countAttached(regionVersionId: Int) = mapOf("PARAMETER" to versions.list(null).count { it.regionVersion?.id == regionVersionId }.toLong())
+    override fun countAttached(regionVersionId: Int) = mapOf(type.name to versions.list(null).count { it.regionVersion?.id == regionVersionId }.toLong())
 
     override fun removeAttached(regionVersionId: Int) = versions.list(null).filter { it.regionVersion?.id == regionVersionId }.forEach { versions.delete(it) }
 

@@ -27,7 +27,7 @@ class DomainElementService(private val store: DomainStore) : RegionVersionConten
     fun save(dto: DomainElementBasicDto, profileCode: String): DomainElementBasicDto {
         val existing = store.element(dto.id.takeIf { it != 0 })
         val element = existing ?: run {
-            val parent = requireNotNull(store.element(dto.parentId) ?: store.find(dto.path.substringBeforeLast('/').ifEmpty { "/" }, profileCode)) {
+            val parent = requireNotNull(store.element(dto.parentId) ?: store.find(dto.path.substringBeforeLast('/').ifEmpty { DomainStore.ROOT }, profileCode)) {
                 "No parent element for ${dto.code}"
             }
             val collection = store.collections.firstOrNull { it.id == dto.collectionId }
