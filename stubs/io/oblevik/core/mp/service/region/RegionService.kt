@@ -212,7 +212,7 @@ class RegionService(private val contents: List<RegionVersionContent>) : ProfileU
         controller.makeDecision(statistics(version).toMutableList())
     }
 
-    /** All versions of the region by id, for the other engine services. */
+    /** A version of any region by its id, for the other engine services. */
     fun version(id: Int): RegionVersionDto? = versions[id]?.let(::handedOut)
 
     /** A copy of [version], its edition disabled also once its schedule's editable-to date has come. */
