@@ -45,7 +45,7 @@ class FunctionFilter(code: String? = null) : ElementFilter(code) {
     var plusTypes: Set<String> = emptySet()
     var bodyFragments: List<String> = emptyList()
 
-    constructor(type: MpElementType) : this(null as String?) {
+    constructor(type: MpElementType) : this(null) {
         mpElementType = type
     }
 
