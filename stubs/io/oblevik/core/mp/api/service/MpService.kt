@@ -91,7 +91,7 @@ class MpService(
         manager.list(profileCode).filter { f ->
             filter.accepts(f, f.lastUpdate) && (!filter.onlySessionChanged || changedInSession(f.id)) &&
                 (filter.plusTypes.isEmpty() || filter.plusTypes.any { it.equals(f.type, ignoreCase = true) }) &&
-                filter.bodyFragments.all { f.impl.body.contains(it) == true }
+                filter.bodyFragments.all { f.impl.body.contains(it) }
         }.sortedBy { it.name.lowercase() }
 
     private fun changedInSession(elementId: Int): Boolean {
