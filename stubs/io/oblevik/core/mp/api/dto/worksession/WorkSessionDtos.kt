@@ -38,8 +38,6 @@ class WorkSessionElement(
 ) {
     val operationDate: Date = createDate
     val groupId: Int = elementId
-
-    fun getWorkSessionElementId(): Int = id
 }
 
 /** One entry of an element's history: a change made in a work session and what it changed. */
