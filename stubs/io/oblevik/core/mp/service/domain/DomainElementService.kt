@@ -2,6 +2,7 @@
 package io.oblevik.core.mp.service.domain
 
 import io.oblevik.core.mp.api.dto.category.TagDto
+import io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementDto
 import io.oblevik.core.mp.api.dto.domain.DomainElementExtraAttrDto
@@ -26,7 +27,7 @@ class DomainElementService(private val store: DomainStore) : RegionVersionConten
     fun save(dto: DomainElementBasicDto, profileCode: String): DomainElementBasicDto {
         val existing = store.element(dto.id.takeIf { it != 0 })
         val element = existing ?: run {
-            val parent = requireNotNull(store.element(dto.parentId) ?: store.find(dto.path.substringBeforeLast('/').ifEmpty { "/" }, profileCode)) {
+            val parent = requireNotNull(store.element(dto.parentId) ?: store.find(dto.path.substringBeforeLast('/').ifEmpty { DomainStore.ROOT }, profileCode)) {
                 "No parent element for ${dto.code}"
             }
             val collection = store.collections.firstOrNull { it.id == dto.collectionId }
@@ -147,7 +148,7 @@ internal object DomainViews {
         dto.collectionTypeCode = e.typeCode
         val type = store.type(e.typeCode, e.profileCode)
         dto.attributes = type?.let { t -> store.attributesOf(t.id) }.orEmpty()
-            .map { io.oblevik.core.mp.api.dto.domain.DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }
+            .map { DomainElementAttributeDto(it.code, e.values[it.code] ?: it.defaultValue.value, it.defaultValue.refType) }
             .toMutableList()
         dto.extraAttributes = e.extraAttributes
     }
