@@ -7,11 +7,11 @@ import io.oblevik.studio.app.tag.out.port.ExportTagListPort
 import io.oblevik.studio.app.utils.WorkbookSerializer
 
 internal class ExportTagListAdapter(
-    private val tegServiceCoreAdapter: TagServiceWrapper,
+    private val tagServiceWrapper: TagServiceWrapper,
     private val tagExcelCreator: TagExcelCreator
 ) : ExportTagListPort {
     override fun handle(): ExportTagListResult {
-        return tegServiceCoreAdapter
+        return tagServiceWrapper
             .activeTags
             .let { tagExcelCreator.create(it) }
             .let { WorkbookSerializer.toByteArray(it) }

@@ -10,11 +10,11 @@ import io.oblevik.studio.domain.tag.Tag
 import io.oblevik.studio.domain.tag.TagWithDetails
 
 class GetTagListAdapter(
-    private val tegServiceCoreAdapter: TagServiceWrapper,
+    private val tagServiceWrapper: TagServiceWrapper,
     private val domainProfileServiceWrapper: DomainProfileServiceWrapper,
 ) : GetTagListPort {
     override fun handle(event: GetTagListEvent): List<TagWithDetails> {
-        val tags = tegServiceCoreAdapter.activeTags
+        val tags = tagServiceWrapper.activeTags
         val profiles = if (event.checkUsages) domainProfileServiceWrapper.allProfiles else emptyList()
 
         return tags.map { TagWithDetails(mapTag(it), getUsedIfNeeded(event, it, profiles)) }
@@ -29,7 +29,7 @@ class GetTagListAdapter(
             return null
         }
 
-        if (tegServiceCoreAdapter.isTagUsed(tag.id)) {
+        if (tagServiceWrapper.isTagUsed(tag.id)) {
             return true;
         }
 
