@@ -13,12 +13,12 @@ class AvailableTagsProvider(
 
     fun get(): Set<String> {
         val allWriteTags = tagAccessServiceWrapper.getCurrentUserAllWriteRights()
-        val wrappedPredicate = if (allWriteTags.contains("PAR_W_ALL")) {
+        val activeTags = if (allWriteTags.contains("PAR_W_ALL")) {
             tagServiceWrapper.activeTags
         } else {
             tagServiceWrapper.getActiveTags(filterTagsByUserRights(allWriteTags))
         }
-        return wrappedPredicate
+        return activeTags
             .map(TagDto::name)
             .toSortedSet()
     }

@@ -54,11 +54,11 @@ internal class TagExcelCreator(val labelMessageFactory: LabelMessageFactory) {
     private fun createContent(sheet: Sheet, tags: List<TagDto>) {
         val workbook: Workbook = sheet.workbook
         val dataCellStyle: CellStyle = dataStyle(workbook)
-        tags.forEachIndexed { index: Int, txData: TagDto ->
+        tags.forEachIndexed { index: Int, tag: TagDto ->
             sheet.createRow(index + 1).apply {
-                createCell(0, this, dataCellStyle, txData.name)
-                createCell(1, this, dataCellStyle, txData.description)
-                createCell(2, this, dataCellStyle, txData.isAccessControl)
+                createCell(0, this, dataCellStyle, tag.name)
+                createCell(1, this, dataCellStyle, tag.description)
+                createCell(2, this, dataCellStyle, tag.isAccessControl)
             }
         }
     }
