@@ -8,9 +8,9 @@ import java.util.Locale
 /**
  * Adapter responsible for getting suggestions in the given locale.
  */
-class GetSuggestionsAdapter(private val suggestionsServiceAdapter: SuggesterWrapper) : GetSuggestionsPort {
+class GetSuggestionsAdapter(private val suggesterWrapper: SuggesterWrapper) : GetSuggestionsPort {
 
     override fun handle(locale: Locale): SuggestionsResult =
-        this.suggestionsServiceAdapter.getSuggestions(locale)
+        this.suggesterWrapper.getSuggestions(locale)
 
 }
