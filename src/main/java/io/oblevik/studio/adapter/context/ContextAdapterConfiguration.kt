@@ -105,7 +105,7 @@ class ContextAdapterConfiguration(
         fun sandboxImporterAdapter(sandboxImporterWrapper: SandboxImporterWrapper) =
             apply { this.sandboxImporterWrapper = sandboxImporterWrapper }
 
-        fun contextTypeRepositoryAdapter(sandboxTypeDaoWrapper: SandboxTypeDaoWrapper) =
+        fun sandboxTypeDaoWrapper(sandboxTypeDaoWrapper: SandboxTypeDaoWrapper) =
             apply { this.sandboxTypeDaoWrapper = sandboxTypeDaoWrapper }
 
         fun sandboxTypesDefinitionDaoWrapper(sandboxTypesDefinitionDaoWrapper: SandboxTypesDefinitionDaoWrapper) =
