@@ -11,7 +11,7 @@ import io.oblevik.studio.app.domainconfiguration.out.port.DeleteDomainConfigurat
 import io.oblevik.studio.app.domainconfiguration.out.port.DeleteDomainConfigurationElementPort
 
 class DeleteDomainConfigurationElementAdapter(
-    private val domainElementService: DomainElementServiceWrapper,
+    private val domainElementServiceWrapper: DomainElementServiceWrapper,
     private val domainReferenceServiceWrapper: DomainReferenceServiceWrapper
 ) : DeleteDomainConfigurationElementPort {
 
@@ -28,8 +28,8 @@ class DeleteDomainConfigurationElementAdapter(
         parentId: Int?,
         profileCode: String
     ) {
-        if(element is DomainReferenceDto) domainElementService.remove(element, parentId, profileCode)
-        else domainElementService.removeElementAndReferences(element, references(element, profileCode), profileCode)
+        if(element is DomainReferenceDto) domainElementServiceWrapper.remove(element, parentId, profileCode)
+        else domainElementServiceWrapper.removeElementAndReferences(element, references(element, profileCode), profileCode)
     }
 
     private fun references(

@@ -139,7 +139,7 @@ class DomainConfigurationAdapterConfiguration(
     @Bean
     internal fun deleteDomainConfigurationElementAdapter(): DeleteDomainConfigurationElementPort =
         DeleteDomainConfigurationElementAdapter(
-            domainElementService = domainElementServiceWrapper,
+            domainElementServiceWrapper = domainElementServiceWrapper,
             domainReferenceServiceWrapper = domainReferenceServiceWrapper
         )
 
@@ -175,7 +175,7 @@ class DomainConfigurationAdapterConfiguration(
 
     @Bean
     internal fun getDomainConfigurationCopyableElementsAdapter(): GetDomainConfigurationCopyableElementsPort =
-        GetDomainConfigurationCopyableElementsAdapter(domainCacheServiceAdapter = domainCacheServiceWrapper)
+        GetDomainConfigurationCopyableElementsAdapter(domainCacheServiceWrapper = domainCacheServiceWrapper)
 
     @Bean
     internal fun getDomainConfigurationAttributePort(): GetDomainConfigurationAttributePort =

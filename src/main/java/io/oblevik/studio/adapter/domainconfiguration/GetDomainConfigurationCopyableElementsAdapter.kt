@@ -9,7 +9,7 @@ import io.oblevik.studio.app.domainconfiguration.out.port.GetDomainConfiguration
 import io.oblevik.studio.app.exception.DomainConfigurationCollectionNotFoundException
 
 public class GetDomainConfigurationCopyableElementsAdapter(
-    private val domainCacheServiceAdapter: DomainCacheServiceWrapper
+    private val domainCacheServiceWrapper: DomainCacheServiceWrapper
 ) : GetDomainConfigurationCopyableElementsPort {
 
     override fun handle(event: GetDomainConfigurationCopyableElementsEvent): Set<CopyableElementPath> {
@@ -17,20 +17,20 @@ public class GetDomainConfigurationCopyableElementsAdapter(
         val parentPath = DomainPath.getParentPath(normalizedCollectionPath)
         val collectionCode = DomainPath.getCollectionCode(normalizedCollectionPath)
         val collectionParentTypeCode = getCollectionParentTypeCode(parentPath, event.profileCode)
-        val elements = domainCacheServiceAdapter.findElementsToCopy(parentPath, collectionCode, collectionParentTypeCode, event.profileCode)
+        val elements = domainCacheServiceWrapper.findElementsToCopy(parentPath, collectionCode, collectionParentTypeCode, event.profileCode)
         return toCopyableElementPaths(elements)
     }
 
     private fun getCollectionParentTypeCode(parentPath: String, profileCode: String): String {
         // The root path has no element of its own; its type comes from the root collection
         if (parentPath != "/") {
-            val domainElement = domainCacheServiceAdapter.getDomainElement(parentPath, profileCode)
+            val domainElement = domainCacheServiceWrapper.getDomainElement(parentPath, profileCode)
             if (domainElement?.collectionTypeCode != null) {
                 return domainElement.collectionTypeCode!!
             }
             throw DomainConfigurationCollectionNotFoundException(parentPath)
         }
-        return domainCacheServiceAdapter.findCollectionOfRootType(true, profileCode).first().collectionParentTypeCode!!
+        return domainCacheServiceWrapper.findCollectionOfRootType(true, profileCode).first().collectionParentTypeCode!!
     }
 
     private fun toCopyableElementPaths(elements: List<DomainReferenceDto>): Set<CopyableElementPath> {
