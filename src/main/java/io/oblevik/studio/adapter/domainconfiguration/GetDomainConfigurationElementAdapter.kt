@@ -1,6 +1,5 @@
 package io.oblevik.studio.adapter.domainconfiguration
 
-import io.oblevik.core.mp.api.dto.domain.DomainElementBasicDto
 import io.oblevik.studio.adapter.core.domainconfiguration.DomainCacheServiceWrapper
 import io.oblevik.studio.adapter.domainconfiguration.mapper.DomainElementMapper
 import io.oblevik.studio.app.domainconfiguration.dto.GetDomainConfigurationElement
@@ -13,5 +12,5 @@ class GetDomainConfigurationElementAdapter(
 
     override fun handle(event: GetDomainConfigurationElementEvent): GetDomainConfigurationElement =
         domainCacheServiceWrapper.getDomainElement(event.path, event.profileCode)
-            .let { GetDomainConfigurationElement(it?.parentId, DomainElementMapper.map(it as DomainElementBasicDto?)) }
+            .let { GetDomainConfigurationElement(it?.parentId, DomainElementMapper.map(it)) }
 }

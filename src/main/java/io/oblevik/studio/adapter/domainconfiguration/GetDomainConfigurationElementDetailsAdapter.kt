@@ -138,10 +138,10 @@ internal class GetDomainConfigurationElementDetailsAdapter(
 
 
     private fun resolveValue(domainObject: DomainObjectImpl, attr: AttributeDefinition): AttributeValue? {
-        val attr2 = domainObject.attributes.firstOrNull {
+        val domainAttribute = domainObject.attributes.firstOrNull {
             it.code == attr.code
         }
-        return attr2?.let {
+        return domainAttribute?.let {
             AttributeValue(
                 value = it.rawValue,
                 type = DomainConfigurationConverter.map(it.rawType.name)
