@@ -64,8 +64,7 @@ class CreateDomainConfigurationElementReferenceAdapter(
         return DomainPath.getParentPath(collectionPath)
             ?.takeIf { !DomainPath.isRootPath(it) }
             ?.let {
-                val targetCollection = domainCacheServiceWrapper.getDomainElement(it, profileCode)
-                targetCollection?.id
+                domainCacheServiceWrapper.getDomainElement(it, profileCode)?.id
             }
             ?: throw domainConfigurationAdapterException(
                 collectionPath, referencedElementPath
