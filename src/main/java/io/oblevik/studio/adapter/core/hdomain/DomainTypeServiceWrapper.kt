@@ -23,28 +23,23 @@ class DomainTypeServiceWrapper(
     }
 
     fun getTypes(profile: Profile): List<DomainTypeDto> {
-        val types = domainTypeService.getTypes(profile.code)
-        return types
+        return domainTypeService.getTypes(profile.code)
     }
 
     fun getComponents(typeId: Int): List<DomainTypeCollectionDto> {
-        val collectionList = domainTypeService.getCollectionList(typeId)
-        return collectionList
+        return domainTypeService.getCollectionList(typeId)
     }
 
     fun getAttributes(typeId: Int): List<DomainTypeAttributeDto> {
-        val attributeList = domainTypeService.getAttributeList(typeId)
-        return attributeList
+        return domainTypeService.getAttributeList(typeId)
     }
 
     fun saveType(dto: DomainTypeDto, profile: Profile): DomainTypeDto {
-        val dto = domainTypeService.saveHeader(dto, profile.code)
-        return dto
+        return domainTypeService.saveHeader(dto, profile.code)
     }
 
     fun saveComponent(dto: DomainTypeCollectionDto): DomainTypeCollectionDto {
-        val dto = domainTypeService.save(dto)
-        return dto
+        return domainTypeService.save(dto)
     }
 
     fun removeComponent(dto: DomainTypeCollectionDto) {
@@ -62,8 +57,7 @@ class DomainTypeServiceWrapper(
         previousDefault: DomainTypeValueDto?,
         profile: Profile
     ): DomainTypeAttributeDto {
-        val savedDto: DomainTypeAttributeDto = domainTypeService.save(dto, action, previousDefault, profile.code)
-        return savedDto
+        return domainTypeService.save(dto, action, previousDefault, profile.code)
     }
 
     fun delete(typeCode: String, profile: Profile) {
