@@ -239,12 +239,12 @@ open class UpdateDomainTypeAdapter(
 
     private fun getType(component: UpdateDomainTypeEvent.DomainComponent, profile: Profile) =
         domainTypeServiceWrapper.getType(component.typeCode, profile)
-            ?.let { toDomainTypeDto(it) }
+            ?.let { toTypeChildDto(it) }
             ?: throw DomainTypeNotFoundStudioException(component.typeCode)
 
-    private fun toDomainTypeDto(it: DomainTypeDto) =
-        TypeChildDto(it.code).apply {
-            id = it.id
+    private fun toTypeChildDto(type: DomainTypeDto) =
+        TypeChildDto(type.code).apply {
+            id = type.id
         }
 
     private fun addComponents(
