@@ -231,10 +231,7 @@ object TestCaseConverter {
         val functionCodes =
             namedTestCase.testCase.elements.filter { it.type == ElementType.FUNCTION || it.type == ElementType.FLOW }.map { it.code }
 
-        val functionArguments =
-            namedTestCase.testCase.arguments.filter { isOneOfFunctionsArgument(it, functionCodes) }
-
-        return functionArguments
+        return namedTestCase.testCase.arguments.filter { isOneOfFunctionsArgument(it, functionCodes) }
     }
 
     private fun TestCase.addSandboxArguments(
