@@ -4,11 +4,9 @@ package io.oblevik.core.exports
 /** Refuses cell text that a spreadsheet would take for a formula (it starts with `=`, `+`, `-` or `@` and is no number). */
 object CellValuePrefixValidator {
 
-    private val FORBIDDEN_PREFIXES = setOf('=', '+', '-', '@')
-
     @JvmStatic
     fun validate(value: String) {
-        require(value.isEmpty() || value.first() !in FORBIDDEN_PREFIXES || value.toBigDecimalOrNull() != null) {
+        require(value.isEmpty() || value.first() !in AbstractExcelExporter.FORBIDDEN_PREFIXES || value.toBigDecimalOrNull() != null) {
             "Cell value $value starts with a forbidden character"
         }
     }
