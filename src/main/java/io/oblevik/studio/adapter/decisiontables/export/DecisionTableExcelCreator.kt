@@ -185,10 +185,10 @@ class DecisionTableExcelCreator(
     internal fun  <T> setValue(cell: Cell, content: T) {
         when (content) {
             null -> cell.setBlank()
-            is Int -> cell.setCellValue((content as Int).toDouble())
-            is Double -> cell.setCellValue((content as Double))
-            is Boolean -> cell.setCellValue((content as Boolean))
-            is String -> cell.setCellValue((content as String))
+            is Int -> cell.setCellValue(content.toDouble())
+            is Double -> cell.setCellValue(content)
+            is Boolean -> cell.setCellValue(content)
+            is String -> cell.setCellValue(content)
             else -> throw IllegalArgumentException("Unknown content type " + content.javaClass + " !")
         }
     }
