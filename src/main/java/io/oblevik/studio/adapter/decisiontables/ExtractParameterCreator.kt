@@ -21,8 +21,8 @@ object ExtractParameterCreator {
     private const val REGION = "Region"
     private const val PROFILE = "Profile"
     private const val CODE_COLUMN_INDEX = 0
-    private const val DESCRIPTION_COLUMN_INDEX = 1
-    private const val HASH_COLUMN_INDEX = 2
+    private const val SHA_COLUMN_INDEX = 1
+    private const val REGION_COLUMN_INDEX = 2
     private const val PROFILE_COLUMN_INDEX = 3
     private const val COLUMN_WIDTH = 256
     private const val MIDDLE_COLUMN_WIDTH = 300
@@ -40,10 +40,10 @@ object ExtractParameterCreator {
         val sheet = workbook.createSheet(TITLE)
         sheet.setColumnWidth(CODE_COLUMN_INDEX, COLUMN_WIDTH * COLUMN_CHARACTERS_NUMBER)
         sheet.setColumnWidth(
-            DESCRIPTION_COLUMN_INDEX,
+            SHA_COLUMN_INDEX,
             MIDDLE_COLUMN_WIDTH * COLUMN_CHARACTERS_NUMBER
         )
-        sheet.setColumnWidth(HASH_COLUMN_INDEX, COLUMN_WIDTH * COLUMN_CHARACTERS_NUMBER)
+        sheet.setColumnWidth(REGION_COLUMN_INDEX, COLUMN_WIDTH * COLUMN_CHARACTERS_NUMBER)
         sheet.setColumnWidth(PROFILE_COLUMN_INDEX, COLUMN_WIDTH * COLUMN_CHARACTERS_NUMBER)
         return sheet as SXSSFSheet
     }
@@ -60,13 +60,13 @@ object ExtractParameterCreator {
         )
         createCell(
             header,
-            DESCRIPTION_COLUMN_INDEX,
+            SHA_COLUMN_INDEX,
             style,
             SHA1
         )
         createCell(
             header,
-            HASH_COLUMN_INDEX,
+            REGION_COLUMN_INDEX,
             style,
             REGION
         )
@@ -96,13 +96,13 @@ object ExtractParameterCreator {
             )
             createCell(
                 row,
-                DESCRIPTION_COLUMN_INDEX,
+                SHA_COLUMN_INDEX,
                 style,
                 parameter.sha
             )
             createCell(
                 row,
-                HASH_COLUMN_INDEX,
+                REGION_COLUMN_INDEX,
                 style,
                 parameter.regionCode
             )
