@@ -25,7 +25,7 @@ class MpCrudService2Wrapper(
     }
 
     fun findFunctionByNameCaseInsensitive(code: String): Optional<String> {
-        return mpCrudService2.findFunctionByNameCaseInsensitive(code, null).map { obj: Function -> obj.name }
+        return mpCrudService2.findFunctionByNameCaseInsensitive(code, null).map { function: Function -> function.name }
     }
 
     fun changeParameterProfile(parameterId: Int, newProfileCode: String?) {
