@@ -32,11 +32,10 @@ open class CreateBookmarkAdapter(
     private fun getElementOrThrow(event: CreateBookmarkEvent): DomainElementDto{
 
         val path = requireNotNull(event.domainFilter).fullPath
-        val domainElement = domainCacheServiceWrapper.getDomainElement(
+        return domainCacheServiceWrapper.getDomainElement(
             path,
             requireNotNull(event.profileCode)
         ) ?: throw DomainConfigurationElementNotFoundStudioException(path)
-        return domainElement
 
 
     }

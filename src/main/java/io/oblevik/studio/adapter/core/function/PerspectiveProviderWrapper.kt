@@ -27,9 +27,8 @@ open class PerspectiveProviderWrapper(
 
     @SessionBinder(shouldCreateNew = false)
     open fun getFunctionOrThrow(code: String, profileCode: String? = null): FunctionDto {
-        val function = this.perspectiveProvider.getFunction(code, profileCode)
+        return this.perspectiveProvider.getFunction(code, profileCode)
                 ?: throw FunctionNotFoundStudioException(code)
-        return function
     }
 
     @SessionBinder(shouldCreateNew = false)
@@ -58,9 +57,8 @@ open class PerspectiveProviderWrapper(
 
     @SessionBinder(shouldCreateNew = false)
     open fun getFlowOrThrow(code: String, profileCode: String? = null): FunctionDto {
-        val flow = this.perspectiveProvider.getFlow(code, profileCode)
+        return this.perspectiveProvider.getFlow(code, profileCode)
                 ?: throw FlowNotFoundStudioException(code)
-        return flow
     }
 
     @SessionBinder(shouldCreateNew = false)
@@ -88,9 +86,8 @@ open class PerspectiveProviderWrapper(
 
     @SessionBinder(shouldCreateNew = false)
     open fun getParameterOrThrow(code: String, profileCode: String? = null): ParameterDto {
-        val parameter = this.perspectiveProvider.getParameter(code, profileCode)
+        return this.perspectiveProvider.getParameter(code, profileCode)
                 ?: throw DecisionTableNotFoundStudioException(code)
-        return parameter
     }
 
     @SessionBinder(shouldCreateNew = false)
