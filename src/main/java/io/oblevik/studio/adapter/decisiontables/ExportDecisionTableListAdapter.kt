@@ -48,8 +48,8 @@ class ExportDecisionTableListAdapter(
         }
     }
 
-    private fun toZipEntry(filenameAndChecksum: Pair<String, ByteArray>): ZipCreator.Entry {
-        val (filename, content) = filenameAndChecksum
+    private fun toZipEntry(filenameAndContent: Pair<String, ByteArray>): ZipCreator.Entry {
+        val (filename, content) = filenameAndContent
         return ZipCreator.Entry(filename) { write(content) }
     }
 
