@@ -124,9 +124,9 @@ object FlowDtoMapper {
                 operator = RelationalOperator.valueOf(it.operator.name),
                 rightInputType = ConditionInputType.valueOf(it.rightInputType.name),
                 rightInputValue = it.rightInputValue,
-                joinConditionOperator = it.joinConditionOperator?.let { sourceType ->
+                joinConditionOperator = it.joinConditionOperator?.let { joinOperator ->
                     io.oblevik.studio.domain.flow.LogicalOperator.valueOf(
-                        sourceType.name
+                        joinOperator.name
                     )
                 },
                 type = ConditionType.of(it.type)
@@ -231,8 +231,8 @@ object FlowDtoMapper {
                 io.oblevik.runtime.flow.dto.RelationalOperator.valueOf(it.operator.name),
                 io.oblevik.runtime.flow.dto.ConditionInputType.valueOf(it.rightInputType.name),
                 it.rightInputValue,
-                it.joinConditionOperator?.let { sourceType ->
-                    LogicalOperator.valueOf(sourceType.name)
+                it.joinConditionOperator?.let { joinOperator ->
+                    LogicalOperator.valueOf(joinOperator.name)
                 },
                 it.type.name.lowercase()
             )
