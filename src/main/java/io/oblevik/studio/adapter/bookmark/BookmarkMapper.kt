@@ -23,7 +23,7 @@ object BookmarkMapper {
 
     fun mapToBookmark(dto : ParameterFilterDto) : BookmarkResult {
 
-        val filterDto : FilterDto = getFunctionFilterDto(dto)
+        val filterDto : FilterDto = getFilterDto(dto)
 
         return  dto.run{
             BookmarkResult(
@@ -187,7 +187,7 @@ object BookmarkMapper {
 
     }
 
-    private fun getFunctionFilterDto(dto : ParameterFilterDto) : FilterDto {
+    private fun getFilterDto(dto : ParameterFilterDto) : FilterDto {
 
         return objectMapper.readValue< FilterDto>(dto.filter)
 
