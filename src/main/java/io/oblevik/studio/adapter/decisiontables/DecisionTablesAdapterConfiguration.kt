@@ -217,7 +217,7 @@ class DecisionTablesAdapterConfiguration(
     @Bean
     internal fun getHistoricalDecisionTablePort(): GetHistoricalDecisionTablePort = GetHistoricalDecisionTableAdapter(
         mpServiceWrapper = requireNotNull(mpServiceWrapper),
-        parameterManager = requireNotNull(parameterManagerWrapper),
+        parameterManagerWrapper = requireNotNull(parameterManagerWrapper),
         workSessionServiceWrapper = requireNotNull(workSessionServiceWrapper),
         perspectiveProviderWrapper = requireNotNull(perspectiveProviderWrapper),
     )

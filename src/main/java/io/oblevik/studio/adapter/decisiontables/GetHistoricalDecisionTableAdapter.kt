@@ -12,7 +12,7 @@ import io.oblevik.studio.domain.decisiontables.DecisionTable
 
 class GetHistoricalDecisionTableAdapter(
     private val mpServiceWrapper: MpServiceWrapper,
-    private val parameterManager: ParameterManagerWrapper,
+    private val parameterManagerWrapper: ParameterManagerWrapper,
     private val workSessionServiceWrapper: WorkSessionServiceWrapper,
     private val perspectiveProviderWrapper: PerspectiveProviderWrapper,
 ) : GetHistoricalDecisionTablePort {
@@ -29,7 +29,7 @@ class GetHistoricalDecisionTableAdapter(
     }
 
     private fun getAliasesOfMaster(dto: ParameterDto): List<ParameterDto> {
-        return parameterManager.getAliases(dto)
+        return parameterManagerWrapper.getAliases(dto)
     }
 
     private fun isHeadChangedByOtherSession(dto: ParameterDto): Boolean {
