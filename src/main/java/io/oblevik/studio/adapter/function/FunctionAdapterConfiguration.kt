@@ -170,7 +170,7 @@ class FunctionAdapterConfiguration(
     }
 
     data class Builder(
-        var functionManager: FunctionManagerWrapper? = null,
+        var functionManagerWrapper: FunctionManagerWrapper? = null,
         var mpServiceAdapter: MpServiceWrapper? = null,
         var regionServiceWrapper: RegionServiceWrapper? = null,
         var sonarServiceWrapper: SonarServiceWrapper? = null,
@@ -183,7 +183,7 @@ class FunctionAdapterConfiguration(
         var securityProvider: SecurityProvider? = null,
         var functionCacheManagerWrapper: FunctionCacheManagerWrapper? = null,
     ) {
-        fun functionManager(functionManager: FunctionManagerWrapper) = apply { this.functionManager = functionManager }
+        fun functionManagerWrapper(functionManagerWrapper: FunctionManagerWrapper) = apply { this.functionManagerWrapper = functionManagerWrapper }
         fun historyServiceWrapper(historyServiceWrapper: HistoryServiceWrapper) =
             apply { this.historyServiceWrapper = historyServiceWrapper }
 
@@ -191,7 +191,7 @@ class FunctionAdapterConfiguration(
         fun regionServiceAdapter(regionServiceWrapper: RegionServiceWrapper) =
             apply { this.regionServiceWrapper = regionServiceWrapper }
 
-        fun reportService(sonarServiceWrapper: SonarServiceWrapper) =
+        fun sonarServiceWrapper(sonarServiceWrapper: SonarServiceWrapper) =
             apply { this.sonarServiceWrapper = sonarServiceWrapper }
 
         fun tagService(tagService: TagService) = apply { this.tagService = tagService }
@@ -213,7 +213,7 @@ class FunctionAdapterConfiguration(
             apply { this.functionCacheManagerWrapper = functionCacheManagerWrapper }
 
         fun build() = FunctionAdapterConfiguration(
-            functionManager,
+            functionManagerWrapper,
             mpServiceAdapter,
             regionServiceWrapper,
             sonarServiceWrapper,
