@@ -17,7 +17,7 @@ import io.oblevik.studio.app.exception.UnauthorizedException
 import io.oblevik.studio.app.flow.dto.ImportFlowsResult
 import io.oblevik.studio.app.flow.out.port.ImportFlowsEvent
 import io.oblevik.studio.app.flow.out.port.ImportFlowsPort
-import io.oblevik.studio.app.flow.usecase.import_.ImportedFlow
+import io.oblevik.studio.app.flow.usecase.import.ImportedFlow
 import io.oblevik.studio.app.security.SecurityProvider
 
 class ImportFlowsAdapter(

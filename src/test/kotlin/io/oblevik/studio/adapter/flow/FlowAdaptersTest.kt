@@ -37,7 +37,7 @@ import io.oblevik.studio.app.flow.out.port.RenameFlowPort
 import io.oblevik.studio.app.flow.out.port.UpdateFlowEvent
 import io.oblevik.studio.app.flow.out.port.UpdateFlowPort
 import io.oblevik.studio.app.flow.usecase.FlowNotFoundStudioException
-import io.oblevik.studio.app.flow.usecase.import_.ImportedFlow
+import io.oblevik.studio.app.flow.usecase.import.ImportedFlow
 import io.oblevik.studio.app.tag.out.port.CreateTagEvent
 import io.oblevik.studio.app.tag.out.port.CreateTagPort
 import io.oblevik.studio.domain.commons.Operation

@@ -1,7 +1,7 @@
 package io.oblevik.studio.app.flow.out.port
 
 import io.oblevik.studio.app.flow.dto.ImportFlowsResult
-import io.oblevik.studio.app.flow.usecase.import_.ImportedFlow
+import io.oblevik.studio.app.flow.usecase.import.ImportedFlow
 
 interface ImportFlowsPort {
     fun handle(event: ImportFlowsEvent): ImportFlowsResult

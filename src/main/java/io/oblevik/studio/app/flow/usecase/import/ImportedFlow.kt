@@ -1,4 +1,4 @@
-package io.oblevik.studio.app.flow.usecase.import_
+package io.oblevik.studio.app.flow.usecase.import
 
 import io.oblevik.studio.domain.flow.FlowBody
 
