@@ -41,12 +41,7 @@ class GetCachedDecisionTableAccessTagsAdapter (
             }
         }
 
-        val codePrimaryResult: GetCachedDecisionTableTagsResult? = findGroupInCacheByCode(event.code)
-        if (codePrimaryResult != null) {
-            return codePrimaryResult
-        }
-
-        return null
+        return findGroupInCacheByCode(event.code)
 
     }
 
