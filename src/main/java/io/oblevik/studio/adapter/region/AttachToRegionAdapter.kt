@@ -170,13 +170,13 @@ class AttachToRegionAdapter(
 
     private fun attachElementsToVersions(
         domainConfigurationElementIds: List<Int>,
-        elementIds: List<Int>,
+        regionVersionIds: List<Int>,
         profileCode: String
     ) {
         regionVersionServiceWrapper.attachElementsToVersions(
             MpElementType.DOMAIN_OBJECT,
             domainConfigurationElementIds,
-            elementIds,
+            regionVersionIds,
             profileCode
         )
     }
@@ -294,9 +294,9 @@ class AttachToRegionAdapter(
     }
 
     private fun validateRegionProfileMatchesFlows(regionProfileCode: String, dtos: List<FunctionDto>) {
-        val functionsWithRegionMismatch = dtos.filter { it.profileCode != regionProfileCode }.map { FlowPrefix.withoutPrefix(it.code) }
-        if (functionsWithRegionMismatch.isNotEmpty()) {
-            throw RegionProfileMismatchException(functionsWithRegionMismatch, regionProfileCode)
+        val flowsWithRegionMismatch = dtos.filter { it.profileCode != regionProfileCode }.map { FlowPrefix.withoutPrefix(it.code) }
+        if (flowsWithRegionMismatch.isNotEmpty()) {
+            throw RegionProfileMismatchException(flowsWithRegionMismatch, regionProfileCode)
         }
     }
 }

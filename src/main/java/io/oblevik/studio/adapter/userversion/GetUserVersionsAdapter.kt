@@ -10,8 +10,8 @@ internal class GetUserVersionsAdapter(
 ) : GetUserVersionsPort {
 
     override fun handle(event: GetUserVersionsEvent): List<UserRegionView> {
-        return regionServiceWrapper.getUserVersions(event.profileCode).map { regionService ->
-            UserVersionsMapper.mapUserVersions(regionService)
+        return regionServiceWrapper.getUserVersions(event.profileCode).map { userRegionVersions ->
+            UserVersionsMapper.mapUserVersions(userRegionVersions)
         }
     }
 }

@@ -137,7 +137,7 @@ class RegionServiceWrapper(private val regionService: RegionService) {
     private fun findRegion(regionCode: String?, profile: String?): RegionDto? {
         return getAllRegionsForProfile(profile)
             .stream()
-            .filter { r: RegionDto? -> r!!.code == regionCode }
+            .filter { r: RegionDto -> r.code == regionCode }
             .findFirst()
             .orElse(null)
     }
