@@ -147,17 +147,17 @@ class RegionAdapterConfiguration(
         ) {
         fun mppFacadeWrapper(mppFacadeWrapper: MppFacadeWrapper) = apply { this.mppFacadeWrapper = mppFacadeWrapper }
         fun parameterManagerWrapper(parameterManagerWrapper: ParameterManagerWrapper) = apply { this.parameterManagerWrapper = parameterManagerWrapper }
-        fun functionManagerAdapter(functionManagerWrapper: FunctionManagerWrapper) = apply { this.functionManagerWrapper = functionManagerWrapper }
-        fun domainElementServiceAdapter(domainElementServiceWrapper: DomainElementServiceWrapper) = apply { this.domainElementServiceWrapper = domainElementServiceWrapper }
-        fun regionServiceAdapter(regionServiceWrapper: RegionServiceWrapper) = apply { this.regionServiceWrapper = regionServiceWrapper }
-        fun workSessionServiceWrapper(workSessionServiceAdapter: WorkSessionServiceWrapper) = apply { this.workSessionServiceWrapper = workSessionServiceAdapter }
+        fun functionManagerWrapper(functionManagerWrapper: FunctionManagerWrapper) = apply { this.functionManagerWrapper = functionManagerWrapper }
+        fun domainElementServiceWrapper(domainElementServiceWrapper: DomainElementServiceWrapper) = apply { this.domainElementServiceWrapper = domainElementServiceWrapper }
+        fun regionServiceWrapper(regionServiceWrapper: RegionServiceWrapper) = apply { this.regionServiceWrapper = regionServiceWrapper }
+        fun workSessionServiceWrapper(workSessionServiceWrapper: WorkSessionServiceWrapper) = apply { this.workSessionServiceWrapper = workSessionServiceWrapper }
         fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply { this.labelMessageFactory = labelMessageFactory }
-        fun massRegionImportServiceAdapter(massRegionImportServiceWrapper: MassRegionImportServiceWrapper) = apply { this.massRegionImportServiceWrapper = massRegionImportServiceWrapper }
-        fun functionRegionDetacherAdapter(functionRegionDetacherWrapper: FunctionRegionDetacherWrapper) = apply { this.functionRegionDetacherWrapper = functionRegionDetacherWrapper }
-        fun perspectiveProviderAdapter(perspectiveProviderWrapper: PerspectiveProviderWrapper) = apply { this.perspectiveProviderWrapper = perspectiveProviderWrapper }
-        fun regionVersionServiceAdapter(regionVersionServiceWrapper: RegionVersionServiceWrapper) = apply { this.regionVersionServiceWrapper = regionVersionServiceWrapper }
-        fun domainCacheServiceAdapter(domainCacheServiceWrapper: DomainCacheServiceWrapper) = apply { this.domainCacheServiceWrapper = domainCacheServiceWrapper }
-        fun flowManagerAdapter(flowManagerWrapper: FlowManagerWrapper) = apply { this.flowManagerWrapper = flowManagerWrapper }
+        fun massRegionImportServiceWrapper(massRegionImportServiceWrapper: MassRegionImportServiceWrapper) = apply { this.massRegionImportServiceWrapper = massRegionImportServiceWrapper }
+        fun functionRegionDetacherWrapper(functionRegionDetacherWrapper: FunctionRegionDetacherWrapper) = apply { this.functionRegionDetacherWrapper = functionRegionDetacherWrapper }
+        fun perspectiveProviderWrapper(perspectiveProviderWrapper: PerspectiveProviderWrapper) = apply { this.perspectiveProviderWrapper = perspectiveProviderWrapper }
+        fun regionVersionServiceWrapper(regionVersionServiceWrapper: RegionVersionServiceWrapper) = apply { this.regionVersionServiceWrapper = regionVersionServiceWrapper }
+        fun domainCacheServiceWrapper(domainCacheServiceWrapper: DomainCacheServiceWrapper) = apply { this.domainCacheServiceWrapper = domainCacheServiceWrapper }
+        fun flowManagerWrapper(flowManagerWrapper: FlowManagerWrapper) = apply { this.flowManagerWrapper = flowManagerWrapper }
 
 
         fun build(): RegionAdapterConfiguration =
