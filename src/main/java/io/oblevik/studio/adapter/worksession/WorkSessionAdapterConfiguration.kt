@@ -113,11 +113,11 @@ class WorkSessionAdapterConfiguration(
         var mppFacadeWrapper: MppFacadeWrapper? = null,
         var rebaseServiceWrapper: RebaseServiceWrapper? = null
     ) {
-        fun workSessionServiceWrapper(workSessionServiceAdapter: WorkSessionServiceWrapper) = this.apply {
-            this.workSessionServiceWrapper = workSessionServiceAdapter
+        fun workSessionServiceWrapper(workSessionServiceWrapper: WorkSessionServiceWrapper) = this.apply {
+            this.workSessionServiceWrapper = workSessionServiceWrapper
         }
 
-        fun regionVersionServiceAdapter(regionVersionServiceWrapper: RegionVersionServiceWrapper) = this.apply {
+        fun regionVersionServiceWrapper(regionVersionServiceWrapper: RegionVersionServiceWrapper) = this.apply {
             this.regionVersionServiceWrapper = regionVersionServiceWrapper
         }
 

@@ -9,14 +9,14 @@ import io.oblevik.studio.domain.worksession.vo.WorkSessionId
 
 object WorkSessionMapper {
 
-    fun map(session: io.oblevik.core.mp.api.dto.worksession.WorkSession, adapter: WorkSessionServiceWrapper): io.oblevik.studio.domain.worksession.WorkSession {
+    fun map(session: io.oblevik.core.mp.api.dto.worksession.WorkSession, workSessionServiceWrapper: WorkSessionServiceWrapper): io.oblevik.studio.domain.worksession.WorkSession {
         return WorkSession(
                 header = WorkSessionHeader(id = session.id, description = session.description ?: ""),
                 startDate = session.startDate.toLocalDateTime(),
                 endDate = session.endDate?.toLocalDateTime(),
                 status = StatusConverter.from(session.status),
                 createdByName = session.userName,
-                elementsCount = adapter.countWorkSessionElements(WorkSessionId(session.id)),
+                elementsCount = workSessionServiceWrapper.countWorkSessionElements(WorkSessionId(session.id)),
                 isRemote = session.isRemote
 
         )
