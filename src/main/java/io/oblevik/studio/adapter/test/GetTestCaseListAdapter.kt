@@ -14,6 +14,6 @@ class GetTestCaseListAdapter(private val testCaseRepositoryWrapper: TestCaseRepo
 
     private fun findAvailableTestCases() = testCaseRepositoryWrapper.findAvailableTestCases().toSet()
 
-    private fun createTestCaseDescriptor(it: TestDescriptor) =
-        TestCaseDescriptor(it.name, it.modifiedBy, DateTimeUtils.toLocalDateTime(it.modifiedDate))
+    private fun createTestCaseDescriptor(descriptor: TestDescriptor) =
+        TestCaseDescriptor(descriptor.name, descriptor.modifiedBy, DateTimeUtils.toLocalDateTime(descriptor.modifiedDate))
 }

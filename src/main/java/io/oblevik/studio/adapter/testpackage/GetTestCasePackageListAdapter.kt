@@ -14,12 +14,12 @@ class GetTestCasePackageListAdapter(private val testCasePackageTestRepositoryWra
         testCasePackageTestRepositoryWrapper.getAvailableTestCasePackages().map { toTestCasePackage(it) }
 
 
-    private fun toTestCasePackage(it: TestCasePackageDescriptor): TestCasePackage =
+    private fun toTestCasePackage(descriptor: TestCasePackageDescriptor): TestCasePackage =
         TestCasePackage(
-            id = it.id,
-            name = it.name,
-            modifiedBy = it.modifiedBy,
-            modifiedDate = DateTimeUtils.toLocalDateTime(it.modifiedDate),
-            testCasesCount = it.testCasesCount
+            id = descriptor.id,
+            name = descriptor.name,
+            modifiedBy = descriptor.modifiedBy,
+            modifiedDate = DateTimeUtils.toLocalDateTime(descriptor.modifiedDate),
+            testCasesCount = descriptor.testCasesCount
         )
 }
