@@ -110,8 +110,8 @@ class TestCaseAdapterConfiguration internal constructor(
         private var contextTypesDefinitionServiceWrapper: ContextTypesDefinitionServiceWrapper? = null,
         private var testCasesExcelCreator: TestCasesExcelCreator? = null
     ) {
-        fun testRepositoryWrapper(testRepository: TestCaseRepositoryWrapper): Builder {
-            this.testCaseRepositoryWrapper = testRepository
+        fun testCaseRepositoryWrapper(testCaseRepositoryWrapper: TestCaseRepositoryWrapper): Builder {
+            this.testCaseRepositoryWrapper = testCaseRepositoryWrapper
             return this
         }
 
@@ -135,7 +135,7 @@ class TestCaseAdapterConfiguration internal constructor(
             return this
         }
 
-        fun testCasePackageExcelCreator(testCasesExcelCreator: TestCasesExcelCreator): Builder {
+        fun testCasesExcelCreator(testCasesExcelCreator: TestCasesExcelCreator): Builder {
             this.testCasesExcelCreator = testCasesExcelCreator
             return this
         }

@@ -81,9 +81,9 @@ class TestCasePackageAdapterConfiguration(
         var testRunnerWrapper: TestRunnerWrapper? = null,
         var labelMessageFactory: LabelMessageFactory? = null
     ) {
-        fun testCasePackageRepositoryAdapter(testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper) = apply { this.testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper }
-        fun testCasePackageReaderAdapter(batchTesterReaderWrapper: BatchTesterReaderWrapper) = apply { this.batchTesterReaderWrapper = batchTesterReaderWrapper }
-        fun testRunnerAdapter(testRunnerWrapper: TestRunnerWrapper) = apply { this.testRunnerWrapper = testRunnerWrapper }
+        fun testCasePackageTestRepositoryWrapper(testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper) = apply { this.testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper }
+        fun batchTesterReaderWrapper(batchTesterReaderWrapper: BatchTesterReaderWrapper) = apply { this.batchTesterReaderWrapper = batchTesterReaderWrapper }
+        fun testRunnerWrapper(testRunnerWrapper: TestRunnerWrapper) = apply { this.testRunnerWrapper = testRunnerWrapper }
         fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply { this.labelMessageFactory = labelMessageFactory }
         fun build() = TestCasePackageAdapterConfiguration(
             testCasePackageTestRepositoryWrapper = this.testCasePackageTestRepositoryWrapper,
