@@ -29,22 +29,22 @@ class TestCasePackageAdapterConfiguration(
     @Bean
     internal fun convertTestCasePackageAdapter() =
         ConvertTestCasePackageAdapter(
-            batchTesterReaderWrapper ?: throw IllegalArgumentException("Required value was null."),
+            requireNotNull(batchTesterReaderWrapper),
         )
 
     @Bean
     internal fun getTestCasePackageListPort(): GetTestCasePackageListPort = GetTestCasePackageListAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun getTestCasePackagePort(): GetTestCasePackagePort = GetTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun runTestCasePackagePort(): RunTestCasePackagePort = RunTestCasePackageAdapter(
-        testRunnerWrapper = testRunnerWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testRunnerWrapper = requireNotNull(testRunnerWrapper)
     )
 
     @Bean
@@ -54,25 +54,22 @@ class TestCasePackageAdapterConfiguration(
 
     @Bean
     internal fun testCasePackageExcelCreator() = TestCasesExcelCreator(
-        labelMessageFactory = labelMessageFactory ?: throw IllegalArgumentException("Required value was null.")
+        labelMessageFactory = requireNotNull(labelMessageFactory)
     )
 
     @Bean
     internal fun createTestCasePackagePort(): CreateTestCasePackagePort = CreateTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun updateTestCasePackagePort(): UpdateTestCasePackagePort = UpdateTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun deleteTestCasePackagePort(): DeleteTestCasePackagePort = DeleteTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     data class Builder(
