@@ -20,7 +20,6 @@ import org.apache.poi.ss.usermodel.Sheet
 import org.apache.poi.ss.usermodel.Workbook
 import org.apache.poi.ss.util.CellRangeAddress
 import org.apache.poi.ss.util.RegionUtil
-import org.apache.poi.xssf.usermodel.XSSFCellStyle
 
 class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
 
@@ -69,14 +68,14 @@ class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
 
     private fun addTestNameHeaderCell(row: Row, cellStyles: Map<Style, CellStyle>): Cell {
         val cell = row.createCell(0)
-        cell.cellStyle = cellStyles[EDGE_BOTTOM_RIGHT_BOLD_CENTER] as XSSFCellStyle
+        cell.cellStyle = cellStyles[EDGE_BOTTOM_RIGHT_BOLD_CENTER]
         cell.setCellValue(labelMessageFactory.create("testCase.excel.test.name"))
         return cell
     }
 
     private fun addInputDataHeaderCell(row: Row, cellStyles: Map<Style, CellStyle>, inputData: Set<String>, sheet: Sheet) {
         val cell = row.createCell(1)
-        cell.cellStyle = cellStyles[EDGE_BOTTOM_RIGHT_BOLD_CENTER] as XSSFCellStyle
+        cell.cellStyle = cellStyles[EDGE_BOTTOM_RIGHT_BOLD_CENTER]
         cell.setCellValue(labelMessageFactory.create("testCase.excel.test.input.data"))
         if (inputData.size > 1) {
             val address = CellRangeAddress(0, 0, 1, inputData.size)
@@ -138,15 +137,15 @@ class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
             val elementColumnIdx = inputData.size + index * 3 + 1
 
             var cell = row.createCell(elementColumnIdx)
-            cell.cellStyle = cellStyles[BOLD] as XSSFCellStyle?
+            cell.cellStyle = cellStyles[BOLD]
             cell.setCellValue(labelMessageFactory.create("testCase.excel.result.expected"))
 
             cell = row.createCell(elementColumnIdx + 1)
-            cell.cellStyle = cellStyles[BOLD] as XSSFCellStyle?
+            cell.cellStyle = cellStyles[BOLD]
             cell.setCellValue(labelMessageFactory.create("testCase.excel.result.evaluated"))
 
             cell = row.createCell(elementColumnIdx + 2)
-            cell.cellStyle = cellStyles[EDGE_RIGHT_BOLD] as XSSFCellStyle?
+            cell.cellStyle = cellStyles[EDGE_RIGHT_BOLD]
             cell.setCellValue(labelMessageFactory.create("testCase.excel.result.difference"))
         }
     }
@@ -306,8 +305,8 @@ class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
         }
     }
 
-    private fun inputDataHeaderStyle(colorByParagraph: Map<String, Style>, inputData: String): Style {
-        val lastColor = colorByParagraph[inputData]
+    private fun inputDataHeaderStyle(inputDataColors: Map<String, Style>, inputData: String): Style {
+        val lastColor = inputDataColors[inputData]
         return when (lastColor) {
             BOLD_BACKGROUND_GREY -> EDGE_RIGHT_BOLD_BACKGROUND_GREY
             BOLD_BACKGROUND_PINK -> EDGE_RIGHT_BOLD_BACKGROUND_PINK
@@ -384,15 +383,15 @@ class TestCaseDataSheetCreator(val labelMessageFactory: LabelMessageFactory) {
         }
     }
 
-    private fun getInputDataValue(t: String, test: NamedTestCaseWithResult): String? {
-        return test.namedTestCase.testCase.arguments.find { it.code == t }?.value
+    private fun getInputDataValue(code: String, test: NamedTestCaseWithResult): String? {
+        return test.namedTestCase.testCase.arguments.find { it.code == code }?.value
     }
 
-    private fun getElementResult(t: String, test: NamedTestCaseWithResult): NamedTestCaseWithResult.ElementResult? {
-        return test.results.find { it.code == t }
+    private fun getElementResult(code: String, test: NamedTestCaseWithResult): NamedTestCaseWithResult.ElementResult? {
+        return test.results.find { it.code == code }
     }
 
-    private fun getExpectedValue(t: String, test: NamedTestCaseWithResult): String? {
-        return test.namedTestCase.testCase.elements.find { it.code == t }?.expectedResult
+    private fun getExpectedValue(code: String, test: NamedTestCaseWithResult): String? {
+        return test.namedTestCase.testCase.elements.find { it.code == code }?.expectedResult
     }
 }
