@@ -14,14 +14,11 @@ class GetFunctionsCacheStateAdapter(
         return functionCacheManagerWrapper.allCodesGroups.map { buildResult(it) }
     }
 
-    private fun buildResult(parameterGroup: FunctionGroup): GetFunctionsCacheStateResult {
-        val code = parameterGroup.code
-        val all = parameterGroup.all.map { it.toString() }
-        val heads = parameterGroup.heads.map { it.toString() }
+    private fun buildResult(functionGroup: FunctionGroup): GetFunctionsCacheStateResult {
         return GetFunctionsCacheStateResult(
-            code = code,
-            all = all,
-            heads = heads,
+            code = functionGroup.code,
+            all = functionGroup.all.map { it.toString() },
+            heads = functionGroup.heads.map { it.toString() },
         )
     }
 }

@@ -15,22 +15,14 @@ class GetVersionsCacheStateAdapter(
     }
 
     private fun buildResult(versionData: VersionData): GetVersionsCacheStateResult {
-        val id = versionData.id
-        val regionId = versionData.regionId
-
-        val regionCode = versionData.regionCode
-        val number = versionData.number
-        val active = versionData.isActive
-        val description = versionData.description
-        val profile = versionData.profile
         return GetVersionsCacheStateResult(
-            id = id,
-            regionId = regionId,
-            regionCode = regionCode,
-            number = number,
-            active = active,
-            description = description,
-            profile = profile
+            id = versionData.id,
+            regionId = versionData.regionId,
+            regionCode = versionData.regionCode,
+            number = versionData.number,
+            active = versionData.isActive,
+            description = versionData.description,
+            profile = versionData.profile
         )
     }
 }
