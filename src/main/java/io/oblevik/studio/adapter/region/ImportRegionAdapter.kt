@@ -13,8 +13,8 @@ class ImportRegionAdapter(
     override fun handle(event: ImportRegionEvent) =
         importRegions(event.regions)
 
-    private fun importRegions(entry: Map<String, List<Region>>) {
-        entry.forEach { (profCode, regions) ->
+    private fun importRegions(regionsByProfile: Map<String, List<Region>>) {
+        regionsByProfile.forEach { (profCode, regions) ->
             regions.forEach { region: Region ->
                 val regionDto = RegionMapper.toRegionDto(region, profCode)
                 val importedRegionId = massRegionImportServiceWrapper.importRegion(regionDto)
