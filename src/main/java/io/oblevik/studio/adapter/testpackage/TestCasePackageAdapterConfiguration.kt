@@ -29,22 +29,22 @@ class TestCasePackageAdapterConfiguration(
     @Bean
     internal fun convertTestCasePackageAdapter() =
         ConvertTestCasePackageAdapter(
-            batchTesterReaderWrapper ?: throw IllegalArgumentException("Required value was null."),
+            requireNotNull(batchTesterReaderWrapper),
         )
 
     @Bean
     internal fun getTestCasePackageListPort(): GetTestCasePackageListPort = GetTestCasePackageListAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun getTestCasePackagePort(): GetTestCasePackagePort = GetTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun runTestCasePackagePort(): RunTestCasePackagePort = RunTestCasePackageAdapter(
-        testRunnerWrapper = testRunnerWrapper ?: throw IllegalArgumentException("Required value was null.")
+        testRunnerWrapper = requireNotNull(testRunnerWrapper)
     )
 
     @Bean
@@ -54,25 +54,22 @@ class TestCasePackageAdapterConfiguration(
 
     @Bean
     internal fun testCasePackageExcelCreator() = TestCasesExcelCreator(
-        labelMessageFactory = labelMessageFactory ?: throw IllegalArgumentException("Required value was null.")
+        labelMessageFactory = requireNotNull(labelMessageFactory)
     )
 
     @Bean
     internal fun createTestCasePackagePort(): CreateTestCasePackagePort = CreateTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun updateTestCasePackagePort(): UpdateTestCasePackagePort = UpdateTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     @Bean
     internal fun deleteTestCasePackagePort(): DeleteTestCasePackagePort = DeleteTestCasePackageAdapter(
-        testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper
-            ?: throw IllegalArgumentException("Required value was null.")
+        testCasePackageTestRepositoryWrapper = requireNotNull(testCasePackageTestRepositoryWrapper)
     )
 
     data class Builder(
@@ -81,9 +78,9 @@ class TestCasePackageAdapterConfiguration(
         var testRunnerWrapper: TestRunnerWrapper? = null,
         var labelMessageFactory: LabelMessageFactory? = null
     ) {
-        fun testCasePackageRepositoryAdapter(testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper) = apply { this.testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper }
-        fun testCasePackageReaderAdapter(batchTesterReaderWrapper: BatchTesterReaderWrapper) = apply { this.batchTesterReaderWrapper = batchTesterReaderWrapper }
-        fun testRunnerAdapter(testRunnerWrapper: TestRunnerWrapper) = apply { this.testRunnerWrapper = testRunnerWrapper }
+        fun testCasePackageTestRepositoryWrapper(testCasePackageTestRepositoryWrapper: TestCasePackageTestRepositoryWrapper) = apply { this.testCasePackageTestRepositoryWrapper = testCasePackageTestRepositoryWrapper }
+        fun batchTesterReaderWrapper(batchTesterReaderWrapper: BatchTesterReaderWrapper) = apply { this.batchTesterReaderWrapper = batchTesterReaderWrapper }
+        fun testRunnerWrapper(testRunnerWrapper: TestRunnerWrapper) = apply { this.testRunnerWrapper = testRunnerWrapper }
         fun labelMessageFactory(labelMessageFactory: LabelMessageFactory) = apply { this.labelMessageFactory = labelMessageFactory }
         fun build() = TestCasePackageAdapterConfiguration(
             testCasePackageTestRepositoryWrapper = this.testCasePackageTestRepositoryWrapper,
